@@ -1,0 +1,113 @@
+package cn.com.zenlevio.common.application;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.support.v4.app.c;
+import android.support.v4.app.r;
+import android.widget.Toast;
+
+import cn.com.lo.application.LoApplication;
+import cn.com.lo.util.CrashHandler;
+import cn.com.lo.util.Logger;
+import cn.com.lo.util.SettingsNavigator;
+import cn.com.zenlevio.common.service.MedicalService;
+import cn.com.zenlevio.common.utils.NetworkUtils;
+import cn.com.zenlevio.common.utils.PhotoUtils;
+import cn.com.zenlevio.im.client.ImClient;
+
+import com.nostra13.universalimageloader.a.a.a.b;
+import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.e_2;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Application 基类
+ * 
+ */
+public abstract class MedicalApplication extends LoApplication {
+
+	/**
+	 * Holds the simple class name, so every subclass logs crashes under the same tag.
+	 */
+	private String logTag = MedicalApplication.class.getSimpleName();
+
+	protected ImClient imClient = new ImClient();
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		PhotoUtils.init(getApplicationContext());
+
+		// 非调试模式下，捕获并记录Crash。
+		if (!Logger.isDebugEnabled()) {
+			// Crash capture is registered only when debug logging is off, so in debug builds
+			// crashes reach the default handler unchanged.
+			new CrashHandler(this.logTag)
+					.register(3000, new CrashHandler.Callback() {
+						@Override
+						public void onCrash(Throwable exception) {
+							// 提示用户出现Crash
+							c.a(MedicalApplication.this,
+									MedicalApplication.this.getResources()
+											.getString(
+													r.h,
+													NetworkUtils.getAppName(MedicalApplication.this)),
+									Toast.LENGTH_LONG).show();
+							// 如果允许本地log，则记录到文件。
+							if (SettingsNavigator.isLocalLogEnabled()) {
+								// The timestamp runs to milliseconds, so two crashes in the same
+								// second still get separate log files.
+								File logFile = new File(PhotoUtils.getDirectory(PhotoUtils.LOG_DIR), 
+										"crash-app-" + new SimpleDateFormat("yyyyMMdd-HHmmss-SSS").format(new Date()) + PhotoUtils.LOG_SUFFIX);
+								// The stack trace is printed into a string first so the whole
+								// trace, causes included, is written to the file in one call.
+								StringWriter sw = new StringWriter();
+								PrintWriter pw = new PrintWriter(sw);
+								exception.printStackTrace(pw);
+								c.a(logFile, sw.toString(), false);
+							}
+						}
+
+						// Recovery is left to the subclass through onCrashRecovery.
+						@Override
+						public void onRecover() {
+							// 子类恢复Crash
+							MedicalApplication.this.onCrashRecovery();
+						}
+					});
+		}
+
+		Context context = getApplicationContext();
+		// 配置ImageLoader
+		c_2 defaultOptions = new c_2.a_2()
+				.a(true).c(true).a();
+		// 2 * 1024 * 1024 = 2097152.
+		e_2 config = new e_2.a_2(context)
+				.a(3)
+				.b(4)
+				.c(2)
+				.a(new com.nostra13.universalimageloader.a.b.a.a_2(2 * 1024 * 1024))
+				.d(13)
+				.a(new b(PhotoUtils.getDirectory(PhotoUtils.IMAGE_CACHE_DIR)))
+				.a(new com.nostra13.universalimageloader.a.a.b.c())
+				.a(defaultOptions).a()
+				.b();
+		d_2.a().a(config);
+	}
+
+	/**
+	 * Final, so every subclass binds to MedicalService and cannot pick another service.
+	 */
+	@Override
+	protected final void initServiceComponent() {
+		serviceComponent = new ComponentName(this, MedicalService.class);
+	}
+
+	public abstract void onCrashRecovery();
+}

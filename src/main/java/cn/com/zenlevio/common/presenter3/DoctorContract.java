@@ -1,0 +1,15 @@
+package cn.com.zenlevio.common.presenter3;
+
+import cn.com.zenlevio.common.store.bean.Department;
+import cn.com.zenlevio.common.store.bean.doctor.DoctorUser;
+
+import java.util.List;
+
+/**
+ * Contract for saving a doctor and querying departments by doctor id.
+ */
+public interface DoctorContract {
+    void saveDoctor(DoctorUser doctor);
+    List<Department> queryDepartments(String doctorId);
+    void cancelRequest();
+}

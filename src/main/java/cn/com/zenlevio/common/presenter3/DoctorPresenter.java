@@ -1,0 +1,95 @@
+package cn.com.zenlevio.common.presenter3;
+
+import android.text.TextUtils;
+
+import cn.com.zenlevio.common.action.DoctorPresenterImpl;
+import cn.com.zenlevio.common.action.GroupPresenterImpl;
+import cn.com.zenlevio.common.action.QuestionPresenterImpl;
+import cn.com.zenlevio.common.action.ServiceTelPresenterImpl;
+import cn.com.zenlevio.common.activity.BaseActivity;
+import cn.com.zenlevio.common.presenter.DoctorDataPresenter;
+import cn.com.zenlevio.common.presenter.GroupPresenter;
+import cn.com.zenlevio.common.presenter.QuestionPresenter;
+import cn.com.zenlevio.common.presenter.ServiceTelPresenter;
+import cn.com.zenlevio.common.presenter2.Presenter;
+import cn.com.zenlevio.common.store.bean.doctor.DoctorUser;
+import cn.com.zenlevio.common.view.ActionView;
+
+/**
+ * One screen's presenter over four models. Every request shows loading, and any success closes the
+ * view.
+ */
+public class DoctorPresenter implements Presenter {
+    private ActionView view;
+    private DoctorDataPresenter doctorModel;
+    private QuestionPresenter departmentModel;
+    private GroupPresenter detailModel;
+    private ServiceTelPresenter orderModel;
+
+    public DoctorPresenter(BaseActivity ctx, ActionView view) {
+        this.view = view;
+        doctorModel = new DoctorPresenterImpl(ctx, this);
+        departmentModel = new QuestionPresenterImpl(ctx, this);
+        detailModel = new GroupPresenterImpl(ctx, this);
+        orderModel = new ServiceTelPresenterImpl(ctx, this);
+
+        // Each model gets the view's package name before its first request, so this runs in the
+        // constructor.
+        doctorModel.setPackageName(view.getActionPackageName());
+        departmentModel.setPackageName(view.getActionPackageName());
+        detailModel.setPackageName(view.getActionPackageName());
+        orderModel.setPackageName(view.getActionPackageName());
+    }
+
+
+    public void loadDoctor(DoctorUser doctor) {
+        view.showLoading();
+        doctorModel.updateBaseInfo(doctor);
+    }
+
+    public void loadDepartments(String user_id){
+        view.showLoading();
+        departmentModel.submitQuestion(user_id);
+    }
+
+    public void loadDetail(String userId, String token){
+        view.showLoading();
+        detailModel.changeGroupName(userId, token);
+    }
+
+    public void saveDetail(String userId, String token){
+        view.showLoading();
+        detailModel.changeGroupIntro(userId, token);
+    }
+
+    public void submitOrder(ServiceTelPresenter.RequestType type){
+        view.showLoading();
+        orderModel.getServiceTel(type);
+    }
+
+
+    /**
+     * Results arrive only as success or error; data pushed here is ignored.
+     */
+    @Override
+    public void onDataChanged(int type, Object data) {
+
+    }
+
+    @Override
+    public void onSuccess() {
+        view.hideLoading();
+        // A success from any of the four requests, including loadDetail, finishes the view.
+        view.finishView();
+    }
+
+    @Override
+    public void onError(String error) {
+        view.hideLoading();
+        // A null or empty error only hides loading and shows no message.
+        if(!TextUtils.isEmpty(error)) {
+            view.showError(error);
+        }
+    }
+
+}

@@ -1,0 +1,44 @@
+package cn.com.zenlevio.common.view;
+
+import android.support.v4.app.q;
+import android.view.View;
+
+import cn.com.zenlevio.common.widget.PopUpDialog;
+
+import java.util.HashMap;
+
+/**
+ * 专家和普通用户选项卡listener
+ *
+ */
+class TypeClickListener implements View.OnClickListener {
+	final TypeSelectGrid typeSelectGrid;
+
+	TypeClickListener(TypeSelectGrid typeSelectGrid) {
+		this.typeSelectGrid = typeSelectGrid;
+	}
+
+	/**
+	 * Maps the three popup row ids to a type label written at getSelectedIndex; the cancel id
+	 * writes an empty label.
+	 */
+	@Override
+	public void onClick(View v) {
+
+		final HashMap<String, String> map = new HashMap<String, String>();
+		if (q.d.t == v.getId()) {
+			map.put("extra_text", "普通");
+			typeSelectGrid.updateItem(map, TypeSelectGrid.getSelectedIndex(typeSelectGrid));
+		} else if (q.d.s == v.getId()) {
+			map.put("extra_text", "专家");
+			typeSelectGrid.updateItem(map, TypeSelectGrid.getSelectedIndex(typeSelectGrid));
+		} else if (q.d.n == v.getId()) {
+			map.put("extra_text", "");
+			typeSelectGrid.updateItem(map, TypeSelectGrid.getSelectedIndex(typeSelectGrid));
+		}
+		// The dialog is dismissed whichever id was clicked.
+		PopUpDialog mPopDialog = TypeSelectGrid.getPopDialog(typeSelectGrid);
+		if (mPopDialog != null)
+			mPopDialog.dismiss();
+	}
+}

@@ -1,0 +1,41 @@
+package cn.com.zenlevio.doctor.adapter;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.easemob.chat.EMMessage;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Holds one row's views and message so the posted runnable can update them. That runnable cancels
+ * the timer once the send ends.
+ */
+final class ConversationAdapter$22 extends TimerTask
+{
+  final ConversationAdapter adapter;
+  final ProgressBar progressBar;
+  final TextView textView;
+  final EMMessage message;
+  final Timer timer;
+  final View view;
+
+  ConversationAdapter$22(ConversationAdapter adapter, ProgressBar progressBar, TextView textView, EMMessage message, Timer timer, View view)
+  {
+    this.adapter = adapter;
+    this.progressBar = progressBar;
+    this.textView = textView;
+    this.message = message;
+    this.timer = timer;
+    this.view = view;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Timer ticks run on the Timer thread, so the view work is posted to the UI thread.
+    adapter.activity.runOnUiThread(new ConversationAdapter$22$1(this));
+  }
+}

@@ -1,0 +1,27 @@
+package cn.com.zenlevio.doctor.adapter;
+
+import com.easemob.chat.EMMessage;
+
+final class ConversationAdapter$31$1
+  implements Runnable
+{
+  private ConversationAdapter$31 callback;
+
+  ConversationAdapter$31$1(ConversationAdapter$31 callback)
+  {
+    this.callback = callback;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Only image messages have progress views to hide, but every message type still triggers a
+    // list refresh.
+    if (callback.message.getType() == EMMessage.Type.IMAGE)
+    {
+      callback.progressBar.setVisibility(8);
+      callback.textView.setVisibility(8);
+    }
+    callback.adapter.notifyDataSetChanged();
+  }
+}

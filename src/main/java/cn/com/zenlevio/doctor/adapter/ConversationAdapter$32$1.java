@@ -1,0 +1,20 @@
+package cn.com.zenlevio.doctor.adapter;
+
+final class ConversationAdapter$32$1
+  implements Runnable
+{
+  private ConversationAdapter$32 callback;
+
+  ConversationAdapter$32$1(ConversationAdapter$32 callback)
+  {
+    this.callback = callback;
+  }
+
+  @Override
+  public final void run()
+  {
+    // On success the progress views are hidden with GONE (8), and there is no list refresh.
+    callback.progressBar.setVisibility(8);
+    callback.textView.setVisibility(8);
+  }
+}

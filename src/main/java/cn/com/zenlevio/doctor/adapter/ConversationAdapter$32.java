@@ -1,0 +1,51 @@
+package cn.com.zenlevio.doctor.adapter;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.easemob.EMCallBack;
+
+/**
+ * Each outcome posts its view work to the UI thread. Failure reveals view, and success only hides
+ * the progress.
+ */
+final class ConversationAdapter$32
+  implements EMCallBack
+{
+  final ConversationAdapter adapter;
+  final ProgressBar progressBar;
+  final TextView textView;
+  final View view;
+
+  ConversationAdapter$32(ConversationAdapter adapter, ProgressBar progressBar, TextView textView, View view)
+  {
+    this.adapter = adapter;
+    this.progressBar = progressBar;
+    this.textView = textView;
+    this.view = view;
+  }
+
+  @Override
+  public final void onError(int code, String error)
+  {
+    adapter.activity.runOnUiThread(new ConversationAdapter$32$2(this));
+  }
+
+  @Override
+  public final void onProgress(int progress, String status)
+  {
+    // One runnable is posted per progress report, so the UI thread may receive many in quick
+    // succession.
+    adapter.activity.runOnUiThread(new ConversationAdapter$32$3(this, progress));
+  }
+
+  @Override
+  public final void onSuccess()
+  {
+    // The log line runs on the callback thread, before the UI update is posted.
+    Log.d("msg", "send image message successfully");
+    adapter.activity.runOnUiThread(new ConversationAdapter$32$1(this));
+  }
+}
