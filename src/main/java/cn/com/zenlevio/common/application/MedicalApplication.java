@@ -15,10 +15,10 @@ import cn.com.zenlevio.common.utils.NetworkUtils;
 import cn.com.zenlevio.common.utils.PhotoUtils;
 import cn.com.zenlevio.im.client.ImClient;
 
-import com.nostra13.universalimageloader.a.a.a.b;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -85,20 +85,20 @@ public abstract class MedicalApplication extends LoApplication {
 
 		Context context = getApplicationContext();
 		// 配置ImageLoader
-		c_2 defaultOptions = new c_2.a_2()
-				.a(true).c(true).a();
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true).build();
 		// 2 * 1024 * 1024 = 2097152.
-		e_2 config = new e_2.a_2(context)
-				.a(3)
-				.b(4)
-				.c(2)
-				.a(new com.nostra13.universalimageloader.a.b.a.a_2(2 * 1024 * 1024))
-				.d(13)
-				.a(new b(PhotoUtils.getDirectory(PhotoUtils.IMAGE_CACHE_DIR)))
-				.a(new com.nostra13.universalimageloader.a.a.b.c())
-				.a(defaultOptions).a()
-				.b();
-		d_2.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.threadPoolSize(3)
+				.threadPriority(4)
+				.memoryCacheSize(2)
+				.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.FIFOLimitedMemoryCache(2 * 1024 * 1024))
+				.memoryCacheSizePercentage(13)
+				.diskCache(new UnlimitedDiskCache(PhotoUtils.getDirectory(PhotoUtils.IMAGE_CACHE_DIR)))
+				.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+				.defaultDisplayImageOptions(defaultOptions).writeDebugLogs()
+				.build();
+		ImageLoader.getInstance().init(config);
 	}
 
 	/**

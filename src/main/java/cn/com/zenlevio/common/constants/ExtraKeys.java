@@ -201,6 +201,8 @@ public interface ExtraKeys {
             + ".EXTRA_DEPARTMENT";
     String EXTRA_WORK_CARDIMG = ExtraKeys.class.getName()
             + ".EXTRA_WORK_CARDIMG";
+    String EXTRA_CARD_IMG = ExtraKeys.class.getName()
+            + ".EXTRA_CARD_IMG";
     String EXTRA_MEDICAL_LICENSE = ExtraKeys.class.getName()
             + ".EXTRA_MEDICAL_LICENSE";
     String EXTRA_APPROVED = ExtraKeys.class.getName()

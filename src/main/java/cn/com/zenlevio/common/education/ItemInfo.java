@@ -47,4 +47,19 @@ public final class ItemInfo {
 	public final void setUrl(String url) {
 		this.url = url;
 	}
+	public final void setHospital(String hospital) {
+		this.url = hospital;
+	}
+	public final void setDepartment(String department) {
+		this.content = department;
+	}
+	public final void setSex(int sex) {
+		this.status = sex;
+	}
+	public final void setTitle(int title) {
+		this.type = title;
+	}
+	public final void setDepartmentPhone(String departmentPhone) {
+		this.time = departmentPhone;
+	}
 }

@@ -16,14 +16,14 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.com.lo.settings.SettingsNavigator;
+import cn.com.lo.util.SettingsNavigator;
 import cn.com.zenlevio.common.activity.BaseListActivity;
 import cn.com.zenlevio.common.adapter.AdvisoryAdapter;
 import cn.com.zenlevio.common.store.bean.RecentConversation;
 import cn.com.zenlevio.common.store.utils.DBUtils;
 import cn.com.zenlevio.common.utils.NetworkUtils;
 import cn.com.zenlevio.common.utils.UserUtils;
-import cn.com.zenlevio.im.constant.ImConstants;
+import cn.com.zenlevio.im.constants.ImConstants;
 import cn.com.zenlevio.im.event.AnyEvent;
 import cn.com.zenlevio.im.event.ConnectionEvent;
 import cn.com.zenlevio.im.event.NetWorkEvent;

@@ -36,7 +36,7 @@ public abstract class BaseListFragment extends ListFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setListShown(false);
-        getLoaderManager().a(LOADER_ID, null, this);
+        getLoaderManager().initLoader(LOADER_ID, null, this);
     }
 
     @Override
@@ -60,7 +60,7 @@ public abstract class BaseListFragment extends ListFragment implements
         // it.
         if(getActivity().isFinishing()
                 && !getActivity().isChangingConfigurations())
-            getLoaderManager().a(LOADER_ID);
+            getLoaderManager().destroyLoader(LOADER_ID);
         super.onStop();
     }
 
@@ -73,7 +73,7 @@ public abstract class BaseListFragment extends ListFragment implements
     protected abstract BaseListActivity.CursorListFactory createCursorListFactory(Activity activity);
 
     public Loader<Cursor> getLoader() {
-        return getLoaderManager().b(LOADER_ID);
+        return getLoaderManager().getLoader(LOADER_ID);
     }
 
     @Override

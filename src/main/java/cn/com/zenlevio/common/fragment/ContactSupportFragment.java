@@ -67,8 +67,8 @@ public abstract class ContactSupportFragment extends ListFragment implements Loa
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setListShown(false);
-        getLoaderManager().a(LOADER_ID_RECENT_APPLY, null, this);
-        getLoaderManager().a(LOADER_ID_CONTACT, null, this);
+        getLoaderManager().initLoader(LOADER_ID_RECENT_APPLY, null, this);
+        getLoaderManager().initLoader(LOADER_ID_CONTACT, null, this);
 
         getView().findViewById(q.d.L).setVisibility(View.GONE);
 
@@ -177,9 +177,9 @@ public abstract class ContactSupportFragment extends ListFragment implements Loa
 
     @Override
     public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
-        if(LOADER_ID_RECENT_APPLY == cursorLoader.h()){
+        if(LOADER_ID_RECENT_APPLY == cursorLoader.getId()){
             setUnreadCount(tvUnreadMsg,cursor);
-        }else if(LOADER_ID_CONTACT == cursorLoader.h()){
+        }else if(LOADER_ID_CONTACT == cursorLoader.getId()){
             mAdapter.swapCursor(cursor);
             if (isResumed()) {
                 setListShown(true);
@@ -195,7 +195,7 @@ public abstract class ContactSupportFragment extends ListFragment implements Loa
     public void onLoaderReset(Loader<Cursor> cursorLoader) {
         // Only the contact cursor is held by an adapter; the unread cursor is read once and not
         // kept.
-        if(LOADER_ID_CONTACT == cursorLoader.h()) {
+        if(LOADER_ID_CONTACT == cursorLoader.getId()) {
             mAdapter.swapCursor(null);
         }
     }
@@ -205,8 +205,8 @@ public abstract class ContactSupportFragment extends ListFragment implements Loa
         // Loaders go to the calls below only on a real finish, not on a configuration change.
         if(getActivity().isFinishing()
                 && !getActivity().isChangingConfigurations()){
-            getLoaderManager().a(LOADER_ID_RECENT_APPLY);
-            getLoaderManager().a(LOADER_ID_CONTACT);
+            getLoaderManager().destroyLoader(LOADER_ID_RECENT_APPLY);
+            getLoaderManager().destroyLoader(LOADER_ID_CONTACT);
         }
         super.onStop();
     }

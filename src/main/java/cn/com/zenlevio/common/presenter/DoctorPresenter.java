@@ -6,7 +6,7 @@ import cn.com.zenlevio.common.store.bean.doctor.DoctorUser;
  * Doctor profile operations. The shown implementation throws NullPointerException from its
  * requests until setPackageName has been called.
  */
-public interface DoctorPresenter extends PackageNameHolder {
+public interface DoctorPresenter extends DoctorDataPresenter {
 
     /**
      * 更新头像

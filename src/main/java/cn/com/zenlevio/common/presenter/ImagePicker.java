@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import cn.com.lo.utils.SettingsNavigator;
+import cn.com.lo.util.SettingsNavigator;
 import cn.com.zenlevio.common.presenter2.DataCallback;
 import cn.com.zenlevio.common.utils.BitmapUtils;
 import cn.com.zenlevio.common.utils.PhotoUtils;

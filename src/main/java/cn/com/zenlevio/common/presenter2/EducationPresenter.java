@@ -11,7 +11,7 @@ import cn.com.zenlevio.common.view.EducationView;
 
 import java.util.List;
 
-public class EducationPresenter<T> implements Presenter, DoctorUserContract {
+public class EducationPresenter<T> implements Presenter, DoctorUserContract, cn.com.zenlevio.common.presenter2.EducationView<T> {
 
     private EducationView view;
     private DoctorPresenter doctorAction;

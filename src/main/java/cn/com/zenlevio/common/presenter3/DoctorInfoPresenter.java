@@ -29,7 +29,7 @@ public class DoctorInfoPresenter implements Presenter {
     }
 
     @Override
-    public void onDataChanged(int type, Object data) {
+    public void onResult(int type, Object data) {
         // type is ignored and any non-null data is cast, so the model must send only DoctorView
         // here. Null is skipped.
         if(data != null) {

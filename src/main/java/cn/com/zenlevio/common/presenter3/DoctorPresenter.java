@@ -10,6 +10,7 @@ import cn.com.zenlevio.common.activity.BaseActivity;
 import cn.com.zenlevio.common.presenter.DoctorDataPresenter;
 import cn.com.zenlevio.common.presenter.GroupPresenter;
 import cn.com.zenlevio.common.presenter.QuestionPresenter;
+import cn.com.zenlevio.common.presenter.RequestType;
 import cn.com.zenlevio.common.presenter.ServiceTelPresenter;
 import cn.com.zenlevio.common.presenter2.Presenter;
 import cn.com.zenlevio.common.store.bean.doctor.DoctorUser;
@@ -42,29 +43,29 @@ public class DoctorPresenter implements Presenter {
     }
 
 
-    public void loadDoctor(DoctorUser doctor) {
+    public void updateDoctorInfo(DoctorUser doctor) {
         view.showLoading();
         doctorModel.updateBaseInfo(doctor);
     }
 
-    public void loadDepartments(String user_id){
+    public void submitFeedback(String user_id){
         view.showLoading();
         departmentModel.submitQuestion(user_id);
     }
 
-    public void loadDetail(String userId, String token){
+    public void updateClusterName(String userId, String token){
         view.showLoading();
         detailModel.changeGroupName(userId, token);
     }
 
-    public void saveDetail(String userId, String token){
+    public void updateClusterIntro(String userId, String token){
         view.showLoading();
         detailModel.changeGroupIntro(userId, token);
     }
 
-    public void submitOrder(ServiceTelPresenter.RequestType type){
+    public void contactService(RequestType type){
         view.showLoading();
-        orderModel.getServiceTel(type);
+        orderModel.getServiceTel(ServiceTelPresenter.RequestType.valueOf(type.name()));
     }
 
 
@@ -72,14 +73,14 @@ public class DoctorPresenter implements Presenter {
      * Results arrive only as success or error; data pushed here is ignored.
      */
     @Override
-    public void onDataChanged(int type, Object data) {
+    public void onResult(int type, Object data) {
 
     }
 
     @Override
     public void onSuccess() {
         view.hideLoading();
-        // A success from any of the four requests, including loadDetail, finishes the view.
+        // A success from any of the four requests, including updateClusterName, finishes the view.
         view.finishView();
     }
 

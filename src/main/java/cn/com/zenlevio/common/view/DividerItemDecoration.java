@@ -68,13 +68,13 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 		int spanCount = -1;
 		RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 		if (layoutManager instanceof GridLayoutManager) {
-			spanCount = ((GridLayoutManager) layoutManager).c();
+			spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
 		} else if(layoutManager instanceof StaggeredGridLayoutManager) {
 			StaggeredGridLayoutManager staggeredLayoutManager= (StaggeredGridLayoutManager) layoutManager;
 			spanCount = 0;
 		}
 		
-		int count = parent.getAdapter().a();
+		int count = parent.getAdapter().getItemCount();
 		// Incomplete last row only: with 7 items and 3 spans, positions 6 and up get a right
 		// offset alone. With a full last row (count % spanCount == 0) nothing matches here.
 		if ((parent.getLayoutManager() instanceof GridLayoutManager) && (itemPosition >= count - (count % spanCount))){

@@ -12,7 +12,7 @@ public interface DoctorPictureView extends BaseView{
 
 	String getUploadType();
 
-	String getUserId();
+	String getDoctorUserId();
 
 	void showLoading();
     

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import cn.com.lo.log.Logger;
+import cn.com.lo.util.Logger;
 import cn.com.zenlevio.common.widget.PopUpDialog;
 
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.c;
-import android.support.v4.content.f;
+import android.support.v4.content.Loader;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
@@ -86,7 +86,7 @@ public class CaseHistoryActivity extends CaseHistorySupportActivity implements A
     }
 
     @Override
-    protected void updateView(f<Cursor> loader, Cursor cursor) {
+    protected void updateView(Loader<Cursor> loader, Cursor cursor) {
         mAdapter.swapCursor(cursor);
     }
 

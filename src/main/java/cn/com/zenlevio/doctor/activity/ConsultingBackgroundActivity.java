@@ -477,7 +477,7 @@ public class ConsultingBackgroundActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public String getUserId() {
+    public String getDoctorUserId() {
         return UserUtils.getUserId();
     }
 

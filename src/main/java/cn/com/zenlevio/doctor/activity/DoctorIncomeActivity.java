@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.liver.doctor.R;
-import cn.com.lo.callback.ActionCallback;
+import cn.com.lo.action.ActionCallback;
 import cn.com.zenlevio.common.activity.BaseActivity;
 import cn.com.zenlevio.common.adapter.JavaBeanBaseAdapter;
 import cn.com.zenlevio.common.constants.ExtraKeys;

@@ -285,7 +285,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public String getUserId() {
+    public String getDoctorUserId() {
         return UserUtils.getUserId();
     }
 

@@ -390,8 +390,8 @@ public class DoctorOtherInfoActivity extends DoctorInfoSupportActivity implement
      */
     private void initViews() {
         // 定义Loader的使用方法
-        getSupportLoaderManager().a(LOADER_ID_DOCTOR, null, this);
-        getSupportLoaderManager().a(LOADER_ID_CONSULT, null, this);
+        getSupportLoaderManager().initLoader(LOADER_ID_DOCTOR, null, this);
+        getSupportLoaderManager().initLoader(LOADER_ID_CONSULT, null, this);
 
         baseInfoSeting = (LinearLayout) findViewById(R.id.consulting_info_set_layout);
         addNumberSeting = (LinearLayout) findViewById(R.id.consulting_add_set_layout);

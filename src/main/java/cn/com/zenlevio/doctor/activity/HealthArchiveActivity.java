@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.lo.callback.ActionCallback;
+import cn.com.lo.action.ActionCallback;
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.circle.activity.CircleTieziPublishedActivity;
 import cn.com.zenlevio.common.activity.BrowseImageActivity;

@@ -32,7 +32,7 @@ import cn.com.zenlevio.common.view.LoAlertDialog;
 import cn.com.zenlevio.common.widget.NoneScrollGridView;
 import cn.com.zenlevio.common.widget.material.widget.ProgressView;
 import cn.com.zenlevio.im.message.MessageType;
-import cn.com.zenlevio.im.util.ImMessageHelper;
+import cn.com.zenlevio.im.helper.ImMessageHelper;
 import cn.com.zenlevio.logic.core.doctor.DoctorLogic;
 import cn.com.zenlevio.logic.core.doctor.DoctorUserLogic;
 

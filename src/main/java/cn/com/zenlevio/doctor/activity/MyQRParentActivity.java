@@ -28,7 +28,7 @@ public abstract class MyQRParentActivity extends BaseActivity {
 	private void initView() {
 		setTitle("二维码");
 		getSupportFragmentManager().beginTransaction()
-				.a(R.id.content_frame, getMainContentFragment()).b();
+				.add(R.id.content_frame, getMainContentFragment()).commit();
 	}
 
 	protected abstract MainContentSupportFragment getMainContentFragment();

@@ -31,8 +31,8 @@ import cn.com.zenlevio.common.utils.NetworkUtils;
 import cn.com.zenlevio.common.utils.UserUtils;
 import cn.com.zenlevio.common.view.LoAlertDialog;
 import cn.com.zenlevio.common.widget.PopUpDialog;
-import cn.com.zenlevio.im.constant.MessageType;
-import cn.com.zenlevio.im.util.ImMessageHelper;
+import cn.com.zenlevio.im.message.MessageType;
+import cn.com.zenlevio.im.helper.ImMessageHelper;
 import cn.com.zenlevio.logic.core.doctor.DoctorLogic;
 import cn.com.zenlevio.logic.core.doctor.DoctorUserLogic;
 

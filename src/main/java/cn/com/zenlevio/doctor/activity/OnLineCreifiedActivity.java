@@ -122,10 +122,10 @@ public class OnLineCreifiedActivity extends BaseActivity implements OnClickListe
             popUpDialog.dismiss();
             switch (v.getId()) {
                 case R.id.btn_take_photo: // 拍照
-                    certificationPresenter.takePhoto();
+                    certificationPresenter.onStart();
                     break;
                 case R.id.btn_pick_photo: // 选择图片
-                    certificationPresenter.pickPhoto();
+                    certificationPresenter.onStop();
                     break;
                 case R.id.btn_cancel:
                     hideDialog();
@@ -142,7 +142,7 @@ public class OnLineCreifiedActivity extends BaseActivity implements OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Camera and gallery results go straight to the presenter; super is not called here.
-        certificationPresenter.handleActivityResult(requestCode, resultCode, intent);
+        certificationPresenter.onActivityResult(requestCode, resultCode, intent);
     }
     
     @Override

@@ -104,7 +104,7 @@ public class SetAddNumberActivity extends BaseActivity implements LoaderCallback
 	}
 
 	private void initView() {
-		getSupportLoaderManager().a(LOADER_ID_CONSULT, null, this);//Loader
+		getSupportLoaderManager().initLoader(LOADER_ID_CONSULT, null, this);//Loader
 
 		tvTitleName = (TextView) findViewById(R.id.tv_add_number_title_name);
 		isOpenAddNumber = (TextView) findViewById(R.id.is_add_number_open);
@@ -515,7 +515,7 @@ public class SetAddNumberActivity extends BaseActivity implements LoaderCallback
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		// Only the first row of the cursor is used.
 		if (cursor != null && cursor.moveToFirst()) {
-			if (LOADER_ID_CONSULT == loader.h()) {
+			if (LOADER_ID_CONSULT == loader.getId()) {
 				ConsultBack backInfo = DBUtils.getInstance(this)
 						.getObjFromCursor(cursor, ConsultBack.class);
 				updateView(backInfo);
@@ -532,7 +532,7 @@ public class SetAddNumberActivity extends BaseActivity implements LoaderCallback
 		// Runs only when the activity is really finishing, not when it is recreated for a
 		// configuration change.
 		if (isFinishing() && !isChangingConfigurations()) {
-			getSupportLoaderManager().a(LOADER_ID_CONSULT);
+			getSupportLoaderManager().destroyLoader(LOADER_ID_CONSULT);
 		}
 		super.onStop();
 	}

@@ -75,7 +75,7 @@ public class SetCaseActivity extends BaseActivity implements
 
 	private void initView() {
 		setTitle(R.string.text_case_consult_set);
-		getSupportLoaderManager().a(LOADER_ID_CONSULT, null, this);//Loader
+		getSupportLoaderManager().initLoader(LOADER_ID_CONSULT, null, this);//Loader
 		tvTitleName = (TextView) findViewById(R.id.tv_case_title_name);
 		etChare = (EditText) findViewById(R.id.et_case_chare);
 		isOpenCase = (TextView) findViewById(R.id.is_case_open);
@@ -237,7 +237,7 @@ public class SetCaseActivity extends BaseActivity implements
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		if (cursor != null && cursor.moveToFirst()) {
-			if (LOADER_ID_CONSULT == loader.h()) {
+			if (LOADER_ID_CONSULT == loader.getId()) {
 				ConsultBack backInfo = DBUtils.getInstance(this)
 						.getObjFromCursor(cursor, ConsultBack.class);
 				updateView(backInfo);
@@ -253,7 +253,7 @@ public class SetCaseActivity extends BaseActivity implements
 	@Override
 	protected void onStop() {
 		if (isFinishing() && !isChangingConfigurations()) {
-			getSupportLoaderManager().a(LOADER_ID_CONSULT);
+			getSupportLoaderManager().destroyLoader(LOADER_ID_CONSULT);
 		}
 		super.onStop();
 	}

@@ -73,7 +73,7 @@ public class SetMessageActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		getSupportLoaderManager().a(LOADER_ID_CONSULT, null, this);
+		getSupportLoaderManager().initLoader(LOADER_ID_CONSULT, null, this);
 		tvTitleName = (TextView) findViewById(R.id.tv_message_title_name);
 		isOpenMessage = (TextView) findViewById(R.id.is_message_open);
 		isChareMessage = (TextView) findViewById(R.id.is_message_chare);
@@ -274,7 +274,7 @@ public class SetMessageActivity extends BaseActivity implements
 	protected void onStop() {
 		// Runs only when the activity is leaving for good, never during a configuration change.
 		if (isFinishing() && !isChangingConfigurations()) {
-			getSupportLoaderManager().a(LOADER_ID_CONSULT);
+			getSupportLoaderManager().destroyLoader(LOADER_ID_CONSULT);
 		}
 		super.onStop();
 	}

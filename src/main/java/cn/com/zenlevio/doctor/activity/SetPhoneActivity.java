@@ -120,7 +120,7 @@ public class SetPhoneActivity extends BaseActivity implements
 
 	private void initView() {
 		setTitle(R.string.text_call_consult_set);
-		getSupportLoaderManager().a(LOADER_ID_CONSULT, null, this);
+		getSupportLoaderManager().initLoader(LOADER_ID_CONSULT, null, this);
 		tvTitleName = (TextView) findViewById(R.id.tv_case_title_name);
 		etChare = (EditText) findViewById(R.id.et_case_chare);
 		isOpenCase = (TextView) findViewById(R.id.is_case_open);
@@ -394,7 +394,7 @@ public class SetPhoneActivity extends BaseActivity implements
 	protected void onStop() {
 		// Runs only when the activity is leaving for good, never during a configuration change.
 		if (isFinishing() && !isChangingConfigurations()) {
-			getSupportLoaderManager().a(LOADER_ID_CONSULT);
+			getSupportLoaderManager().destroyLoader(LOADER_ID_CONSULT);
 		}
 		super.onStop();
 	}

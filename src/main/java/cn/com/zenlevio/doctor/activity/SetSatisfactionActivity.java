@@ -65,8 +65,8 @@ public class SetSatisfactionActivity extends BaseActivity implements LoaderManag
     }
 
     private void initView() {
-        getSupportLoaderManager().a(LOADER_ID_DOCTOR, null, this);
-        getSupportLoaderManager().a(LOADER_ID_CONSULT, null, this);
+        getSupportLoaderManager().initLoader(LOADER_ID_DOCTOR, null, this);
+        getSupportLoaderManager().initLoader(LOADER_ID_CONSULT, null, this);
         tvTitleName = (TextView) findViewById(R.id.tv_satisfaction_title_name);
         isOpenSatisfaction = (TextView) findViewById(R.id.is_satisfaction_open);
         satisfactionNumber1 = (TextView) findViewById(R.id.tv_satisfaction_1);
@@ -205,10 +205,10 @@ public class SetSatisfactionActivity extends BaseActivity implements LoaderManag
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // Only the first row is used; a null or empty cursor leaves the views unchanged.
         if (cursor != null && cursor.moveToFirst()) {
-            if (LOADER_ID_DOCTOR == loader.h()) {
+            if (LOADER_ID_DOCTOR == loader.getId()) {
                 DoctorUser doctorUser = DBUtils.getInstance(SetSatisfactionActivity.this).getObjFromCursor(cursor, DoctorUser.class);
                 updateView(doctorUser);
-            } else if (LOADER_ID_CONSULT == loader.h()) {
+            } else if (LOADER_ID_CONSULT == loader.getId()) {
                 ConsultBack consultBack = DBUtils.getInstance(SetSatisfactionActivity.this).getObjFromCursor(cursor, ConsultBack.class);
                 updateView(consultBack);
             }
@@ -225,8 +225,8 @@ public class SetSatisfactionActivity extends BaseActivity implements LoaderManag
         // Runs only when the activity is finishing for good, not when it is merely stopped or
         // recreated for a configuration change.
         if (isFinishing() && !isChangingConfigurations()) {
-            getSupportLoaderManager().a(LOADER_ID_DOCTOR);
-            getSupportLoaderManager().a(LOADER_ID_CONSULT);
+            getSupportLoaderManager().destroyLoader(LOADER_ID_DOCTOR);
+            getSupportLoaderManager().destroyLoader(LOADER_ID_CONSULT);
         }
         super.onStop();
     }

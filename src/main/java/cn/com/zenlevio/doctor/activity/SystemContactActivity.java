@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.com.liver.doctor.R;
-import cn.com.lo.log.Logger;
+import cn.com.lo.util.Logger;
 import cn.com.zenlevio.common.activity.ContactSupportActivity;
 import cn.com.zenlevio.common.utils.UserUtils;
 

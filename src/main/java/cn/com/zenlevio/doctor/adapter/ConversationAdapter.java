@@ -34,8 +34,8 @@ import android.widget.TextView.BufferType;
 import android.widget.Toast;
 
 import cn.com.liver.doctor.R;
-import cn.com.lo.callback.ActionCallback;
-import cn.com.lo.log.LoLog;
+import cn.com.lo.action.ActionCallback;
+import cn.com.lo.util.Logger;
 import cn.com.zenlevio.common.activity.BaseActivity;
 import cn.com.zenlevio.common.activity.ShowBigImage;
 import cn.com.zenlevio.common.activity.ShowVideoActivity;
@@ -654,8 +654,8 @@ public class ConversationAdapter extends BaseAdapter implements
 			v.setImageResource(headIcon);
 		} else {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
-					.c(R.drawable.default_avatar)
-					.b(R.drawable.default_avatar).build();
+					.showImageOnFail(R.drawable.default_avatar)
+					.showImageForEmptyUri(R.drawable.default_avatar).build();
 			// The image server URL followed by "head" is the avatar value for no custom picture. A
 			// match shows the bundled default instead of a network load.
 			String defaultAvatar = UserUtils.getImageServerUrl() + "head";
@@ -1104,7 +1104,7 @@ public class ConversationAdapter extends BaseAdapter implements
 				break;
 			}
 		} catch (Exception e) {
-			LoLog.error(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 
 	}

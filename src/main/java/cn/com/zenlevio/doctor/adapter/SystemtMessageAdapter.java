@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.com.lo.callback.ActionCallback;
-import cn.com.lo.log.Logger;
+import cn.com.lo.action.ActionCallback;
+import cn.com.lo.util.Logger;
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.common.activity.BaseActivity;
 import cn.com.zenlevio.common.adapter.JavaBeanBaseAdapter;

@@ -40,7 +40,7 @@ public final class TimeManageAdapter extends RecyclerView.Adapter {
         // 强转Holder
         final TimeViewHolder holder = (TimeViewHolder) viewHolder;
         // 索引
-        final int itemPosition = holder.c();
+        final int itemPosition = holder.getLayoutPosition();
         // 列：0为时间列，1-7为周一至周日
         final int day = itemPosition % 8;
         // 时间

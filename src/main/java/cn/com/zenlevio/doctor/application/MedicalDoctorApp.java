@@ -8,7 +8,7 @@ import android.support.v4.app.NotificationCompat;
 
 import cn.com.liver.doctor.R;
 import cn.com.lo.application.ApplicationHolder;
-import cn.com.lo.log.Logger;
+import cn.com.lo.util.Logger;
 import cn.com.zenlevio.common.application.MedicalApplication;
 import cn.com.zenlevio.common.utils.NetworkUtils;
 import cn.com.zenlevio.common.utils.PhotoUtils;
@@ -103,7 +103,7 @@ public class MedicalDoctorApp extends MedicalApplication{
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(MedicalDoctorApp.this);
 			builder.setSmallIcon(getApplicationInfo().icon);
 			builder.setWhen(System.currentTimeMillis());
-			builder.a(true);
+			builder.setAutoCancel(true);
 			// SINGLE_TOP reuses the target activity if it is already on top instead of stacking a
 			// new one.
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -113,9 +113,9 @@ public class MedicalDoctorApp extends MedicalApplication{
 			PendingIntent pendingintent = PendingIntent.getActivity(MedicalDoctorApp.this,
 					1, intent,PendingIntent.FLAG_UPDATE_CURRENT);// 表示一个待执行的intent
 			builder.setContentIntent(pendingintent);
-			builder.c(ticker);
-			builder.a(title);
-			builder.b(info);
+			builder.setTicker(ticker);
+			builder.setContentTitle(title);
+			builder.setContentText(info);
 			((NotificationManager) MedicalDoctorApp.this.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, builder.build());
 		}
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.com.liver.doctor.R;
-import cn.com.lo.log.Logger;
+import cn.com.lo.util.Logger;
 import cn.com.zenlevio.common.constants.ExtraKeys;
 import cn.com.zenlevio.common.fragment.AdvisorySupportFragment;
 import cn.com.zenlevio.common.store.bean.RecentConversation;

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import cn.com.liver.doctor.R;
 import cn.com.lo.action.ActionCallback;
-import cn.com.lo.log.Logger;
+import cn.com.lo.util.Logger;
 import cn.com.zenlevio.common.activity.BaseActivity;
 import cn.com.zenlevio.common.constants.ExtraKeys;
 import cn.com.zenlevio.common.fragment.ContactSupportFragment;

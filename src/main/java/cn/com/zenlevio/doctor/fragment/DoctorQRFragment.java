@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.com.liver.doctor.R;
-import cn.com.lo.zxing.encoding.qrcode.QRCodeEncoder;
+import cn.com.lo.zxing.android.encode.QRCodeEncoder;
 import cn.com.zenlevio.common.utils.UserUtils;
 
 /**

@@ -8,7 +8,7 @@ import cn.com.zenlevio.common.fragment.MainMenuSupportFragment;
 import cn.com.zenlevio.doctor.activity.AddPatientActivity;
 import cn.com.zenlevio.doctor.activity.ConversationActivity;
 import cn.com.zenlevio.doctor.activity.MyPatientActivity;
-import cn.com.zenlevio.doctor.activity.MyQRParentActivity;
+import cn.com.zenlevio.doctor.activity.MyQRActivity;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class MainMenuFragment extends MainMenuSupportFragment {
 		menu = new MenuItemBean();
 		menu.setIconId(R.drawable.left_icon_5);
 		menu.setText("下载APP");
-		menu.setIntent(new Intent(getActivity(), MyQRParentActivity.class));
+		menu.setIntent(new Intent(getActivity(), MyQRActivity.class));
 		list.add(menu);
 
 		// This entry and the two after it carry no intent.

@@ -48,7 +48,7 @@ public class ManagementFragment extends ManagementSupportFragment implements Loa
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getLoaderManager().a(LOADER_ID, null, this);
+		getLoaderManager().initLoader(LOADER_ID, null, this);
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class ManagementFragment extends ManagementSupportFragment implements Loa
 		// Skipped when the activity is only being recreated for a configuration change such as
 		// rotation; runs only when it is finishing for good.
 		if(getActivity().isFinishing() && ! getActivity().isChangingConfigurations()){
-			getLoaderManager().a(LOADER_ID);
+			getLoaderManager().destroyLoader(LOADER_ID);
 		}
 		super.onStop();
 	}

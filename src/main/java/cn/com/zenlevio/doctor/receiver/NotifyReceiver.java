@@ -27,7 +27,7 @@ import cn.com.zenlevio.doctor.application.MedicalDoctorApp;
 import cn.com.zenlevio.im.constants.ImAction;
 import cn.com.zenlevio.im.constants.ImConstants;
 import cn.com.zenlevio.im.constants.ImGroupNotify;
-import cn.com.zenlevio.im.utils.ImMessageHelper;
+import cn.com.zenlevio.im.helper.ImMessageHelper;
 import cn.com.zenlevio.im.event.AnyEvent;
 import cn.com.zenlevio.logic.core.doctor.DoctorLogic;
 

@@ -1,0 +1,34 @@
+package cn.com.lo.menu;
+
+import android.content.Intent;
+
+public class MenuItemBean {
+
+    private int iconId;
+    private String text;
+    private Intent intent;
+
+    public int getIconId() {
+        return iconId;
+    }
+
+    public void setIconId(int iconId) {
+        this.iconId = iconId;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public Intent getIntent() {
+        return intent;
+    }
+
+    public void setIntent(Intent intent) {
+        this.intent = intent;
+    }
+}

@@ -1,0 +1,6 @@
+package cn.com.lo.widget.swipemenulist;
+
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+}

@@ -1,0 +1,61 @@
+package cn.com.zenlevio.common.store.bean;
+
+import java.io.Serializable;
+
+public class GroupMember implements Serializable {
+
+    private String groupId;
+    private String userId;
+    private String owerId;
+    private String name;
+    private String avatar;
+    private String userType;
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getOwerId() {
+        return owerId;
+    }
+
+    public void setOwerId(String owerId) {
+        this.owerId = owerId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getUserType() {
+        return userType;
+    }
+
+    public void setUserType(String userType) {
+        this.userType = userType;
+    }
+}

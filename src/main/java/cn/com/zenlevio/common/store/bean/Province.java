@@ -1,0 +1,25 @@
+package cn.com.zenlevio.common.store.bean;
+
+import java.io.Serializable;
+
+public class Province implements Serializable {
+
+    private Integer code;
+    private String name;
+
+    public Integer getCode() {
+        return code;
+    }
+
+    public void setCode(Integer code) {
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

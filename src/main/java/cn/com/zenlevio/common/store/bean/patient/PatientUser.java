@@ -1,0 +1,61 @@
+package cn.com.zenlevio.common.store.bean.patient;
+
+import java.io.Serializable;
+
+public class PatientUser implements Serializable {
+
+    private String userId;
+    private String owerId;
+    private String realName;
+    private String avatar;
+    private Integer gender;
+    private Integer age;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getOwerId() {
+        return owerId;
+    }
+
+    public void setOwerId(String owerId) {
+        this.owerId = owerId;
+    }
+
+    public String getRealName() {
+        return realName;
+    }
+
+    public void setRealName(String realName) {
+        this.realName = realName;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public Integer getGender() {
+        return gender;
+    }
+
+    public void setGender(Integer gender) {
+        this.gender = gender;
+    }
+
+    public Integer getAge() {
+        return age;
+    }
+
+    public void setAge(Integer age) {
+        this.age = age;
+    }
+}

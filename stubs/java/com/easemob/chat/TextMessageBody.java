@@ -1,0 +1,15 @@
+// In-process stand-in for the chat SDK (com.easemob): a text message's content.
+package com.easemob.chat;
+
+public class TextMessageBody extends MessageBody {
+
+    private final String message;
+
+    public TextMessageBody(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
