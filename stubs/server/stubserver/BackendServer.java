@@ -90,6 +90,23 @@ public class BackendServer {
         }
     }
 
+    /** Publishes an app release (what the backend's staff would do): type 0 optional, 1 forced update. */
+    public void publishApp(int versionCode, int type, String content) {
+        synchronized (state) {
+            JsonObject app = state.seed.getAsJsonObject("app");
+            app.addProperty("versionCode", versionCode);
+            app.addProperty("type", type);
+            app.addProperty("content", content);
+        }
+    }
+
+    /** Publishes an app version (what the update check answers with). */
+    public void setAppVersion(int versionCode, int type, String content) {
+        synchronized (state) {
+            state.setApp(versionCode, type, content);
+        }
+    }
+
     /** The state's user id for a phone number, or null. */
     public String userIdOf(String mobile) {
         synchronized (state) {

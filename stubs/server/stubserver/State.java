@@ -22,7 +22,7 @@ class State {
             "telCharge", "telFee", "messageOpen", "messageFree", "messageFee", "clinicPlusOpen", "clinicPlusCommonFee",
             "clinicPlusExpertFee"};
 
-    private final JsonObject seed;
+    final JsonObject seed;
     private final BackendServer server;
     private final JsonObject doctors = new JsonObject();
     private final JsonObject consults = new JsonObject();
@@ -51,6 +51,10 @@ class State {
             throw new ApiError("401", "用户不存在或未登录");
         }
         return doctors.getAsJsonObject(id);
+    }
+
+    void setApp(int versionCode, int type, String content) {
+        seed.add("app", obj("versionCode", versionCode, "type", type, "content", content));
     }
 
     String byMobile(String mobile) {
@@ -152,7 +156,9 @@ class State {
 
     private JsonObject doctorRow(String id, String owner) {
         JsonObject d = doctor(id).deepCopy();
-        d.remove("mobile");
+        for (String k : new String[]{"mobile", "password", "verified", "workCardImg", "licenseImg", "departmentPhone"}) {
+            d.remove(k);
+        }
         d.addProperty("owerId", owner);
         return d;
     }
@@ -252,6 +258,8 @@ class State {
             row.addProperty("consultId", str(c, "consultId"));
             row.addProperty("caseId", str(c, "caseId"));
             row.addProperty("owerId", owner);
+            row.addProperty("userId", str(c, "patientId"));
+            row.addProperty("caseType", num(c, "caseType"));
             for (String a : new String[]{"answerOne", "answerTwo", "answerThree"}) {
                 if (c.has(a)) {
                     row.add(a, c.get(a));
@@ -325,7 +333,7 @@ class State {
             int first = id == null ? 1 : 0;
             if (id == null) {
                 id = "d" + (2000 + nextId++);
-                doctors.add(id, obj("userId", id, "mobile", mobile, "realName", "", "approved", 0,
+                doctors.add(id, obj("userId", id, "mobile", mobile, "realName", "", "approved", 0, "level", 0, "education", 0,
                         "openEvaluation", 0));
             }
             JsonObject out = self(id);
@@ -341,7 +349,7 @@ class State {
                 throw new ApiError("1003", "该手机号已注册");
             }
             String id = "d" + (2000 + nextId++);
-            doctors.add(id, obj("userId", id, "mobile", mobile, "password", need(r, "password"), "approved", 0,
+            doctors.add(id, obj("userId", id, "mobile", mobile, "password", need(r, "password"), "approved", 0, "level", 0, "education", 0,
                     "openEvaluation", 0));
             return obj("userId", id);
         });
@@ -426,6 +434,9 @@ class State {
         ep.put("doctor/profile", (uid, r) -> {
             JsonObject d = doctor(uid);
             int approved = num(d, "approved");
+            if (r.has("realName") && str(r, "realName").trim().isEmpty()) {
+                throw new ApiError("400", "姓名不能为空");
+            }
             for (String k : new String[]{"avatar", "realName", "level", "education", "department", "hospital",
                     "medicineYears", "expert"}) {
                 if (r.has(k)) {

@@ -21,11 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import cn.com.liver.doctor.R;
+import cn.com.zenlevio.doctor.activity.GuideActivity;
 import stubserver.BackendServer;
 
 /**
  * The start command (README): starts the backend replacement, then the app from the launcher intent as a
- * phone does, follows the screens it opens, and prints the one it reached (a picture in target/screen.png).
+ * phone does, follows the screens it opens (past the first start's guide), and prints the one it reached (a
+ * picture in target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +44,10 @@ public class StartApp {
         for (int quiet = 0; quiet < 5; quiet++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(200);
+            if (screen instanceof GuideActivity) {
+                System.out.println("First start: the guide is shown; tapping its start button.");
+                screen.findViewById(R.id.ui_guide_start).performClick();
+            }
             Activity next = TestApp.next();
             if (next != null) {
                 screen = next;

@@ -9,13 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.Serializable;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.com.lo.application.LoApplication;
 import cn.com.lo.util.PreferenceUtils;
+import cn.com.zenlevio.common.constants.ExtraKeys;
+import cn.com.zenlevio.logic.core.doctor.DoctorUserLogic;
 import stubserver.BackendServer;
 
 /** What the tests share: the backend replacement, the main looper and the screens the app opens. */
@@ -29,6 +33,35 @@ public final class TestApp {
         BackendServer server = BackendServer.start();
         PreferenceUtils.save("server_url", server.url());
         return server;
+    }
+
+    /** Runs one action through the app's dispatcher and waits for its reply. */
+    public static Intent action(String method, Object... extras) {
+        Intent request = new Intent(DoctorUserLogic.class.getName() + ":" + method);
+        for (int i = 0; i < extras.length; i += 2) {
+            Object v = extras[i + 1];
+            if (v instanceof Integer) {
+                request.putExtra((String) extras[i], (int) (Integer) v);
+            } else {
+                request.putExtra((String) extras[i], v instanceof String ? (String) v : (Serializable) v);
+            }
+        }
+        Intent[] reply = new Intent[1];
+        LoApplication.dispatch(RuntimeEnvironment.getApplication(), request, data -> reply[0] = data);
+        waitFor(method, () -> reply[0] != null);
+        return reply[0];
+    }
+
+    /** Logs the doctor with that phone in through the backend (SMS code, doLogin) and keeps the phone as the login
+     * screen does; returns the user id. */
+    public static String login(BackendServer server, String mobile) {
+        action("doGetCode", ExtraKeys.EXTRA_MOBILE, mobile, ExtraKeys.EXTRA_TYPE, 3);
+        Intent reply = action("doLogin", ExtraKeys.EXTRA_MOBILE, mobile, ExtraKeys.EXTRA_PASSWORD, server.smsCode(mobile));
+        if (!"0".equals(reply.getStringExtra("business_status_code"))) {
+            throw new AssertionError("login failed: " + reply.getStringExtra("business_status_msg"));
+        }
+        PreferenceUtils.save(ExtraKeys.EXTRA_MOBILE, mobile);
+        return reply.getStringExtra(ExtraKeys.EXTRA_USER_ID);
     }
 
     /** Runs the main looper, clock included, until the condition holds; fails after ten seconds. */

@@ -43,6 +43,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initFrame();
         IntentFilter filter = new IntentFilter("cn.com.zenlevio.exit");
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(exitReceiver, filter, Context.RECEIVER_NOT_EXPORTED);

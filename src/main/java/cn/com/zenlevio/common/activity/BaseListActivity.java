@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v4.widget.CursorAdapter;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import cn.com.liver.doctor.R;
@@ -39,7 +40,7 @@ public abstract class BaseListActivity extends BaseActivity implements LoaderMan
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (findViewById(R.id.ui_content) == null) {
+        if (((ViewGroup) findViewById(R.id.ui_content)).getChildCount() == 0) {
             ListView listView = new ListView(this);
             listView.setAdapter(adapter);
             setContentView(listView);

@@ -7,6 +7,7 @@ import android.support.v4.app.c;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 
+import cn.com.zenlevio.common.constants.ExtraKeys;
 import cn.com.zenlevio.common.store.bean.CaseHistory;
 import cn.com.zenlevio.common.store.bean.LiverCaseHistory;
 import cn.com.zenlevio.common.store.utils.DBUtils;
@@ -30,8 +31,8 @@ public abstract class CaseHistorySupportActivity extends BaseActivity implements
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Class<?> table = c.d() ? LiverCaseHistory.class : CaseHistory.class;
-        return new CursorLoader(this, DBUtils.getInstance(this).getUri(table), null, "ower_id =? ",
-                new String[] {UserUtils.getUserId()}, null);
+        return new CursorLoader(this, DBUtils.getInstance(this).getUri(table), null, "user_id =? AND ower_id =? ",
+                new String[] {getIntent().getStringExtra(ExtraKeys.EXTRA_USER_ID), UserUtils.getUserId()}, null);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.easemob.chat.EMConversation;
 public abstract class MainContentSupportFragment extends Fragment {
 
     private FragmentTabHost tabHost;
+    private TextView unreadBadge;
 
     public abstract TabHostConfig getTabHost();
 
@@ -44,6 +45,9 @@ public abstract class MainContentSupportFragment extends Fragment {
             View indicator = inflater.inflate(R.layout.ui_tab_indicator, null);
             ((ImageView) indicator.findViewById(R.id.ui_tab_icon)).setImageResource(icons[i]);
             ((TextView) indicator.findViewById(R.id.ui_tab_title)).setText(titles[i]);
+            if (i == 0) {
+                unreadBadge = (TextView) indicator.findViewById(R.id.ui_tab_unread);
+            }
             tabHost.addTab(tabHost.newTabSpec(titles[i]).setIndicator(indicator), classes[i], null);
         }
         tabHost.setCurrentTab(setCurrentTab());
@@ -59,9 +63,8 @@ public abstract class MainContentSupportFragment extends Fragment {
             for (EMConversation conversation : EMChatManager.getInstance().getAllConversations()) {
                 unread += conversation.getUnreadMsgCount();
             }
-            TextView badge = (TextView) tabHost.getTabWidget().getChildTabViewAt(0).findViewById(R.id.ui_tab_unread);
-            badge.setText(String.valueOf(unread));
-            badge.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+            unreadBadge.setText(String.valueOf(unread));
+            unreadBadge.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -41,6 +41,13 @@ public class AddPatientActivity extends BaseActivity{
         setContentView(R.layout.activity_add_patient);
         initViews();
         setListener();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void setListener() {

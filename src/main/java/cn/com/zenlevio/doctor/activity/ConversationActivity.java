@@ -6,7 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -22,9 +25,12 @@ import cn.com.zenlevio.im.event.AnyEvent;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
 
 import de.greenrobot.event.EventBus;
+
+import java.io.File;
 
 /**
  * Chat with one user (EXTRA_USER_ID) or a group (EXTRA_CLUSTER_ID with EXTRA_TYPE 2).
@@ -32,6 +38,7 @@ import de.greenrobot.event.EventBus;
 public class ConversationActivity extends BaseActivity {
 
     private static final int REQUEST_GROUP_DETAILS = 27;
+    private static final int REQUEST_PICTURE = 19;
 
     public String playMsgId;
     private ListView listView;
@@ -66,6 +73,12 @@ public class ConversationActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 sendText();
+            }
+        });
+        findViewById(R.id.ui_conv_picture).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), REQUEST_PICTURE);
             }
         });
         if (group) {
@@ -121,12 +134,33 @@ public class ConversationActivity extends BaseActivity {
         }
         EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
         message.addBody(new TextMessageBody(text));
+        input.setText("");
+        send(message);
+    }
+
+    private void sendPicture(Uri uri) {
+        String path = uri.getPath();
+        if ("content".equals(uri.getScheme())) {
+            Cursor cursor = getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+            if (cursor != null) {
+                path = cursor.moveToFirst() ? cursor.getString(0) : null;
+                cursor.close();
+            }
+        }
+        if (path == null || !new File(path).exists()) {
+            return;
+        }
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
+        message.addBody(new ImageMessageBody(new File(path)));
+        send(message);
+    }
+
+    private void send(EMMessage message) {
         message.setReceipt(target);
         if (group) {
             message.setChatType(EMMessage.ChatType.GroupChat);
         }
         EMChatManager.getInstance().getConversation(target).addMessage(message);
-        input.setText("");
         adapter.refresh();
     }
 
@@ -139,6 +173,12 @@ public class ConversationActivity extends BaseActivity {
         if (requestCode == REQUEST_GROUP_DETAILS) {
             if (resultCode == Activity.RESULT_OK && data != null && data.getIntExtra(ExtraKeys.EXTRA_ID, 0) == 7) {
                 finish();
+            }
+            return;
+        }
+        if (requestCode == REQUEST_PICTURE) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+                sendPicture(data.getData());
             }
             return;
         }

@@ -209,7 +209,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
                 } else {
                     intent.setClass(this, EditInfoActivity.class);
                 }
-                intent.putExtra("title_key", "职称");
+                intent.putExtra("title_key", "科室");
                 // A null or empty department is sent as "", so the extra is never null.
                 content = TextUtils.isEmpty(doctor.getDepartment()) ? "" : doctor.getDepartment();
                 intent.putExtra("str_content_key", content);

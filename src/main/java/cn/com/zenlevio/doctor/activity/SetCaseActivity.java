@@ -189,9 +189,9 @@ public class SetCaseActivity extends BaseActivity implements
 		// An empty field counts as 0. Other text must parse as an int, or parseInt throws.
 		int free = Integer.parseInt(TextUtils.isEmpty(fee)?"0":fee);
 		int FREE = free;
-	// With charging off, the fee sent is the record's getTelFee value, not the field.
+	// With charging off, the fee sent is the record's stored case fee, not the field.
 	if (chareCase == 0) {
-		FREE=backInfo.getTelFee();
+		FREE=backInfo.getCaseFee();
 		}
 		Intent intent = new Intent(DoctorUserLogic.class.getName()
 				+ ":doChangeConsultingSet");

@@ -10,6 +10,8 @@ public class CaseHistory implements Serializable {
             R.string.store_marital_married, R.string.store_marital_divorced, R.string.store_marital_widowed };
 
     private String consultId;
+    private String userId;
+    private Integer caseType;
     private String caseId;
     private String owerId;
     private String title;
@@ -220,5 +222,21 @@ public class CaseHistory implements Serializable {
 
     public void setDiagnosesImages(String diagnosesImages) {
         this.diagnosesImages = diagnosesImages;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public Integer getCaseType() {
+        return caseType;
+    }
+
+    public void setCaseType(Integer caseType) {
+        this.caseType = caseType;
     }
 }

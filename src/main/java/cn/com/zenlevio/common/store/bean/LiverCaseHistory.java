@@ -5,6 +5,8 @@ import java.io.Serializable;
 public class LiverCaseHistory implements Serializable {
 
     private String consultId;
+    private String userId;
+    private Integer caseType;
     private String caseId;
     private String owerId;
     private String title;
@@ -273,5 +275,21 @@ public class LiverCaseHistory implements Serializable {
 
     public void setLiverBImages(String liverBImages) {
         this.liverBImages = liverBImages;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public Integer getCaseType() {
+        return caseType;
+    }
+
+    public void setCaseType(Integer caseType) {
+        this.caseType = caseType;
     }
 }

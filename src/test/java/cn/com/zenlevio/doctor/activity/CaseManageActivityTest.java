@@ -1,0 +1,62 @@
+package cn.com.zenlevio.doctor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.liver.doctor.R;
+import cn.com.zenlevio.TestApp;
+import cn.com.zenlevio.common.constants.ExtraKeys;
+import stubserver.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CaseManageActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.backend();
+        TestApp.login(server, "13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Patients with consultations; a patient opens their accepted cases, a case the liver case screen. */
+    @Test
+    public void patientOpensTheirCases() {
+        TestApp.action("doDoctorAcceptConsult", ExtraKeys.EXTRA_CONSULT_NUMBER, "c5001");
+        CaseManageActivity screen = Robolectric.buildActivity(CaseManageActivity.class).setup().get();
+        ListView patients = (ListView) screen.findViewById(R.id.lv_case_manage);
+        TestApp.waitFor("patients", () -> TestApp.texts(patients).contains("钱患者")
+                && TestApp.texts(patients).contains("赵患者"));
+        int row = TestApp.texts(patients).startsWith("钱患者") ? 0 : 1;
+        patients.performItemClick(patients.getChildAt(row), row, 0);
+
+        CaseHistoryActivity cases = TestApp.follow(CaseHistoryActivity.class);
+        ListView list = (ListView) cases.findViewById(R.id.lv_case_history);
+        TestApp.waitFor("cases", () -> TestApp.texts(list).contains("电话咨询病历"));
+        assertEquals(1, list.getCount());
+        assertFalse(TestApp.texts(list).contains("赵患者"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+
+        NewLiverCaseHistoryActivity detail = TestApp.follow(NewLiverCaseHistoryActivity.class);
+        assertEquals("c5002", detail.getIntent().getStringExtra(ExtraKeys.EXTRA_CONSULT_NUMBER));
+        assertEquals("7002", detail.getIntent().getStringExtra(ExtraKeys.EXTRA_CASE_ID));
+        assertEquals(2, detail.getIntent().getIntExtra(ExtraKeys.EXTRA_CASE_TYPE, 0));
+        assertTrue(detail.getIntent().getBooleanExtra("CASEMANAGER", false));
+        TestApp.waitFor("the case", () -> TestApp.texts(detail.getWindow().getDecorView()).contains("职员"));
+    }
+}

@@ -1,0 +1,163 @@
+package cn.com.zenlevio.doctor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.LocationMessageBody;
+import com.easemob.chat.NormalFileMessageBody;
+import com.easemob.chat.TextMessageBody;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.com.liver.doctor.R;
+import cn.com.zenlevio.TestApp;
+import cn.com.zenlevio.common.activity.ShowBigImage;
+import cn.com.zenlevio.common.constants.ExtraKeys;
+import cn.com.zenlevio.common.utils.UserUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationActivityTest {
+
+    private ConversationActivity activity;
+
+    /** Logs the chat user in as the app's login does. */
+    static void chatLogin(String user) {
+        UserUtils.setUserId(user);
+        EMChatManager.getInstance().login(user, "1", new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String message) {
+                throw new AssertionError(message);
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+    }
+
+    @Before
+    public void open() {
+        chatLogin("d1");
+        activity = Robolectric.buildActivity(ConversationActivity.class, new Intent()
+                .putExtra(ExtraKeys.EXTRA_USER_ID, "p1").putExtra(ExtraKeys.EXTRA_USER_NAME, "张三")).setup().get();
+    }
+
+    private View row(int i) {
+        ListView list = activity.getListView();
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    private int rows() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getListView().getAdapter().getCount();
+    }
+
+    private EMMessage incoming(EMMessage.Type type) {
+        EMMessage m = EMMessage.createReceiveMessage(type);
+        m.setFrom("p1");
+        return m;
+    }
+
+    @Test
+    public void sendsTextAndShowsIncomingMessagesRead() {
+        assertTrue(TestApp.texts(activity.getWindow().getDecorView()).contains("张三"));
+        EditText input = (EditText) activity.findViewById(R.id.ui_conv_input);
+        input.setText("  ");
+        activity.findViewById(R.id.ui_conv_send).performClick();
+        assertEquals(0, rows());
+
+        input.setText("你好");
+        activity.findViewById(R.id.ui_conv_send).performClick();
+        assertEquals(1, rows());
+        assertEquals(EMMessage.Status.SUCCESS, ((EMMessage) activity.getListView().getAdapter().getItem(0)).status);
+        assertTrue(TestApp.texts(row(0)).contains("你好"));
+        assertEquals(View.GONE, row(0).findViewById(R.id.msg_status).getVisibility());
+        assertEquals("", input.getText().toString());
+
+        EMMessage text = incoming(EMMessage.Type.TXT);
+        text.addBody(new TextMessageBody("在吗"));
+        EMMessage caseHistory = incoming(EMMessage.Type.TXT);
+        caseHistory.addBody(new TextMessageBody("病历"));
+        caseHistory.setAttribute("type", "case_history");
+        caseHistory.setAttribute("caseType", "0");
+        caseHistory.setAttribute("name", "李四");
+        EMMessage location = incoming(EMMessage.Type.LOCATION);
+        location.addBody(new LocationMessageBody("北京协和医院", 39.9, 116.4));
+        EMMessage file = incoming(EMMessage.Type.FILE);
+        file.addBody(new NormalFileMessageBody(new File(activity.getFilesDir(), "report.pdf")));
+        for (EMMessage m : new EMMessage[] {text, caseHistory, location, file}) {
+            EMChatManager.getInstance().receiveMessage(m);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TestApp.waitFor("incoming rows", () -> activity.getListView().getAdapter().getCount() == 5);
+        assertTrue(TestApp.texts(row(1)).contains("在吗"));
+        assertTrue(TestApp.texts(row(2)).contains("病历咨询【申请】"));
+        assertTrue(TestApp.texts(row(2)).contains("姓名: 李四"));
+        assertTrue(TestApp.texts(row(3)).contains("北京协和医院"));
+        assertTrue(TestApp.texts(row(4)).contains("report.pdf"));
+        assertEquals(0, EMChatManager.getInstance().getConversation("p1").getUnreadMsgCount());
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
+    }
+
+    @Test
+    public void failedPictureShownResentAndOpenedFullSize() throws Exception {
+        File picture = new File(activity.getFilesDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        ShadowActivity shadow = shadowOf(activity);
+        activity.findViewById(R.id.ui_conv_picture).performClick();
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        picture.delete();
+        assertEquals(1, rows());
+        EMMessage sent = (EMMessage) activity.getListView().getAdapter().getItem(0);
+        assertEquals(EMMessage.Status.FAIL, sent.status);
+        View failed = row(0);
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.msg_status).getVisibility());
+
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        failed.findViewById(R.id.msg_status).performClick();
+        ShadowActivity.IntentForResult confirm = shadow.getNextStartedActivityForResult();
+        assertEquals(7, confirm.requestCode);
+        shadow.receiveResult(confirm.intent, Activity.RESULT_OK, new Intent().putExtra("position",
+                confirm.intent.getIntExtra("position", -1)));
+        assertEquals(1, rows());
+        assertEquals(EMMessage.Status.SUCCESS, sent.status);
+
+        View shown = row(0);
+        TestApp.waitFor("thumbnail", () -> shown.findViewById(R.id.iv_sendPicture).hasOnClickListeners());
+        shown.findViewById(R.id.iv_sendPicture).performClick();
+        Intent big = shadow.getNextStartedActivity();
+        assertEquals(ShowBigImage.class.getName(), big.getComponent().getClassName());
+        assertEquals(Uri.fromFile(picture), big.getParcelableExtra("uri"));
+    }
+}

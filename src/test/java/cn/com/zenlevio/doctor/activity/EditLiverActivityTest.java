@@ -1,0 +1,48 @@
+package cn.com.zenlevio.doctor.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.liver.doctor.R;
+import cn.com.zenlevio.TestApp;
+import stubserver.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditLiverActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.backend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void savesTheCheckedLiverSpecialities() {
+        TestApp.login(server, "13900000041");
+        DoctorInfoActivity info = Robolectric.buildActivity(DoctorInfoActivity.class).setup().get();
+        TestApp.waitFor("profile", () -> info.findViewById(R.id.rl_office_text_btn).hasOnClickListeners());
+        info.findViewById(R.id.rl_office_text_btn).performClick();
+        EditLiverActivity edit = TestApp.follow(EditLiverActivity.class);
+        ListView list = (ListView) edit.findViewById(R.id.lv_liver);
+        TestApp.waitFor("entities fetched", () -> list.getChildCount() == 4);
+        shadowOf(list).performItemClick(1);
+        edit.findViewById(R.id.tv_title_view).performClick();
+        TextView office = (TextView) info.findViewById(R.id.rl_office_text_btn).findViewById(R.id.tv_middle);
+        TestApp.waitFor("profile shows it", () -> "脂肪肝".equals(office.getText().toString()));
+    }
+}

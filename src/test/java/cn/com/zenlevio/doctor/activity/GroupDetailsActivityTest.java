@@ -1,0 +1,117 @@
+package cn.com.zenlevio.doctor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.liver.doctor.R;
+import cn.com.lo.application.LoApplication;
+import cn.com.zenlevio.TestApp;
+import cn.com.zenlevio.common.constants.ExtraKeys;
+import cn.com.zenlevio.common.store.bean.Group;
+import cn.com.zenlevio.logic.core.doctor.DoctorLogic;
+import stubserver.BackendServer;
+
+/** Groups: created from the main screen's popup, listed, opened, managed in their details. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupDetailsActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.backend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Ticks the doctor contact with that name in the contact picker and confirms. */
+    private static void pick(SelectContactActivity picker, String name) {
+        ListView list = (ListView) ((ViewGroup) picker.findViewById(R.id.ui_content)).getChildAt(0);
+        TestApp.waitFor(name, () -> TestApp.texts(list).contains(name));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        picker.findViewById(R.id.tv_title_view).performClick();
+    }
+
+    @Test
+    public void createFromTheMainPopupThenOpenFromTheGroupList() {
+        MainActivity main = MainActivityTest.start(server);
+        TestApp.action("doFriendListDoctor");
+        ((ViewGroup) main.findViewById(R.id.ui_title_right)).getChildAt(0).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_create_group).performClick();
+        SelectContactActivity picker = TestApp.follow(SelectContactActivity.class);
+        picker.findViewById(R.id.tv_title_view).performClick();
+        assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
+        pick(picker, "李华");
+        ConversationActivity chat = TestApp.follow(ConversationActivity.class);
+        String groupId = chat.getIntent().getStringExtra(ExtraKeys.EXTRA_CLUSTER_ID);
+        assertNotNull(groupId);
+        assertEquals("李华", chat.getIntent().getStringExtra(ExtraKeys.EXTRA_USER_NAME));
+        main.finish();
+
+        GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
+        ListView list = (ListView) ((ViewGroup) groups.findViewById(R.id.ui_content)).getChildAt(0);
+        TestApp.waitFor("the group", () -> TestApp.texts(list).contains("李华"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(groupId, TestApp.follow(ConversationActivity.class).getIntent()
+                .getStringExtra(ExtraKeys.EXTRA_CLUSTER_ID));
+    }
+
+    @Test
+    public void renameReintroduceAddMemberAndDissolve() {
+        TestApp.login(server, "13800000001");
+        TestApp.action("doFriendListDoctor");
+        Intent[] created = new Intent[1];
+        LoApplication.dispatch(RuntimeEnvironment.getApplication(), new Intent(DoctorLogic.class.getName() + ":doCreateGroup")
+                .putExtra(ExtraKeys.EXTRA_CLUSTER_NAME, "会诊群").putExtra(ExtraKeys.EXTRA_LIST_OBJECT,
+                        new ArrayList<String>()), data -> created[0] = data);
+        TestApp.waitFor("created", () -> created[0] != null);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupDetailsActivity.class)
+                .putExtra(ExtraKeys.EXTRA_CLUSTER_ID, created[0].getStringExtra(ExtraKeys.EXTRA_ID));
+        GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class, open).setup().get();
+        View root = details.getWindow().getDecorView();
+        TestApp.waitFor("details", () -> TestApp.texts(root).contains("会诊群") && TestApp.texts(root).contains("张明"));
+
+        details.findViewById(R.id.ui_group_name).performClick();
+        EditInfoActivity edit = TestApp.follow(EditInfoActivity.class);
+        ((EditText) edit.findViewById(R.id.et_edit_name)).setText("肝病会诊");
+        edit.findViewById(R.id.tv_title_view).performClick();
+        details.findViewById(R.id.ui_group_intro).performClick();
+        EditInfoActivity intro = TestApp.follow(EditInfoActivity.class);
+        ((EditText) intro.findViewById(R.id.et_content)).setText("每周三讨论");
+        intro.findViewById(R.id.tv_title_view).performClick();
+        TestApp.waitFor("renamed", () -> TestApp.texts(root).contains("肝病会诊") && TestApp.texts(root).contains("每周三讨论"));
+
+        details.findViewById(R.id.ui_group_add).performClick();
+        SelectContactActivity picker = TestApp.follow(SelectContactActivity.class);
+        pick(picker, "李华");
+        TestApp.waitFor("added", () -> picker.isFinishing() && TestApp.texts(root).contains("李华"));
+
+        details.findViewById(R.id.ui_group_exit).performClick();
+        TestApp.waitFor("dissolved", details::isFinishing);
+        assertEquals(7, shadowOf(details).getResultIntent().getIntExtra(ExtraKeys.EXTRA_ID, 0));
+        assertEquals(0, MainActivityTest.rows(Group.class, "group_id=?", open.getStringExtra(ExtraKeys.EXTRA_CLUSTER_ID)));
+    }
+}

@@ -1,0 +1,51 @@
+package cn.com.zenlevio.doctor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.zenlevio.TestApp;
+import cn.com.zenlevio.common.constants.ExtraKeys;
+import stubserver.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HealthArchiveActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.backend();
+        TestApp.login(server, "13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A related patient's health record; its button opens the chat with that patient. */
+    @Test
+    public void recordOpensTheChat() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthArchiveActivity.class)
+                .putExtra(ExtraKeys.EXTRA_USER_ID, "p3001");
+        HealthArchiveActivity screen = Robolectric.buildActivity(HealthArchiveActivity.class, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        TestApp.waitFor("the record", () -> TestApp.texts(root).contains("开 始 聊 天")
+                && TestApp.texts(root).contains("慢性乙肝") && TestApp.texts(root).contains("已婚"));
+        root.findViewById(cn.com.liver.doctor.R.id.btn_send_msg).performClick();
+        ConversationActivity chat = TestApp.follow(ConversationActivity.class);
+        assertEquals("p3001", chat.getIntent().getStringExtra(ExtraKeys.EXTRA_USER_ID));
+        assertTrue(chat.getIntent().getStringExtra(ExtraKeys.EXTRA_USER_NAME).contains("赵患者"));
+    }
+}

@@ -1,0 +1,58 @@
+package cn.com.zenlevio.doctor.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.liver.doctor.R;
+import cn.com.zenlevio.TestApp;
+import stubserver.BackendServer;
+
+/** Register a new phone by SMS code against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.backend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void newPhoneRegistersByCodeThenLogin() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        String phone = "13900000008";
+        ((EditText) register.findViewById(R.id.et_reg_account)).setText(phone);
+        register.findViewById(R.id.tv_reg_getcode).performClick();
+        TestApp.waitFor("SMS code", () -> server.smsCode(phone) != null);
+        String code = server.smsCode(phone);
+        ((EditText) register.findViewById(R.id.et_reg_password)).setText("secret1");
+        ((EditText) register.findViewById(R.id.et_reg_passwords)).setText("secret1");
+        ((EditText) register.findViewById(R.id.et_reg_authcode)).setText(code.equals("111111") ? "222222" : "111111");
+        register.findViewById(R.id.btn_reg_register).performClick();
+        TestApp.waitFor("wrong code", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.userIdOf(phone));
+
+        ((EditText) register.findViewById(R.id.et_reg_authcode)).setText(code);
+        register.findViewById(R.id.btn_reg_register).performClick();
+        TestApp.follow(LoginActivity.class);
+        assertTrue(register.isFinishing());
+        assertNotNull(server.userIdOf(phone));
+    }
+}

@@ -1,0 +1,66 @@
+package cn.com.zenlevio.doctor.activity;
+
+import static cn.com.zenlevio.doctor.activity.ConsultingBackgroundActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.liver.doctor.R;
+import cn.com.zenlevio.TestApp;
+import stubserver.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetMessageActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.backend();
+        TestApp.login(server, "13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static SetMessageActivity open() {
+        SetMessageActivity screen = Robolectric.buildActivity(SetMessageActivity.class).setup().get();
+        TestApp.waitFor("message settings", () -> text(screen, R.id.et_message_free_number).length() > 0);
+        return screen;
+    }
+
+    @Test
+    public void freeCountAndEmptyFeeAreSavedAndAFailedSaveShowsTheMessage() {
+        ConsultingBackgroundActivity hub = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
+        hub.findViewById(R.id.consulting_message_set_layout).performClick();
+        SetMessageActivity screen = TestApp.follow(SetMessageActivity.class);
+        TestApp.waitFor("fee", () -> "2".equals(text(screen, R.id.et_message_chare)));
+        ((EditText) screen.findViewById(R.id.et_message_free_number)).setText("5");
+        ((EditText) screen.findViewById(R.id.et_message_chare)).setText("");
+        screen.findViewById(R.id.tv_title_view).performClick();
+        TestApp.waitFor("saved", screen::isFinishing);
+
+        SetMessageActivity fresh = open();
+        assertEquals("5", text(fresh, R.id.et_message_free_number));
+        assertEquals("0", text(fresh, R.id.et_message_chare));
+        ConsultingBackgroundActivity again = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
+        TestApp.waitFor("hub", () -> "免费条数:5 条/天".equals(text(again, R.id.tv_message_free)));
+        assertEquals("价格:0 元/条", text(again, R.id.tv_message_price));
+
+        server.stop();
+        fresh.findViewById(R.id.tv_title_view).performClick();
+        TestApp.waitFor("error", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(fresh.isFinishing());
+    }
+}

@@ -1,0 +1,83 @@
+package cn.com.zenlevio.doctor.activity;
+
+import static cn.com.zenlevio.doctor.activity.ConsultingBackgroundActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.liver.doctor.R;
+import cn.com.zenlevio.TestApp;
+import stubserver.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetPhoneActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.backend();
+        TestApp.login(server, "13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The slot cell at that grid position (row * 8 + weekday), scrolled into view. */
+    static View cell(SetPhoneActivity screen, int position) {
+        RecyclerView grid = screen.findViewById(R.id.rv_time);
+        View[] cell = new View[1];
+        TestApp.waitFor("cell " + position, () -> {
+            RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
+            if (holder == null) {
+                grid.scrollToPosition(position);
+            }
+            cell[0] = holder == null ? null : holder.itemView.findViewById(R.id.time_root);
+            return cell[0] != null;
+        });
+        return cell[0];
+    }
+
+    static boolean hasSlot(SetPhoneActivity screen, int position) {
+        return Boolean.TRUE.equals(cell(screen, position).getTag(R.id.msg_type_tag));
+    }
+
+    /** Opens the phone settings and shows the given week (1 this week, 2 next week) once its slots arrived. */
+    static SetPhoneActivity open(int week, int slotPosition) {
+        SetPhoneActivity screen = Robolectric.buildActivity(SetPhoneActivity.class).setup().get();
+        screen.findViewById(week == 1 ? R.id.tv_this_week : R.id.tv_next_week).performClick();
+        TestApp.waitFor("slots", () -> hasSlot(screen, slotPosition));
+        return screen;
+    }
+
+    @Test
+    public void feeAndWeeksAreReadBackFromTheBackend() {
+        ConsultingBackgroundActivity hub = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
+        hub.findViewById(R.id.consulting_telephone_set_layout).performClick();
+        SetPhoneActivity screen = TestApp.follow(SetPhoneActivity.class);
+        TestApp.waitFor("fee", () -> "50".equals(text(screen, R.id.et_case_chare)));
+        screen.findViewById(R.id.tv_next_week).performClick();
+        TestApp.waitFor("next week", () -> hasSlot(screen, 2 * 8 + 3));
+        assertTrue(hasSlot(screen, 7 * 8 + 4));
+        screen.findViewById(R.id.tv_this_week).performClick();
+        TestApp.waitFor("this week", () -> !hasSlot(screen, 2 * 8 + 3));
+
+        ((EditText) screen.findViewById(R.id.et_case_chare)).setText("");
+        screen.findViewById(R.id.tv_title_view).performClick();
+        TestApp.waitFor("saved", screen::isFinishing);
+        SetPhoneActivity fresh = open(2, 2 * 8 + 3);
+        assertEquals("0", text(fresh, R.id.et_case_chare));
+    }
+}

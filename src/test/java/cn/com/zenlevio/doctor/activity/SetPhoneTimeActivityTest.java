@@ -1,0 +1,85 @@
+package cn.com.zenlevio.doctor.activity;
+
+import static cn.com.zenlevio.doctor.activity.ConsultingBackgroundActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.com.liver.doctor.R;
+import cn.com.zenlevio.TestApp;
+import stubserver.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetPhoneTimeActivityTest {
+
+    private static final int NEXT_WED_9 = 2 * 8 + 3;
+    private static final int NEXT_THU_14 = 7 * 8 + 4;
+    private static final int THIS_MON_10 = 3 * 8 + 1;
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.backend();
+        TestApp.login(server, "13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static SetPhoneTimeActivity pick(SetPhoneActivity grid, int position) {
+        SetPhoneActivityTest.cell(grid, position).performClick();
+        return TestApp.follow(SetPhoneTimeActivity.class);
+    }
+
+    @Test
+    public void pickedSlotIsSavedAndShownOnTheHub() {
+        SetPhoneActivity grid = SetPhoneActivityTest.open(2, NEXT_WED_9);
+        grid.findViewById(R.id.tv_this_week).performClick();
+        TestApp.waitFor("this week", () -> !SetPhoneActivityTest.hasSlot(grid, NEXT_WED_9));
+        SetPhoneTimeActivity slot = pick(grid, THIS_MON_10);
+        assertEquals("10:00", text(slot, R.id.tv_start_time));
+        assertEquals("保存", text(slot, R.id.btn_send));
+        slot.findViewById(R.id.btn_send).performClick();
+        TestApp.waitFor("saved", slot::isFinishing);
+
+        SetPhoneActivityTest.open(1, THIS_MON_10);
+        ConsultingBackgroundActivity hub = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
+        TestApp.waitFor("hub", () -> "周一上午  10:00-11:00".equals(text(hub, R.id.tv_tel_opening_time)));
+    }
+
+    @Test
+    public void bookedSlotShowsItsBookingsAndCannotBeDroppedButAFreeOneCan() {
+        SetPhoneActivity grid = SetPhoneActivityTest.open(2, NEXT_THU_14);
+        SetPhoneTimeActivity booked = pick(grid, NEXT_WED_9);
+        TestApp.waitFor("bookings", () -> "联系客服".equals(text(booked, R.id.btn_send)));
+        assertTrue(TestApp.texts(booked.findViewById(R.id.list_phone_time)).contains("钱患者"));
+        booked.findViewById(R.id.btn_send).performClick();
+        TestApp.waitFor("service number", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.dialog_tv_content)).getText().toString().contains("4000000002"));
+        assertFalse(booked.isFinishing());
+
+        SetPhoneTimeActivity free = pick(grid, NEXT_THU_14);
+        assertEquals("删除", text(free, R.id.btn_send));
+        TestApp.waitFor("no bookings", () -> free.findViewById(R.id.ui_net_bar).getVisibility() != View.VISIBLE);
+        free.findViewById(R.id.btn_send).performClick();
+        TestApp.waitFor("dropped", free::isFinishing);
+        SetPhoneActivity fresh = SetPhoneActivityTest.open(2, NEXT_WED_9);
+        assertFalse(SetPhoneActivityTest.hasSlot(fresh, NEXT_THU_14));
+    }
+}

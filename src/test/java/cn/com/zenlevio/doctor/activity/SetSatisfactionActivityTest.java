@@ -1,0 +1,69 @@
+package cn.com.zenlevio.doctor.activity;
+
+import static cn.com.zenlevio.doctor.activity.ConsultingBackgroundActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.liver.doctor.R;
+import cn.com.zenlevio.TestApp;
+import stubserver.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetSatisfactionActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.backend();
+        TestApp.login(server, "13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void ratingsComeFromTheStoreAndClosingTheEvaluationIsSaved() {
+        ConsultingBackgroundActivity hub = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
+        hub.findViewById(R.id.consulting_satisfaction_set_layout).performClick();
+        SetSatisfactionActivity screen = TestApp.follow(SetSatisfactionActivity.class);
+        TestApp.waitFor("ratings", () -> "1".equals(text(screen, R.id.tv_satisfaction_1)));
+        assertEquals("1", text(screen, R.id.tv_satisfaction_2));
+        assertEquals("0", text(screen, R.id.tv_satisfaction_3));
+        screen.findViewById(R.id.rl_satisfaction_3).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        screen.findViewById(R.id.rl_satisfaction_2).performClick();
+        Intent particular = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SatisfactionParticularActivity.class.getName(), particular.getComponent().getClassName());
+        assertEquals(2, particular.getIntExtra("TYPE", 0));
+
+        screen.findViewById(R.id.is_satisfaction_open).performClick();
+        screen.findViewById(R.id.tv_title_view).performClick();
+        TestApp.waitFor("saved", screen::isFinishing);
+        ConsultingBackgroundActivity fresh = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
+        TestApp.waitFor("hub", () -> "张明".equals(text(fresh, R.id.tv_name)));
+        assertEquals(View.VISIBLE, fresh.findViewById(R.id.tv_title_satisfaction_close).getVisibility());
+
+        SetSatisfactionActivity again = Robolectric.buildActivity(SetSatisfactionActivity.class).setup().get();
+        TestApp.waitFor("ratings", () -> "1".equals(text(again, R.id.tv_satisfaction_1)));
+        server.stop();
+        again.findViewById(R.id.tv_title_view).performClick();
+        TestApp.waitFor("error", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+    }
+}

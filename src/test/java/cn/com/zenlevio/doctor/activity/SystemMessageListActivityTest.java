@@ -1,0 +1,94 @@
+package cn.com.zenlevio.doctor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.easemob.chat.CmdMessageBody;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.liver.doctor.R;
+import cn.com.zenlevio.TestApp;
+import cn.com.zenlevio.common.constants.ExtraKeys;
+import cn.com.zenlevio.common.store.bean.ContactRelation;
+import cn.com.zenlevio.common.store.utils.DBUtils;
+import stubserver.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SystemMessageListActivityTest {
+
+    private BackendServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void request(String from, String code, String name, String style) {
+        EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        m.setFrom(from);
+        m.addBody(new CmdMessageBody(code));
+        m.setAttribute("name", name);
+        m.setAttribute("msg", "请求添加");
+        m.setAttribute("style", style);
+        EMChatManager.getInstance().receiveMessage(m);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    @Test
+    public void acceptsAFriendRequestAndShowsAFailedRefusal() throws Exception {
+        server = TestApp.backend();
+        String other = TestApp.login(server, "13900000009");
+        server.setApproved(other, 1);
+        assertEquals("0", TestApp.action("doAddRelation", ExtraKeys.EXTRA_USER_ID, "d1001", ExtraKeys.EXTRA_RELATION_TYPE, 1)
+                .getStringExtra("business_status_code"));
+        String me = TestApp.login(server, "13800000001");
+        ConversationActivityTest.chatLogin(me);
+        request(other, "1110", "李华", "1");
+        request("p9", "3010", "王五", "0");
+
+        SystemMessageListActivity activity = Robolectric.buildActivity(SystemMessageListActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_sys_msg);
+        TestApp.waitFor("two requests", () -> list.getAdapter().getCount() == 2);
+        String texts = TestApp.texts(row(list, 0)) + TestApp.texts(row(list, 1));
+        assertTrue(texts, texts.contains("李华") && texts.contains("王五 患者"));
+        int doctorRow = TestApp.texts(row(list, 0)).contains("李华") ? 0 : 1;
+
+        row(list, doctorRow).findViewById(R.id.btn_sys_msg_accept).performClick();
+        TestApp.waitFor("accept answered", () -> TestApp.texts(row(list, doctorRow)).contains("已接受")
+                || ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        ContactRelation relation = new ContactRelation();
+        relation.setUserId(other);
+        relation.setOwerId(me);
+        relation.setGroupType(1);
+        assertNotNull(DBUtils.getInstance(RuntimeEnvironment.getApplication()).query(relation));
+
+        row(list, 1 - doctorRow).findViewById(R.id.btn_sys_msg_not_accept).performClick();
+        TestApp.waitFor("refusal answered", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("没有待处理的申请", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, row(list, 1 - doctorRow).findViewById(R.id.btn_sys_msg_not_accept).getVisibility());
+        relation.setUserId("p9");
+        relation.setGroupType(null);
+        assertNull(DBUtils.getInstance(RuntimeEnvironment.getApplication()).query(relation));
+    }
+}

@@ -1,0 +1,65 @@
+package cn.com.zenlevio.doctor.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.liver.doctor.R;
+import cn.com.zenlevio.TestApp;
+import cn.com.zenlevio.doctor.activity.AddPatientActivity;
+import cn.com.zenlevio.doctor.activity.ConversationActivity;
+import cn.com.zenlevio.doctor.activity.DoctorInfoActivity;
+import cn.com.zenlevio.doctor.activity.MainActivity;
+import cn.com.zenlevio.doctor.activity.MainActivityTest;
+import cn.com.zenlevio.doctor.activity.MyPatientActivity;
+import cn.com.zenlevio.doctor.activity.MyQRActivity;
+
+import stubserver.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuFragmentTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.backend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void entriesStartTheirScreens() {
+        MainActivity main = MainActivityTest.start(server);
+        main.findViewById(R.id.ui_title_left).performClick();
+        ListView menu = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.ui_main_menu).getView();
+        TestApp.waitFor("menu", () -> menu.getChildCount() == 8);
+        Class<?>[] screens = {MyPatientActivity.class, AddPatientActivity.class, ConversationActivity.class,
+                MyPatientActivity.class, MyQRActivity.class, null, null, null};
+        for (int i = 0; i < screens.length; i++) {
+            menu.performItemClick(menu.getChildAt(i), i, i);
+            Intent open = shadowOf(main).getNextStartedActivity();
+            if (screens[i] == null) {
+                assertNull(open);
+            } else {
+                assertEquals(screens[i].getName(), open.getComponent().getClassName());
+            }
+        }
+        assertEquals("患者申请\n未完成咨询\n已完成咨询\n我的患者\n下载APP\n我的二维码\n邀请医生\n分享产品\n",
+                TestApp.texts(menu));
+        main.findViewById(R.id.ui_main_profile).performClick();
+        assertEquals(DoctorInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
