@@ -11,28 +11,48 @@ import android.widget.TextView;
 
 import java.io.Serializable;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.com.lo.application.LoApplication;
 import cn.com.lo.util.PreferenceUtils;
 import cn.com.zenlevio.common.constants.ExtraKeys;
 import cn.com.zenlevio.logic.core.doctor.DoctorUserLogic;
+import de.greenrobot.event.EventBus;
 import stubserver.BackendServer;
 
 /** What the tests share: the backend replacement, the main looper and the screens the app opens. */
 public final class TestApp {
+
+    /** Screens started by next(); those a test leaves open stop taking events when the next test starts. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     private TestApp() {
     }
 
     /** Starts the backend replacement on a free port and points the app's setting at it. */
     public static BackendServer backend() throws Exception {
+        for (ActivityController<? extends Activity> left : screens) {
+            if (EventBus.getDefault().isRegistered(left.get())) {
+                EventBus.getDefault().unregister(left.get());
+            }
+        }
+        screens.clear();
         BackendServer server = BackendServer.start();
         PreferenceUtils.save("server_url", server.url());
         return server;
+    }
+
+    /** Closes the screens next() started, the last first (call it in @After, before the backend stops). */
+    public static void close() {
+        while (!screens.isEmpty()) {
+            screens.remove(screens.size() - 1).pause().stop().destroy();
+        }
     }
 
     /** Runs one action through the app's dispatcher and waits for its reply. */
@@ -91,7 +111,9 @@ public final class TestApp {
         }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            screens.add(screen);
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

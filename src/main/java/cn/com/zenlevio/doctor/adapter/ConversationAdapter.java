@@ -2,7 +2,7 @@ package cn.com.zenlevio.doctor.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.AlertDialog;
+import cn.com.zenlevio.doctor.activity.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;

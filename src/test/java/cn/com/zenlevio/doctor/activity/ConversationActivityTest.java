@@ -148,8 +148,9 @@ public class ConversationActivityTest {
         failed.findViewById(R.id.msg_status).performClick();
         ShadowActivity.IntentForResult confirm = shadow.getNextStartedActivityForResult();
         assertEquals(7, confirm.requestCode);
-        shadow.receiveResult(confirm.intent, Activity.RESULT_OK, new Intent().putExtra("position",
-                confirm.intent.getIntExtra("position", -1)));
+        AlertDialog dialog = Robolectric.buildActivity(AlertDialog.class, confirm.intent).setup().get();
+        dialog.findViewById(R.id.dialog_btn_right).performClick();
+        shadow.receiveResult(confirm.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         assertEquals(1, rows());
         assertEquals(EMMessage.Status.SUCCESS, sent.status);
 

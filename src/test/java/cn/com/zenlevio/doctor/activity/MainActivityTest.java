@@ -56,6 +56,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        TestApp.close();
         server.stop();
     }
 

@@ -2,6 +2,7 @@ package cn.com.zenlevio.doctor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,7 +66,7 @@ public class OffLineCreifiedActivityTest {
         edit(form, R.id.off_line_hospital, EditOffLineInfoActivity.class, e -> type(e, "上海 人民医院"));
         edit(form, R.id.off_line_tel_phone, EditOffLineInfoActivity.class, e -> type(e, "02112345678"));
         String shown = TestApp.texts(form.getWindow().getDecorView());
-        assertEquals(shown, true, shown.contains("孙医生") && shown.contains("女") && shown.contains("02112345678"));
+        assertTrue(shown, shown.contains("孙医生") && shown.contains("女") && shown.contains("02112345678"));
         form.findViewById(R.id.tv_title_view).performClick();
 
         DoctorInfoActivity info = Robolectric.buildActivity(DoctorInfoActivity.class).setup().get();

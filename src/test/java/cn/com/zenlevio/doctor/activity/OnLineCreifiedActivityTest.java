@@ -2,11 +2,13 @@ package cn.com.zenlevio.doctor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.File;
@@ -23,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
+import cn.com.zenlevio.common.utils.PhotoUtils;
+import cn.com.zenlevio.common.utils.UserUtils;
 import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,8 @@ public class OnLineCreifiedActivityTest {
         }
         pickPicture(screen, R.id.online_work_image, picture);
         pickPicture(screen, R.id.online_license_image, picture);
+        Bitmap sent = BitmapFactory.decodeFile(new File(PhotoUtils.getDir(PhotoUtils.DIR_IMAGE), UserUtils.getUserId()).getPath());
+        assertTrue(sent.getWidth() <= 1280 && sent.getWidth() == 2 * sent.getHeight());
         screen.findViewById(R.id.tv_title_view).performClick();
         TestApp.waitFor("home", screen::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -41,6 +41,7 @@ public class AdvisoryFragmentTest {
 
     @After
     public void tearDown() {
+        TestApp.close();
         server.stop();
     }
 

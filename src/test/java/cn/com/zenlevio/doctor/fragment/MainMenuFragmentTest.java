@@ -37,6 +37,7 @@ public class MainMenuFragmentTest {
 
     @After
     public void tearDown() {
+        TestApp.close();
         server.stop();
     }
 

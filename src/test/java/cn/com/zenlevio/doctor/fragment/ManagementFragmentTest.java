@@ -46,6 +46,7 @@ public class ManagementFragmentTest {
 
     @After
     public void tearDown() {
+        TestApp.close();
         server.stop();
     }
 

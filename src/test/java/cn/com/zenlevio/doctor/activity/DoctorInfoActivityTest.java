@@ -1,0 +1,106 @@
+package cn.com.zenlevio.doctor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.liver.doctor.R;
+import cn.com.zenlevio.TestApp;
+import cn.com.zenlevio.common.activity.CropImageActivity;
+import cn.com.zenlevio.common.utils.UserUtils;
+import stubserver.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DoctorInfoActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.backend();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String name(Activity a) {
+        return ((TextView) a.findViewById(R.id.rl_name_text_btn).findViewById(R.id.tv_middle)).getText().toString();
+    }
+
+    @Test
+    public void showsTheStoredProfileAndLocksCertifiedRows() {
+        TestApp.login(server, "13800000001");
+        DoctorInfoActivity info = Robolectric.buildActivity(DoctorInfoActivity.class).setup().get();
+        TestApp.waitFor("profile", () -> "张明".equals(name(info)));
+        String shown = TestApp.texts(info.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("北京 第一医院") && shown.contains("12年") && shown.contains("肝硬化、乙肝"));
+        info.findViewById(R.id.rl_name_text_btn).performClick();
+        assertEquals(null, TestApp.next());
+        info.findViewById(R.id.rl_speciality_text_btn).performClick();
+        assertEquals("专长", TestApp.next().getIntent().getStringExtra("title_key"));
+    }
+
+    @Test
+    public void editsTheNameAndRefusesAnEmptyOne() {
+        TestApp.login(server, "13900000011");
+        DoctorInfoActivity info = Robolectric.buildActivity(DoctorInfoActivity.class).setup().get();
+        TestApp.waitFor("profile", () -> info.findViewById(R.id.rl_name_text_btn).hasOnClickListeners());
+        info.findViewById(R.id.rl_name_text_btn).performClick();
+        EditInfoActivity edit = TestApp.follow(EditInfoActivity.class);
+        ((EditText) edit.findViewById(R.id.et_edit_name)).setText("");
+        edit.findViewById(R.id.tv_title_view).performClick();
+        TestApp.waitFor("error", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        ((EditText) edit.findViewById(R.id.et_edit_name)).setText("赵医生");
+        edit.findViewById(R.id.tv_title_view).performClick();
+        TestApp.waitFor("saved", edit::isFinishing);
+        TestApp.waitFor("profile shows the name", () -> "赵医生".equals(name(info)));
+    }
+
+    @Test
+    public void changesTheAvatarThroughPickAndCrop() throws Exception {
+        TestApp.login(server, "13800000002");
+        DoctorInfoActivity info = Robolectric.buildActivity(DoctorInfoActivity.class).setup().get();
+        TestApp.waitFor("profile", () -> "李华".equals(name(info)));
+        info.findViewById(R.id.rl_head_image_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(info.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent cropIntent = shadowOf(info).getNextStartedActivityForResult().intent;
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+        crop.findViewById(R.id.tv_title_view).performClick();
+        shadowOf(info).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        TestApp.waitFor("avatar uploaded", () -> UserUtils.getAvatar() != null && UserUtils.getAvatar().startsWith("files/"));
+        shadowOf(info).receiveResult(cropIntent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)).putExtra("image_url", "/no/such/file.jpg"));
+        TestApp.waitFor("upload error", () -> "上传头像失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
