@@ -6,7 +6,6 @@
  */
 package stubserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,11 +20,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class BackendServer {
 
@@ -44,17 +40,14 @@ public class BackendServer {
     }
 
     private final HttpServer http;
-    final Map<String, Endpoint> endpoints = new HashMap<>();
-    final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    final Map<String, String> lastCode = new ConcurrentHashMap<>();
-    final Random random = new Random();
-    final State state;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final State state;
 
-    private BackendServer(int port) throws IOException {
+    private BackendServer() throws IOException {
         try (InputStream in = BackendServer.class.getResourceAsStream("/stubserver/seed.json")) {
-            state = new State(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject(), this);
+            state = new State(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
         }
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/api/", this::api);
         http.createContext("/files/", this::file);
         state.register(endpoints);
@@ -63,11 +56,7 @@ public class BackendServer {
 
     /** Starts on a free port. */
     public static BackendServer start() throws IOException {
-        return start(0);
-    }
-
-    public static BackendServer start(int port) throws IOException {
-        return new BackendServer(port);
+        return new BackendServer();
     }
 
     public String url() {
@@ -78,9 +67,11 @@ public class BackendServer {
         http.stop(0);
     }
 
-    /** The last SMS code made for that phone (tests can't receive SMS), or null. */
+    /** The SMS code waiting for that phone (tests can't receive SMS), or null. */
     public String smsCode(String mobile) {
-        return lastCode.get(mobile);
+        synchronized (state) {
+            return state.codes.has(mobile) ? state.codes.getAsJsonObject(mobile).get("code").getAsString() : null;
+        }
     }
 
     /** Sets a doctor's certification state (what the backend's staff would do). */
@@ -100,24 +91,11 @@ public class BackendServer {
         }
     }
 
-    /** Publishes an app version (what the update check answers with). */
-    public void setAppVersion(int versionCode, int type, String content) {
-        synchronized (state) {
-            state.setApp(versionCode, type, content);
-        }
-    }
-
     /** The state's user id for a phone number, or null. */
     public String userIdOf(String mobile) {
         synchronized (state) {
             return state.byMobile(mobile);
         }
-    }
-
-    String makeCode(String mobile) {
-        String code = String.format("%06d", random.nextInt(1000000));
-        lastCode.put(mobile, code);
-        return code;
     }
 
     private void api(HttpExchange ex) throws IOException {
@@ -127,11 +105,10 @@ public class BackendServer {
             if (e == null) {
                 throw new ApiError("404", "接口不存在");
             }
-            JsonElement body = JsonParser.parseString(new String(read(in), StandardCharsets.UTF_8));
-            String uid = ex.getRequestHeaders().getFirst("X-User-Id");
+            JsonObject body = JsonParser.parseString(new String(read(in), StandardCharsets.UTF_8)).getAsJsonObject();
             JsonElement data;
             synchronized (state) {
-                data = e.handle(uid, body.isJsonObject() ? body.getAsJsonObject() : new JsonObject());
+                data = e.handle(ex.getRequestHeaders().getFirst("X-User-Id"), body);
             }
             res.addProperty("code", "0");
             res.addProperty("msg", "成功");
@@ -143,18 +120,12 @@ public class BackendServer {
             res.addProperty("code", "500");
             res.addProperty("msg", "参数错误: " + err);
         }
-        send(ex, 200, new Gson().toJson(res).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        send(ex, 200, res.toString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
     }
 
     private void file(HttpExchange ex) throws IOException {
-        byte[] bytes = files.get(ex.getRequestURI().getPath().substring(1));
+        byte[] bytes = state.files.get(ex.getRequestURI().getPath().substring(1));
         send(ex, bytes == null ? 404 : 200, bytes == null ? new byte[0] : bytes, "image/jpeg");
-    }
-
-    String saveFile(String name, String base64) {
-        String path = "files/" + files.size() + "_" + name;
-        files.put(path, Base64.getDecoder().decode(base64));
-        return path;
     }
 
     private static void send(HttpExchange ex, int status, byte[] bytes, String type) throws IOException {

@@ -6,35 +6,37 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadLocalRandom;
 
 import static stubserver.BackendServer.ApiError;
 
 class State {
 
     private static final List<String> WEEK = Arrays.asList("周一", "周二", "周三", "周四", "周五", "周六", "周日");
-    private static final String[] CONSULT_INTS = {"caseConsultOpen", "caseCharge", "caseFee", "telConsultOpen",
-            "telCharge", "telFee", "messageOpen", "messageFree", "messageFee", "clinicPlusOpen", "clinicPlusCommonFee",
-            "clinicPlusExpertFee"};
 
     final JsonObject seed;
-    private final BackendServer server;
+    /** Per phone: the last SMS code made and its type, until it is used. */
+    final JsonObject codes = new JsonObject();
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final JsonObject doctors = new JsonObject();
     private final JsonObject consults = new JsonObject();
-    private final JsonObject codes = new JsonObject();
     private final JsonArray relations;
     private final JsonArray applies = new JsonArray();
     private final JsonObject groups = new JsonObject();
     private int nextId = 1;
 
-    State(JsonObject seed, BackendServer server) {
+    State(JsonObject seed) {
         this.seed = seed;
-        this.server = server;
         for (JsonElement e : seed.getAsJsonArray("doctors")) {
             doctors.add(e.getAsJsonObject().get("userId").getAsString(), e.deepCopy());
         }
@@ -53,10 +55,6 @@ class State {
         return doctors.getAsJsonObject(id);
     }
 
-    void setApp(int versionCode, int type, String content) {
-        seed.add("app", obj("versionCode", versionCode, "type", type, "content", content));
-    }
-
     String byMobile(String mobile) {
         for (Map.Entry<String, JsonElement> e : doctors.entrySet()) {
             if (mobile.equals(str(e.getValue().getAsJsonObject(), "mobile"))) {
@@ -69,23 +67,9 @@ class State {
     private JsonObject consult(String id) {
         doctor(id);
         if (!consults.has(id)) {
-            JsonObject c = new JsonObject();
-            c.addProperty("userId", id);
-            consults.add(id, c);
+            consults.add(id, obj("userId", id, "slots", new JsonArray()));
         }
-        JsonObject c = consults.getAsJsonObject(id);
-        for (String k : CONSULT_INTS) {
-            if (!c.has(k)) {
-                c.addProperty(k, 0);
-            }
-        }
-        if (!c.has("clinicOpenTimes")) {
-            c.addProperty("clinicOpenTimes", "[]");
-        }
-        if (!c.has("slots")) {
-            c.add("slots", new JsonArray());
-        }
-        return c;
+        return consults.getAsJsonObject(id);
     }
 
     private static String str(JsonObject o, String k) {
@@ -135,39 +119,47 @@ class State {
     }
 
     private void checkCode(String mobile, int type, String code) {
-        String key = mobile + ":" + type;
-        if (code == null || !code.equals(str(codes, key))) {
+        JsonObject c = codes.getAsJsonObject(mobile);
+        if (c == null || num(c, "type") != type || !str(c, "code").equals(code)) {
             throw new ApiError("1001", "验证码错误");
         }
-        codes.remove(key);
+        codes.remove(mobile);
     }
 
-    private boolean related(String a, String b) {
+    /** The relation between a and b (either way round), or null. */
+    private JsonObject relation(String a, String b) {
         for (JsonElement e : relations) {
             JsonObject r = e.getAsJsonObject();
             if (a.equals(str(r, "a")) && b.equals(str(r, "b")) || a.equals(str(r, "b")) && b.equals(str(r, "a"))) {
-                return true;
+                return r;
             }
         }
-        return false;
+        return null;
+    }
+
+    private boolean related(String a, String b) {
+        return relation(a, b) != null;
+    }
+
+    private String newDoctor(String mobile) {
+        String id = "d" + (2000 + nextId++);
+        doctors.add(id, obj("userId", id, "mobile", mobile, "realName", "", "approved", 0, "level", 0, "education", 0,
+                "openEvaluation", 0));
+        return id;
     }
 
     // ---- rows as the app stores them (owner = caller) ----
 
     private JsonObject doctorRow(String id, String owner) {
         JsonObject d = doctor(id).deepCopy();
-        for (String k : new String[]{"mobile", "password", "verified", "workCardImg", "licenseImg", "departmentPhone"}) {
-            d.remove(k);
-        }
         d.addProperty("owerId", owner);
         return d;
     }
 
     private JsonObject consultRow(String id, String owner) {
         JsonObject c = consult(id).deepCopy();
-        c.remove("slots");
         c.addProperty("owerId", owner);
-        c.addProperty("telOpenTimes", telOpenTimes(consult(id)).toString());
+        c.addProperty("telOpenTimes", slotDays(id, false).toString());
         int[] rates = new int[5];
         int patients = 0;
         int cases = 0;
@@ -193,8 +185,7 @@ class State {
         c.addProperty("dissatisfied", rates[4]);
         c.addProperty("patientNum", patients);
         c.addProperty("consultNum", cases);
-        c.addProperty("postsNum", 0);
-        c.addProperty("relationType", id.equals(owner) ? 0 : related(id, owner) ? 1 : 0);
+        c.addProperty("relationType", related(id, owner) ? 1 : 0);
         return c;
     }
 
@@ -202,29 +193,34 @@ class State {
         return obj("doctor", doctorRow(uid, uid), "consult", consultRow(uid, uid));
     }
 
-    private JsonArray telOpenTimes(JsonObject c) {
+    /** The days of this (weekType 1) and next week with the doctor's phone slots per half day: "begin-end" texts,
+     * or as units the end time and the status (2 booked, 1 free). */
+    private JsonArray slotDays(String id, boolean units) {
         JsonArray out = new JsonArray();
         for (int weekType = 1; weekType <= 2; weekType++) {
             for (String week : WEEK) {
                 JsonArray am = new JsonArray();
                 JsonArray pm = new JsonArray();
-                for (JsonElement e : c.getAsJsonArray("slots")) {
+                for (JsonElement e : consult(id).getAsJsonArray("slots")) {
                     JsonObject s = e.getAsJsonObject();
                     if (num(s, "weekType") == weekType && week.equals(str(s, "week"))) {
-                        (num(s, "dateType") == 1 ? am : pm).add(str(s, "beginTime") + "-" + str(s, "endTime"));
+                        (num(s, "dateType") == 1 ? am : pm).add(units ? obj("endTime", str(s, "endTime"), "status",
+                                bookings(id, s).size() > 0 ? 2 : 1) : new JsonPrimitive(str(s, "beginTime") + "-" + str(s, "endTime")));
                     }
                 }
-                if (am.size() + pm.size() > 0) {
-                    out.add(obj("weekType", weekType, "week", week, "morning", am, "afternoon", pm));
-                }
+                out.add(obj("weekType", weekType, "week", week, "date", date(weekType, week), "morning", am,
+                        "afternoon", pm));
             }
         }
         return out;
     }
 
+    private static LocalDate monday() {
+        return LocalDate.now().with(DayOfWeek.MONDAY);
+    }
+
     private static String date(int weekType, String week) {
-        LocalDate monday = LocalDate.now().minusDays(LocalDate.now().getDayOfWeek().getValue() - 1);
-        return monday.plus(7L * (weekType - 1) + WEEK.indexOf(week), ChronoUnit.DAYS).toString();
+        return monday().plusDays(7L * (weekType - 1) + WEEK.indexOf(week)).toString();
     }
 
     private JsonArray bookings(String doctorId, JsonObject slot) {
@@ -272,9 +268,10 @@ class State {
         return out;
     }
 
-    private JsonObject setStatus(String uid, JsonObject req, int status, int... from) {
+    /** Moves a new (0) or waiting (8) consultation to status. */
+    private JsonObject setStatus(String uid, JsonObject req, int status) {
         JsonObject c = caseOf(uid, need(req, "consultId"));
-        if (from.length > 0 && Arrays.stream(from).noneMatch(s -> s == num(c, "caseStatus"))) {
+        if (num(c, "caseStatus") != 0 && num(c, "caseStatus") != 8) {
             throw new ApiError("2001", "该咨询当前状态不能进行此操作");
         }
         c.addProperty("caseStatus", status);
@@ -286,7 +283,7 @@ class State {
             throw new ApiError("404", "群不存在");
         }
         JsonObject g = groups.getAsJsonObject(id);
-        if (!g.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(uid))) {
+        if (!g.getAsJsonArray("members").contains(new JsonPrimitive(uid))) {
             throw new ApiError("403", "不是群成员");
         }
         return g;
@@ -317,13 +314,14 @@ class State {
 
     void register(Map<String, BackendServer.Endpoint> ep) {
         // ---- account ----
-        ep.put("auth/init", (uid, r) -> obj("time", System.currentTimeMillis()));
+        ep.put("auth/init", (uid, r) -> null);
         ep.put("auth/sms-code", (uid, r) -> {
             String mobile = need(r, "mobile");
             if (!mobile.matches("^1[3-8]\\d{9}$")) {
                 throw new ApiError("1002", "手机号格式不正确");
             }
-            codes.addProperty(mobile + ":" + num(r, "type"), server.makeCode(mobile));
+            codes.add(mobile, obj("code", String.format("%06d", ThreadLocalRandom.current().nextInt(1000000)),
+                    "type", num(r, "type")));
             return null;
         });
         ep.put("auth/login", (uid, r) -> {
@@ -332,9 +330,7 @@ class State {
             String id = byMobile(mobile);
             int first = id == null ? 1 : 0;
             if (id == null) {
-                id = "d" + (2000 + nextId++);
-                doctors.add(id, obj("userId", id, "mobile", mobile, "realName", "", "approved", 0, "level", 0, "education", 0,
-                        "openEvaluation", 0));
+                id = newDoctor(mobile);
             }
             JsonObject out = self(id);
             out.addProperty("userId", id);
@@ -348,10 +344,9 @@ class State {
             if (byMobile(mobile) != null) {
                 throw new ApiError("1003", "该手机号已注册");
             }
-            String id = "d" + (2000 + nextId++);
-            doctors.add(id, obj("userId", id, "mobile", mobile, "password", need(r, "password"), "approved", 0, "level", 0, "education", 0,
-                    "openEvaluation", 0));
-            return obj("userId", id);
+            need(r, "password");
+            newDoctor(mobile);
+            return null;
         });
         ep.put("account/verify-phone", (uid, r) -> {
             if (!need(r, "mobile").equals(str(doctor(uid), "mobile"))) {
@@ -382,11 +377,11 @@ class State {
         ep.put("service/tel", (uid, r) -> obj("mobile", str(seed.getAsJsonObject("serviceTel"), need(r, "type"))));
         ep.put("feedback", (uid, r) -> {
             need(r, "info");
-            seed.getAsJsonArray("feedback").add(obj("userId", uid, "info", str(r, "info")));
             return null;
         });
         ep.put("files/upload", (uid, r) -> {
-            String path = server.saveFile(need(r, "name"), need(r, "file"));
+            String path = "files/" + files.size() + "_" + need(r, "name");
+            files.put(path, Base64.getDecoder().decode(need(r, "file")));
             if ("7".equals(str(r, "type"))) {
                 doctor(uid).addProperty("avatar", path);
                 JsonObject out = self(uid);
@@ -398,8 +393,8 @@ class State {
         // ---- certification ----
         ep.put("doctor/cert/skip", (uid, r) -> self(uid));
         ep.put("doctor/cert/online", (uid, r) -> {
-            doctor(uid).addProperty("workCardImg", need(r, "workCardImg"));
-            doctor(uid).addProperty("licenseImg", need(r, "licenseImg"));
+            need(r, "workCardImg");
+            need(r, "licenseImg");
             doctor(uid).addProperty("approved", 2);
             return self(uid);
         });
@@ -408,19 +403,12 @@ class State {
                 throw new ApiError("400", "请填写医院或科室电话");
             }
             JsonObject d = doctor(uid);
-            for (String k : new String[]{"hospital", "departmentPhone", "department"}) {
-                if (r.has(k)) {
-                    d.add(k, r.get(k));
+            String[] fields = {"hospital", "hospital", "department", "department", "name", "realName", "title", "level",
+                    "gender", "gender"};
+            for (int i = 0; i < fields.length; i += 2) {
+                if (r.has(fields[i])) {
+                    d.add(fields[i + 1], r.get(fields[i]));
                 }
-            }
-            if (r.has("name")) {
-                d.add("realName", r.get("name"));
-            }
-            if (r.has("title")) {
-                d.add("level", r.get("title"));
-            }
-            if (r.has("gender")) {
-                d.add("gender", r.get("gender"));
             }
             d.addProperty("approved", 2);
             return self(uid);
@@ -497,26 +485,7 @@ class State {
             c.addProperty("clinicOpenTimes", times.toString());
             return self(uid);
         });
-        ep.put("doctor/tel-slots", (uid, r) -> {
-            JsonObject c = consult(uid);
-            JsonArray out = new JsonArray();
-            for (int weekType = 1; weekType <= 2; weekType++) {
-                for (String week : WEEK) {
-                    JsonArray am = new JsonArray();
-                    JsonArray pm = new JsonArray();
-                    for (JsonElement e : c.getAsJsonArray("slots")) {
-                        JsonObject s = e.getAsJsonObject();
-                        if (num(s, "weekType") == weekType && week.equals(str(s, "week"))) {
-                            (num(s, "dateType") == 1 ? am : pm).add(obj("beginTime", str(s, "beginTime"),
-                                    "endTime", str(s, "endTime"), "status", bookings(uid, s).size() > 0 ? 2 : 1));
-                        }
-                    }
-                    out.add(obj("weekType", weekType, "week", week, "date", date(weekType, week), "morning", am,
-                            "afternoon", pm));
-                }
-            }
-            return list(out);
-        });
+        ep.put("doctor/tel-slots", (uid, r) -> list(slotDays(uid, true)));
         ep.put("doctor/tel-slots/set", (uid, r) -> {
             JsonArray slots = consult(uid).getAsJsonArray("slots");
             JsonObject slot = obj("weekType", num(r, "weekType"), "week", need(r, "week"), "dateType", num(r, "dateType"),
@@ -538,8 +507,7 @@ class State {
         });
         ep.put("doctor/tel-slots/bookings", (uid, r) -> {
             LocalDate day = LocalDate.parse(need(r, "date"));
-            LocalDate monday = LocalDate.now().minusDays(LocalDate.now().getDayOfWeek().getValue() - 1);
-            long d = ChronoUnit.DAYS.between(monday, day);
+            long d = ChronoUnit.DAYS.between(monday(), day);
             return list(bookings(uid, obj("weekType", d / 7 + 1, "week", WEEK.get(day.getDayOfWeek().getValue() - 1),
                     "beginTime", need(r, "beginTime"))));
         });
@@ -567,7 +535,7 @@ class State {
             return list(out);
         });
         ep.put("cases/detail", (uid, r) -> caseRows(caseOf(uid, need(r, "consultId")), uid));
-        ep.put("consults/accept", (uid, r) -> setStatus(uid, r, 1, 0, 8));
+        ep.put("consults/accept", (uid, r) -> setStatus(uid, r, 1));
         ep.put("consults/dispose", (uid, r) -> {
             int type = num(r, "type");
             if (type < 2 || type > 4) {
@@ -576,7 +544,7 @@ class State {
             if (type == 3 && !related(uid, need(r, "info"))) {
                 throw new ApiError("2002", "只能转诊给好友医生");
             }
-            JsonObject out = setStatus(uid, r, type, 0, 8);
+            JsonObject out = setStatus(uid, r, type);
             seedById("cases", "consultId", str(r, "consultId")).addProperty("info", str(r, "info"));
             return out;
         });
@@ -714,8 +682,7 @@ class State {
                 throw new ApiError("5003", "已经是好友");
             }
             String applyId = "a" + nextId++;
-            applies.add(obj("applyId", applyId, "from", uid, "to", target,
-                    "type", r.has("relationType") ? num(r, "relationType") : 1, "msg", str(r, "msg")));
+            applies.add(obj("applyId", applyId, "from", uid, "to", target));
             return obj("applyId", applyId);
         });
         ep.put("relations/reply", (uid, r) -> {
@@ -737,28 +704,18 @@ class State {
             return null;
         });
         ep.put("relations/delete", (uid, r) -> {
-            String target = need(r, "targetId");
-            JsonArray keep = new JsonArray();
-            for (JsonElement e : relations) {
-                JsonObject x = e.getAsJsonObject();
-                if (!(uid.equals(str(x, "a")) && target.equals(str(x, "b")) || uid.equals(str(x, "b")) && target.equals(str(x, "a")))) {
-                    keep.add(x);
-                }
-            }
-            if (keep.size() == relations.size()) {
+            JsonObject x = relation(uid, need(r, "targetId"));
+            if (x == null) {
                 throw new ApiError("5005", "不是好友关系");
             }
-            while (relations.size() > 0) {
-                relations.remove(0);
-            }
-            relations.addAll(keep);
+            relations.remove(x);
             return null;
         });
         // ---- groups ----
         ep.put("groups/list", (uid, r) -> {
             JsonArray out = new JsonArray();
             for (Map.Entry<String, JsonElement> e : groups.entrySet()) {
-                if (e.getValue().getAsJsonObject().getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(uid))) {
+                if (e.getValue().getAsJsonObject().getAsJsonArray("members").contains(new JsonPrimitive(uid))) {
                     out.add(groupRows(uid, e.getValue().getAsJsonObject()).get("group"));
                 }
             }
@@ -768,25 +725,16 @@ class State {
         ep.put("groups/create", (uid, r) -> {
             doctor(uid);
             String id = "g" + (100 + nextId++);
-            JsonArray members = array(uid);
-            if (r.has("members")) {
-                for (JsonElement m : r.getAsJsonArray("members")) {
-                    if (!members.contains(m)) {
-                        members.add(m);
-                    }
-                }
-            }
+            JsonArray members = new JsonArray();
+            members.add(uid);
+            addMembers(members, r);
             groups.add(id, obj("groupId", id, "owner", uid, "name", need(r, "name"), "intro", str(r, "intro"),
                     "members", members));
             return groupRows(uid, groups.getAsJsonObject(id));
         });
         ep.put("groups/add-members", (uid, r) -> {
             JsonObject g = group(uid, need(r, "groupId"));
-            for (JsonElement m : r.getAsJsonArray("members")) {
-                if (!g.getAsJsonArray("members").contains(m)) {
-                    g.getAsJsonArray("members").add(m);
-                }
-            }
+            addMembers(g.getAsJsonArray("members"), r);
             return groupRows(uid, g);
         });
         ep.put("groups/update", (uid, r) -> {
@@ -806,7 +754,7 @@ class State {
             if (uid.equals(str(g, "owner"))) {
                 groups.remove(str(g, "groupId"));
             } else {
-                g.getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive(uid));
+                g.getAsJsonArray("members").remove(new JsonPrimitive(uid));
             }
             return null;
         });
@@ -820,11 +768,14 @@ class State {
         ep.put("dict/entities", (uid, r) -> list(seed.getAsJsonArray("entities")));
     }
 
-    private static JsonArray array(String... items) {
-        JsonArray a = new JsonArray();
-        for (String s : items) {
-            a.add(s);
+    /** Adds the request's members that the group lacks. */
+    private static void addMembers(JsonArray members, JsonObject req) {
+        if (req.has("members")) {
+            for (JsonElement m : req.getAsJsonArray("members")) {
+                if (!members.contains(m)) {
+                    members.add(m);
+                }
+            }
         }
-        return a;
     }
 }

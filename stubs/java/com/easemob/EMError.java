@@ -12,7 +12,4 @@ public final class EMError {
     public static final int FILE_NOT_FOUND = 5;
     public static final int CONNECTION_CONFLICT = 6;
     public static final int NETWORK_ERROR = 7;
-
-    private EMError() {
-    }
 }

@@ -1,7 +1,6 @@
 // In-process stand-in for the chat SDK (com.easemob): one chat message, as kept by EMChatManager.
 package com.easemob.chat;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -137,7 +136,7 @@ public class EMMessage {
     }
 
     public Map<String, String> getAttributes() {
-        return Collections.unmodifiableMap(attributes);
+        return attributes;
     }
 
     public boolean isListened() {

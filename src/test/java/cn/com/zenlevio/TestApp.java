@@ -4,24 +4,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.easemob.chat.EMChatManager;
+
+import cn.com.liver.doctor.R;
 import cn.com.lo.application.LoApplication;
 import cn.com.lo.util.PreferenceUtils;
+import cn.com.zenlevio.common.activity.CropImageActivity;
 import cn.com.zenlevio.common.constants.ExtraKeys;
+import cn.com.zenlevio.common.utils.UserUtils;
+import cn.com.zenlevio.im.constants.ImConstants;
+import cn.com.zenlevio.im.event.AnyEvent;
 import cn.com.zenlevio.logic.core.doctor.DoctorUserLogic;
 import de.greenrobot.event.EventBus;
 import stubserver.BackendServer;
@@ -48,11 +64,62 @@ public final class TestApp {
         return server;
     }
 
-    /** Closes the screens next() started, the last first (call it in @After, before the backend stops). */
-    public static void close() {
-        while (!screens.isEmpty()) {
-            screens.remove(screens.size() - 1).pause().stop().destroy();
+    /** Base of the tests run against the backend replacement: started before each test; after it, the screens
+     * next() started are closed, the last first, and the backend stops. */
+    public abstract static class Backend {
+
+        protected BackendServer server;
+
+        @Before
+        public void startBackend() throws Exception {
+            server = backend();
         }
+
+        @After
+        public void stopBackend() {
+            while (!screens.isEmpty()) {
+                screens.remove(screens.size() - 1).pause().stop().destroy();
+            }
+            server.stop();
+        }
+    }
+
+    /** Logs the user into the chat as the app does, through the event that EventInvok takes. */
+    public static void chatLogin(String user) {
+        UserUtils.setUserId(user);
+        AnyEvent login = new AnyEvent();
+        login.setAction(ImConstants.ACTION_LOGIN);
+        login.setAttribute(ImConstants.ATTR_USER_ID, user);
+        login.setAttribute(ImConstants.ATTR_CODE, 1);
+        EventBus.getDefault().post(login);
+        waitFor("chat login", () -> user.equals(EMChatManager.getInstance().getCurrentUser()));
+    }
+
+    /** A JPEG picture of that size in the app's cache folder. */
+    public static File picture(String name, int width, int height) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Picks the picture in the photo popup the screen shows, as the gallery would hand it back; returns the
+     * request to the gallery. */
+    public static Intent pickPicture(Activity screen, File picture) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        return pick;
+    }
+
+    /** Runs the crop screen the screen started and hands its result back; returns the crop request. */
+    public static Intent crop(Activity screen) {
+        Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
+        crop.findViewById(R.id.tv_title_view).performClick();
+        shadowOf(screen).receiveResult(intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        return intent;
     }
 
     /** Runs one action through the app's dispatcher and waits for its reply. */
@@ -137,6 +204,20 @@ public final class TestApp {
         StringBuilder out = new StringBuilder();
         collect(view, out);
         return out.toString();
+    }
+
+    /** The first visible or hidden view under root, itself included, that matches. */
+    public static View find(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, StringBuilder out) {

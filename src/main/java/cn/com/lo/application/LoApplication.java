@@ -22,13 +22,12 @@ import cn.com.lo.action.ActionCallback;
 public abstract class LoApplication extends Application {
 
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
-    private static final Map<String, Object> LOGICS = new HashMap<>();
-    private static Context logicContext;
     private static LoApplication instance;
 
     protected ComponentName serviceComponent;
     protected Activity currentActivity;
     private final Map<String, Object> settings = new HashMap<>();
+    private final Map<String, Object> logics = new HashMap<>();
     private boolean loggedIn;
 
     public static LoApplication getInstance() {
@@ -40,11 +39,11 @@ public abstract class LoApplication extends Application {
      * reply to the callback on the main thread.
      */
     public static void dispatch(Context context, final Intent request, final ActionCallback callback) {
-        final Context appContext = context.getApplicationContext();
+        final LoApplication app = (LoApplication) context.getApplicationContext();
         WORKER.execute(new Runnable() {
             @Override
             public void run() {
-                final Intent reply = execute(appContext, request);
+                final Intent reply = app.execute(request);
                 if (callback != null) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -57,22 +56,18 @@ public abstract class LoApplication extends Application {
         });
     }
 
-    private static Intent execute(Context context, Intent request) {
+    private Intent execute(Intent request) {
         String action = String.valueOf(request.getAction());
         int split = action.lastIndexOf(':');
-        if (context != logicContext) {
-            LOGICS.clear();
-            logicContext = context;
-        }
         try {
             if (split < 0) {
                 throw new IllegalArgumentException("no logic method in action " + action);
             }
             String className = action.substring(0, split);
-            Object logic = LOGICS.get(className);
+            Object logic = logics.get(className);
             if (logic == null) {
-                logic = Class.forName(className).getConstructor(Context.class).newInstance(context);
-                LOGICS.put(className, logic);
+                logic = Class.forName(className).getConstructor(Context.class).newInstance(this);
+                logics.put(className, logic);
             }
             Method method = logic.getClass().getMethod(action.substring(split + 1), Intent.class);
             return (Intent) method.invoke(logic, request);
@@ -153,10 +148,6 @@ public abstract class LoApplication extends Application {
 
     public Context getAppContext() {
         return getApplicationContext();
-    }
-
-    public boolean isLoggedIn() {
-        return loggedIn;
     }
 
     public void setLoggedIn(boolean loggedIn) {

@@ -1,34 +1,6 @@
 package cn.com.lo.model;
 
-import android.content.Intent;
+import cn.com.lo.menu.MenuItemBean;
 
-public class ManagementItem {
-
-    private int iconId;
-    private String text;
-    private Intent intent;
-
-    public int getIconId() {
-        return iconId;
-    }
-
-    public void setIconId(int iconId) {
-        this.iconId = iconId;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public void setText(String text) {
-        this.text = text;
-    }
-
-    public Intent getIntent() {
-        return intent;
-    }
-
-    public void setIntent(Intent intent) {
-        this.intent = intent;
-    }
+public class ManagementItem extends MenuItemBean {
 }

@@ -6,18 +6,12 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 
-import cn.com.lo.application.LoApplication;
-
 public class SettingsNavigator {
 
     private static final long MIN_FREE_BYTES = 10L * 1024 * 1024;
 
-    /**
-     * True when the setting "local_log" is on; by default local logs are kept unless debugging.
-     */
     public static boolean isLocalLogEnabled() {
-        LoApplication app = LoApplication.getInstance();
-        return app != null && Boolean.TRUE.equals(app.getSetting("local_log", !Logger.isDebugEnabled()));
+        return !Logger.isDebugEnabled();
     }
 
     public static boolean isSdCardMounted() {

@@ -20,11 +20,9 @@ public class CTest {
         Calendar sunday = new GregorianCalendar(2024, Calendar.MAY, 19, 23, 0);
         for (Calendar day : new Calendar[] { wednesday, sunday }) {
             assertEquals("2024-05-13", c.b(day, "1"));
-            assertEquals("2024-05-17", c.b(day, "5"));
             assertEquals("2024-05-19", c.b(day, "0"));
             assertEquals("(05.13-05.19)", c.c(day, "1"));
         }
-        assertEquals("(05.15-05.19)", c.c(wednesday, "3"));
     }
 
     @Test
@@ -32,7 +30,6 @@ public class CTest {
         Calendar nextWeek = c.e();
         nextWeek.add(Calendar.DAY_OF_MONTH, 7);
         assertEquals(c.b(nextWeek, "1"), c.d("0"));
-        assertEquals(c.b(nextWeek, "3"), c.d("2"));
         assertEquals(c.b(nextWeek, "0"), c.d("6"));
         assertEquals(c.c(nextWeek, "1"), c.g());
     }

@@ -11,8 +11,6 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,24 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import cn.com.zenlevio.TestApp;
 import cn.com.zenlevio.common.constants.ExtraKeys;
 import cn.com.zenlevio.logic.core.doctor.DoctorLogic;
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoApplicationTest {
+public class LoApplicationTest extends TestApp.Backend {
 
-    private BackendServer server;
     private final List<Intent> replies = new ArrayList<>();
     private final List<Thread> threads = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private void send(String action) {
         Intent request = new Intent(action).putExtra(ExtraKeys.EXTRA_MOBILE, "13812345678")

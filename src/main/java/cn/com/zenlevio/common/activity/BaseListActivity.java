@@ -7,13 +7,15 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.support.v4.widget.CursorAdapter;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.com.liver.doctor.R;
 
 /**
  * Screen whose list is a CursorAdapter fed by one loader, both made by the subclass's factory.
- * Without a layout of its own the screen shows a plain list.
+ * Without a layout of its own the screen shows a plain list, its rows clicked to the screen when
+ * it listens for them.
  */
 public abstract class BaseListActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -43,6 +45,9 @@ public abstract class BaseListActivity extends BaseActivity implements LoaderMan
         if (((ViewGroup) findViewById(R.id.ui_content)).getChildCount() == 0) {
             ListView listView = new ListView(this);
             listView.setAdapter(adapter);
+            if (this instanceof AdapterView.OnItemClickListener) {
+                listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+            }
             setContentView(listView);
         }
     }

@@ -1,6 +1,5 @@
 package cn.com.zenlevio.common.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -8,15 +7,14 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.widget.CursorAdapter;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.liver.doctor.R;
 import cn.com.lo.action.ActionCallback;
+import cn.com.zenlevio.common.adapter.JavaBeanBaseAdapter;
 import cn.com.zenlevio.common.constants.ExtraKeys;
 import cn.com.zenlevio.common.store.bean.Group;
 import cn.com.zenlevio.common.store.bean.GroupMember;
@@ -85,16 +83,11 @@ public abstract class GroupDetailsSupportActivity extends BaseActivity implement
             }
         });
         ListView members = (ListView) findViewById(R.id.ui_group_members);
-        adapter = new CursorAdapter(this, null, 0) {
+        adapter = new JavaBeanBaseAdapter.BaseCursorAdapter(this, R.layout.res_row_group) {
             @Override
-            public View newView(Context context, Cursor cursor, ViewGroup parent) {
-                return LayoutInflater.from(context).inflate(R.layout.res_row_group, parent, false);
-            }
-
-            @Override
-            public void bindView(View view, Context context, Cursor cursor) {
-                GroupMember member = DBUtils.getInstance(context).getObjFromCursor(cursor, GroupMember.class);
-                ((TextView) view.findViewById(R.id.tv_name)).setText(member.getName());
+            protected void bindView(JavaBeanBaseAdapter.ViewHolder holder, Cursor cursor) {
+                GroupMember member = DBUtils.getInstance(mContext).getObjFromCursor(cursor, GroupMember.class);
+                ((TextView) holder.getView(R.id.tv_name)).setText(member.getName());
             }
         };
         members.setAdapter(adapter);

@@ -137,26 +137,29 @@ public abstract class LoginSupportActivity extends BaseActivity implements SmsLo
 
     @Override
     public void startTimeCount() {
-        final Button button = getSecurityCodeButton();
         if (codeText == null) {
-            codeText = button.getText();
+            codeText = getSecurityCodeButton().getText();
         }
-        button.setEnabled(false);
         if (timer != null) {
             timer.cancel();
         }
-        timer = new CountDownTimer(CODE_SECONDS * 1000L, 1000) {
+        timer = countDown(getSecurityCodeButton(), codeText);
+    }
+
+    /** Disables the code button and counts down the seconds on it, then restores text. */
+    static CountDownTimer countDown(final TextView view, final CharSequence text) {
+        view.setEnabled(false);
+        return new CountDownTimer(CODE_SECONDS * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                button.setText((millisUntilFinished / 1000) + "s");
+                view.setText((millisUntilFinished / 1000) + "s");
             }
 
             @Override
             public void onFinish() {
-                button.setText(codeText);
-                button.setEnabled(true);
+                view.setText(text);
+                view.setEnabled(true);
             }
-        };
-        timer.start();
+        }.start();
     }
 }

@@ -80,21 +80,7 @@ public abstract class RegisterSupportActivity extends BaseActivity {
         if (!checkPhone(phone)) {
             return;
         }
-        final TextView codeView = getVerifyCodeTextView();
-        final CharSequence codeText = codeView.getText();
-        codeView.setEnabled(false);
-        timer = new CountDownTimer(60000, 1000) {
-            @Override
-            public void onTick(long millisUntilFinished) {
-                codeView.setText((millisUntilFinished / 1000) + "s");
-            }
-
-            @Override
-            public void onFinish() {
-                codeView.setText(codeText);
-                codeView.setEnabled(true);
-            }
-        }.start();
+        timer = LoginSupportActivity.countDown(getVerifyCodeTextView(), getVerifyCodeTextView().getText());
         sendAction(new Intent(getLogicPackageName() + ":doGetCode").putExtra(ExtraKeys.EXTRA_MOBILE, phone)
                 .putExtra(ExtraKeys.EXTRA_TYPE, 2), new ActionCallback() {
             @Override

@@ -1,6 +1,5 @@
 package cn.com.zenlevio.common.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -10,15 +9,14 @@ import android.support.v4.content.Loader;
 import android.support.v4.widget.CursorAdapter;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.liver.doctor.R;
 import cn.com.lo.action.ActionCallback;
+import cn.com.zenlevio.common.adapter.JavaBeanBaseAdapter;
 import cn.com.zenlevio.common.constants.ExtraKeys;
 import cn.com.zenlevio.common.store.bean.ContactGroupView;
 import cn.com.zenlevio.common.store.utils.DBUtils;
@@ -50,17 +48,11 @@ public abstract class SelectContactSupportActivity extends BaseActivity implemen
         setContentView(listView);
         setTitle(getCurrentFlag() == 3 ? "选择医生" : "选择联系人");
         listView.setChoiceMode(getCurrentFlag() == 3 ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_MULTIPLE);
-        adapter = new CursorAdapter(this, null, 0) {
+        adapter = new JavaBeanBaseAdapter.BaseCursorAdapter(this, android.R.layout.simple_list_item_multiple_choice) {
             @Override
-            public View newView(Context context, Cursor cursor, ViewGroup parent) {
-                return LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_multiple_choice,
-                        parent, false);
-            }
-
-            @Override
-            public void bindView(View view, Context context, Cursor cursor) {
+            protected void bindView(JavaBeanBaseAdapter.ViewHolder holder, Cursor cursor) {
                 String name = cursor.getString(cursor.getColumnIndex("name"));
-                ((CheckedTextView) view).setText(TextUtils.isEmpty(name)
+                ((CheckedTextView) holder.getConvertView()).setText(TextUtils.isEmpty(name)
                         ? cursor.getString(cursor.getColumnIndex("user_id")) : name);
             }
         };

@@ -2,11 +2,8 @@ package cn.com.zenlevio.common.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.CursorAdapter;
 import android.text.format.DateFormat;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,22 +12,15 @@ import cn.com.liver.doctor.R;
 /**
  * Recent conversations (RecentConversation rows).
  */
-public class AdvisoryAdapter extends CursorAdapter {
-
-    private final int layoutResId;
+public class AdvisoryAdapter extends JavaBeanBaseAdapter.BaseCursorAdapter {
 
     public AdvisoryAdapter(Context context, int layoutResId) {
-        super(context, null, 0);
-        this.layoutResId = layoutResId;
+        super(context, layoutResId);
     }
 
     @Override
-    public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        return LayoutInflater.from(context).inflate(layoutResId, parent, false);
-    }
-
-    @Override
-    public void bindView(View view, Context context, Cursor cursor) {
+    protected void bindView(JavaBeanBaseAdapter.ViewHolder holder, Cursor cursor) {
+        View view = holder.getConvertView();
         String target = cursor.getString(cursor.getColumnIndex("target"));
         String title = cursor.getString(cursor.getColumnIndex("display_title"));
         int unread = cursor.getInt(cursor.getColumnIndex("unread_count"));
@@ -38,13 +28,13 @@ public class AdvisoryAdapter extends CursorAdapter {
         view.setTag(R.id.msg_category_tag, cursor.getInt(cursor.getColumnIndex("message_category")));
         view.setTag(R.id.contact_user_id, target);
         view.setTag(R.id.contact_user_name, title);
-        ((TextView) view.findViewById(R.id.tv_name)).setText(title == null ? target : title);
-        ((TextView) view.findViewById(R.id.tv_content)).setText(cursor.getString(cursor.getColumnIndex("content")));
-        ((TextView) view.findViewById(R.id.tv_time)).setText(time > 0 ? DateFormat.format("MM-dd HH:mm", time) : "");
-        TextView unreadView = (TextView) view.findViewById(R.id.tv_unread);
+        ((TextView) holder.getView(R.id.tv_name)).setText(title == null ? target : title);
+        ((TextView) holder.getView(R.id.tv_content)).setText(cursor.getString(cursor.getColumnIndex("content")));
+        ((TextView) holder.getView(R.id.tv_time)).setText(time > 0 ? DateFormat.format("MM-dd HH:mm", time) : "");
+        TextView unreadView = (TextView) holder.getView(R.id.tv_unread);
         unreadView.setText(String.valueOf(unread));
         unreadView.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
-        ContactAdapter.showAvatar((ImageView) view.findViewById(R.id.iv_avatar),
+        ContactAdapter.showAvatar((ImageView) holder.getView(R.id.iv_avatar),
                 cursor.getString(cursor.getColumnIndex("message_avatar")));
     }
 }

@@ -2,11 +2,8 @@ package cn.com.zenlevio.common.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.CursorAdapter;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,10 +17,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /**
  * Contacts (ContactGroupView rows); filtering by name keeps to the current doctor's contacts.
  */
-public class ContactAdapter extends CursorAdapter {
+public class ContactAdapter extends JavaBeanBaseAdapter.BaseCursorAdapter {
 
     public ContactAdapter(Context context) {
-        super(context, null, 0);
+        super(context, R.layout.res_row_contact);
     }
 
     @Override
@@ -39,12 +36,8 @@ public class ContactAdapter extends CursorAdapter {
     }
 
     @Override
-    public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        return LayoutInflater.from(context).inflate(R.layout.res_row_contact, parent, false);
-    }
-
-    @Override
-    public void bindView(View view, Context context, Cursor cursor) {
+    protected void bindView(JavaBeanBaseAdapter.ViewHolder holder, Cursor cursor) {
+        View view = holder.getConvertView();
         String userId = cursor.getString(cursor.getColumnIndex("user_id"));
         String name = cursor.getString(cursor.getColumnIndex("name"));
         String avatar = cursor.getString(cursor.getColumnIndex("avatar"));
@@ -52,10 +45,9 @@ public class ContactAdapter extends CursorAdapter {
         view.setTag(R.id.contact_user_id, userId);
         view.setTag(R.id.contact_user_name, name);
         view.setTag(R.id.contact_group_type, groupType);
-        ((TextView) view.findViewById(R.id.tv_name)).setText(TextUtils.isEmpty(name) ? userId : name);
-        ((TextView) view.findViewById(R.id.tv_content)).setText(groupType == 1 ? "医生" : "患者");
-        ImageView avatarView = (ImageView) view.findViewById(R.id.iv_avatar);
-        showAvatar(avatarView, avatar);
+        ((TextView) holder.getView(R.id.tv_name)).setText(TextUtils.isEmpty(name) ? userId : name);
+        ((TextView) holder.getView(R.id.tv_content)).setText(groupType == 1 ? "医生" : "患者");
+        showAvatar((ImageView) holder.getView(R.id.iv_avatar), avatar);
     }
 
     static void showAvatar(ImageView view, String avatar) {

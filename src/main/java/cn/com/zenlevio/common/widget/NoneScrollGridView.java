@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class NoneScrollGridView extends GridView {
 
-    public NoneScrollGridView(Context context) {
-        super(context);
-    }
-
     public NoneScrollGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NoneScrollGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -14,10 +14,6 @@ public class Sidebar extends View {
     private static final String LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ#";
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public Sidebar(Context context) {
-        this(context, null);
-    }
-
     public Sidebar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(0xFF666666);

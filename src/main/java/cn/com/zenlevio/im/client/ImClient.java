@@ -7,7 +7,6 @@ import cn.com.zenlevio.common.constants.ExtraKeys;
 import cn.com.zenlevio.im.constants.ImConstants;
 import cn.com.zenlevio.im.constants.ImGroupNotify;
 import cn.com.zenlevio.im.event.ConnectionEvent;
-import cn.com.zenlevio.im.event.NetWorkEvent;
 
 import com.easemob.EMConnectionListener;
 import com.easemob.chat.CmdMessageBody;
@@ -46,13 +45,11 @@ public class ImClient {
             @Override
             public void onConnected() {
                 EventBus.getDefault().post(new ConnectionEvent(10, 0));
-                EventBus.getDefault().post(new NetWorkEvent(10, 0));
             }
 
             @Override
             public void onDisconnected(int error) {
                 EventBus.getDefault().post(new ConnectionEvent(11, error));
-                EventBus.getDefault().post(new NetWorkEvent(11, error));
             }
         });
     }

@@ -23,10 +23,6 @@ public class AnyEvent {
         this.action = action;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public void setContext(Context context) {
         this.context = context;
     }

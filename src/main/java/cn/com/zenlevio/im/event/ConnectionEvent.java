@@ -4,24 +4,13 @@ import com.easemob.EMError;
 
 /**
  * Chat connection state: status 10 connected, 11 disconnected (with the reason as error code).
+ * Posted once, it reaches the NetWorkEvent handlers too (EventBus delivers to supertypes).
  */
-public class ConnectionEvent {
+public class ConnectionEvent extends NetWorkEvent {
 
     public static final int CONFLICT = EMError.CONNECTION_CONFLICT;
 
-    private final int statusCode;
-    private final int errorCode;
-
     public ConnectionEvent(int statusCode, int errorCode) {
-        this.statusCode = statusCode;
-        this.errorCode = errorCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
+        super(statusCode, errorCode);
     }
 }

@@ -1,8 +1,7 @@
 package cn.com.zenlevio.im.event;
 
 /**
- * Network state as the chat layer sees it: status 10 back, 11 lost (error code as in
- * ConnectionEvent).
+ * Network state as the chat layer sees it: status 10 back, 11 lost; posted as ConnectionEvent.
  */
 public class NetWorkEvent {
 

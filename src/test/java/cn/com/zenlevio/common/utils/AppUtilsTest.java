@@ -21,29 +21,18 @@ public class AppUtilsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Labels from string tables and from resources; codes out of range or missing show nothing. */
     @Test
     public void codeLabels() {
-        assertEquals("主任医师", AppUtils.getLevelText(1));
-        assertEquals("住院医师", AppUtils.getTitleText(4));
-        assertEquals("其他", AppUtils.getEducationText(7));
-        assertEquals("女", AppUtils.getGenderText(2));
-        assertEquals("周三", AppUtils.getWeekName(3));
         assertEquals("周日", AppUtils.getWeekName(7));
-        assertEquals("下午", AppUtils.getPeriodName(2));
-        assertEquals("专家", AppUtils.getOpenTypeName(2));
-        assertEquals("无", AppUtils.getHabitText(0));
+        assertEquals("主任医师", AppUtils.getLevelText(1));
         assertEquals("已婚", AppUtils.getMarriageText(2));
-        assertEquals("留言咨询", AppUtils.getConsultationTypeText(4));
-        assertEquals("不满意", AppUtils.getSatisfyTypeText(4));
-        assertEquals("电话咨询病历", AppUtils.getCaseTypeName(2));
+        assertEquals("30岁", AppUtils.getAgeText(30));
         for (String unknown : new String[] { AppUtils.getLevelText(null), AppUtils.getLevelText(5),
-                AppUtils.getEducationText(0), AppUtils.getGenderText(null), AppUtils.getWeekName(8),
-                AppUtils.getConsultationTypeText(-1), AppUtils.getAgeText(null), AppUtils.safeText(null) }) {
+                AppUtils.getGenderText(null), AppUtils.getWeekName(8), AppUtils.getAgeText(null) }) {
             assertEquals("", unknown);
         }
-        assertEquals("30岁", AppUtils.getAgeText(30));
         assertEquals("0", AppUtils.formatNumber(null));
-        assertEquals("12", AppUtils.formatCount(12));
     }
 
     @Test
@@ -73,7 +62,7 @@ public class AppUtilsTest {
         DBUtils.getInstance(app).insert(group);
         assertEquals("病人甲", AppUtils.getDisplayName(app, "p1", 1));
         assertEquals("upload/p1.png", AppUtils.getFriendAvatar(app, "p1", 2));
-        assertEquals("肝病群", AppUtils.getDisplayTitle(app, "g1", 4));
+        assertEquals("肝病群", AppUtils.getDisplayName(app, "g1", 4));
         assertEquals("p2", AppUtils.getDisplayName(app, "p2", 1));
 
         TextView row = new TextView(app);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,22 +15,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountChangeActivityTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AccountChangeActivityTest extends TestApp.Backend {
 
     private static void code(AccountChangeActivity screen, String code) {
         ((EditText) screen.findViewById(R.id.et_verify)).setText(code);

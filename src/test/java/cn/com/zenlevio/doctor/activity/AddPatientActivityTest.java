@@ -6,13 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,22 +15,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
-import stubserver.BackendServer;
+import cn.com.zenlevio.common.constants.ExtraKeys;
 
 @RunWith(RobolectricTestRunner.class)
-public class AddPatientActivityTest {
-
-    private BackendServer server;
+public class AddPatientActivityTest extends TestApp.Backend {
 
     @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
+    public void logIn() {
         TestApp.login(server, "13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static AddPatientActivity add(String doctorId) {
@@ -47,24 +32,10 @@ public class AddPatientActivityTest {
         return screen;
     }
 
-    /** What the other doctor's phone sends to the backend: its answer to the application. */
-    private String replyAs(String userId, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/relations/reply").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("X-User-Id", userId);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
-    }
-
     /** The application reaches the backend and the other doctor; once accepted, the contact list shows him. */
     @Test
-    public void addedDoctorJoinsTheContactsOnceAccepted() throws Exception {
-        NewLiverCaseHistoryActivityTest.chatLogin();
+    public void addedDoctorJoinsTheContactsOnceAccepted() {
+        TestApp.chatLogin("d1001");
         add("d1003");
         TestApp.waitFor("sent", () -> ShadowToast.showedToast("申请成功"));
         MyPatientActivity contacts = Robolectric.buildActivity(MyPatientActivity.class).setup().get();
@@ -72,8 +43,10 @@ public class AddPatientActivityTest {
         TestApp.waitFor("friend", () -> TestApp.texts(contacts.getWindow().getDecorView()).contains("李华"));
         assertFalse(TestApp.texts(contacts.getWindow().getDecorView()).contains("王强"));
 
-        assertEquals(true, replyAs("d1003", "{\"targetId\":\"d1001\",\"addType\":1,\"relationType\":1}")
-                .contains("\"code\":\"0\""));
+        TestApp.login(server, "13800000003");
+        assertEquals("0", TestApp.action("doReplyFriends", ExtraKeys.EXTRA_USER_ID, "d1001", ExtraKeys.EXTRA_ADD_TYPE, 1)
+                .getStringExtra("business_status_code"));
+        TestApp.login(server, "13800000001");
         TestApp.action("doFriendListDoctor");
         TestApp.waitFor("new contact", () -> TestApp.texts(contacts.getWindow().getDecorView()).contains("王强"));
     }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,27 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
 import cn.com.zenlevio.common.constants.ExtraKeys;
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CaseManageActivityTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
-        TestApp.login(server, "13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CaseManageActivityTest extends TestApp.Backend {
 
     /** Patients with consultations; a patient opens their accepted cases, a case the liver case screen. */
     @Test
     public void patientOpensTheirCases() {
+        TestApp.login(server, "13800000001");
         TestApp.action("doDoctorAcceptConsult", ExtraKeys.EXTRA_CONSULT_NUMBER, "c5001");
         CaseManageActivity screen = Robolectric.buildActivity(CaseManageActivity.class).setup().get();
         ListView patients = (ListView) screen.findViewById(R.id.lv_case_manage);

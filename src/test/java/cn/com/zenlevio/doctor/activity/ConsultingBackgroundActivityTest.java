@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,26 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
 import cn.com.zenlevio.common.constants.ExtraKeys;
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConsultingBackgroundActivityTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
-        TestApp.login(server, "13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ConsultingBackgroundActivityTest extends TestApp.Backend {
 
     @Test
     public void showsTheStoredSettingsAndOpensEachEditor() {
+        TestApp.login(server, "13800000001");
         ConsultingBackgroundActivity hub = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
         TestApp.waitFor("doctor", () -> "张明".equals(text(hub, R.id.tv_name)));
         assertEquals("30元/次", text(hub, R.id.tv_case_price));

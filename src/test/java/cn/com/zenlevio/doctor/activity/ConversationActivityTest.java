@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.LocationMessageBody;
@@ -29,39 +28,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
 import cn.com.zenlevio.common.activity.ShowBigImage;
 import cn.com.zenlevio.common.constants.ExtraKeys;
-import cn.com.zenlevio.common.utils.UserUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
 
     private ConversationActivity activity;
 
-    /** Logs the chat user in as the app's login does. */
-    static void chatLogin(String user) {
-        UserUtils.setUserId(user);
-        EMChatManager.getInstance().login(user, "1", new EMCallBack() {
-            public void onSuccess() {
-            }
-
-            public void onError(int code, String message) {
-                throw new AssertionError(message);
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
-    }
-
     @Before
     public void open() {
-        chatLogin("d1");
+        TestApp.chatLogin("d1");
         activity = Robolectric.buildActivity(ConversationActivity.class, new Intent()
                 .putExtra(ExtraKeys.EXTRA_USER_ID, "p1").putExtra(ExtraKeys.EXTRA_USER_NAME, "张三")).setup().get();
     }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,19 +18,7 @@ import cn.com.zenlevio.common.constants.ExtraKeys;
 import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DoctorCertifiedActivityTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DoctorCertifiedActivityTest extends TestApp.Backend {
 
     /** The screen as LoginActivity opens it after a new doctor's first login. */
     static DoctorCertifiedActivity afterFirstLogin(BackendServer server, String mobile) {

@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,22 +16,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DoctorIncomeActivityTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DoctorIncomeActivityTest extends TestApp.Backend {
 
     /** The rows a list shows once they arrived, each as its texts joined by '|'. */
     static String rows(android.app.Activity screen, int count) {

@@ -7,43 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
-import cn.com.zenlevio.common.activity.CropImageActivity;
 import cn.com.zenlevio.common.utils.UserUtils;
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DoctorInfoActivityTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DoctorInfoActivityTest extends TestApp.Backend {
 
     private static String name(Activity a) {
         return ((TextView) a.findViewById(R.id.rl_name_text_btn).findViewById(R.id.tv_middle)).getText().toString();
@@ -86,19 +67,10 @@ public class DoctorInfoActivityTest {
         DoctorInfoActivity info = Robolectric.buildActivity(DoctorInfoActivity.class).setup().get();
         TestApp.waitFor("profile", () -> "李华".equals(name(info)));
         info.findViewById(R.id.rl_head_image_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
-        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = new File(info.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent cropIntent = shadowOf(info).getNextStartedActivityForResult().intent;
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
-        crop.findViewById(R.id.tv_title_view).performClick();
-        shadowOf(info).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        TestApp.waitFor("avatar uploaded", () -> UserUtils.getAvatar() != null && UserUtils.getAvatar().startsWith("files/"));
+        File picture = TestApp.picture("picked.jpg", 40, 30);
+        assertEquals(Intent.ACTION_PICK, TestApp.pickPicture(info, picture).getAction());
+        Intent cropIntent = TestApp.crop(info);
+        TestApp.waitFor("avatar uploaded", () -> String.valueOf(UserUtils.getAvatar()).startsWith("files/"));
         shadowOf(info).receiveResult(cropIntent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)).putExtra("image_url", "/no/such/file.jpg"));
         TestApp.waitFor("upload error", () -> "上传头像失败".equals(ShadowToast.getTextOfLatestToast()));

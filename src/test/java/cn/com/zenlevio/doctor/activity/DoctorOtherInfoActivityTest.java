@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,22 +16,9 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
 import cn.com.zenlevio.common.constants.ExtraKeys;
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DoctorOtherInfoActivityTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DoctorOtherInfoActivityTest extends TestApp.Backend {
 
     private static DoctorOtherInfoActivity open(String userId, String button) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorOtherInfoActivity.class)

@@ -1,13 +1,10 @@
 package cn.com.zenlevio.doctor.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,25 +14,12 @@ import cn.com.liver.doctor.R;
 import cn.com.lo.application.LoApplication;
 import cn.com.zenlevio.TestApp;
 import cn.com.zenlevio.common.constants.ExtraKeys;
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class EditInfoActivityTest {
+public class EditInfoActivityTest extends TestApp.Backend {
 
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Opens the row's picker, picks the second child of the first parent and saves. */
-    private static String pick(DoctorInfoActivity info, int row) {
+    /** Opens the row's picker, picks the second child of the first parent, saves, and waits for the row to show it. */
+    private static void pick(DoctorInfoActivity info, int row, String expected) {
         info.findViewById(row).performClick();
         EditInfoActivity edit = TestApp.follow(EditInfoActivity.class);
         ListView right = (ListView) edit.findViewById(R.id.lv_edit_right);
@@ -44,7 +28,8 @@ public class EditInfoActivityTest {
         TestApp.waitFor("child checked", () -> right.getChildAt(1).findViewById(R.id.view_circle).isShown());
         edit.findViewById(R.id.tv_title_view).performClick();
         TestApp.waitFor("saved", edit::isFinishing);
-        return ((TextView) info.findViewById(row).findViewById(R.id.tv_middle)).getText().toString();
+        TextView shown = (TextView) info.findViewById(row).findViewById(R.id.tv_middle);
+        TestApp.waitFor(expected, () -> expected.equals(shown.getText().toString()));
     }
 
     @Test
@@ -55,7 +40,7 @@ public class EditInfoActivityTest {
         TestApp.action("doGetDataDictionary", ExtraKeys.EXTRA_TYPE, 3);
         DoctorInfoActivity info = Robolectric.buildActivity(DoctorInfoActivity.class).setup().get();
         TestApp.waitFor("profile", () -> info.findViewById(R.id.rl_hospital_text_btn).hasOnClickListeners());
-        assertEquals("北京 第二医院", pick(info, R.id.rl_hospital_text_btn));
-        assertEquals("内科 消化科", pick(info, R.id.rl_office_text_btn));
+        pick(info, R.id.rl_hospital_text_btn, "北京 第二医院");
+        pick(info, R.id.rl_office_text_btn, "内科 消化科");
     }
 }

@@ -2,8 +2,6 @@ package cn.com.zenlevio.doctor.activity;
 
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -11,22 +9,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class EditTitleActivityTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class EditTitleActivityTest extends TestApp.Backend {
 
     private static void choose(DoctorInfoActivity info, int row, int option, String expected) {
         info.findViewById(row).performClick();

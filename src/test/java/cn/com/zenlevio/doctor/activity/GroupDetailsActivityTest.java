@@ -11,10 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import java.util.ArrayList;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,28 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.liver.doctor.R;
-import cn.com.lo.application.LoApplication;
 import cn.com.zenlevio.TestApp;
 import cn.com.zenlevio.common.constants.ExtraKeys;
 import cn.com.zenlevio.common.store.bean.Group;
-import cn.com.zenlevio.logic.core.doctor.DoctorLogic;
-import stubserver.BackendServer;
 
 /** Groups: created from the main screen's popup, listed, opened, managed in their details. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupDetailsActivityTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class GroupDetailsActivityTest extends TestApp.Backend {
 
     /** Ticks the doctor contact with that name in the contact picker and confirms. */
     private static void pick(SelectContactActivity picker, String name) {
@@ -83,13 +64,9 @@ public class GroupDetailsActivityTest {
     public void renameReintroduceAddMemberAndDissolve() {
         TestApp.login(server, "13800000001");
         TestApp.action("doFriendListDoctor");
-        Intent[] created = new Intent[1];
-        LoApplication.dispatch(RuntimeEnvironment.getApplication(), new Intent(DoctorLogic.class.getName() + ":doCreateGroup")
-                .putExtra(ExtraKeys.EXTRA_CLUSTER_NAME, "会诊群").putExtra(ExtraKeys.EXTRA_LIST_OBJECT,
-                        new ArrayList<String>()), data -> created[0] = data);
-        TestApp.waitFor("created", () -> created[0] != null);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupDetailsActivity.class)
-                .putExtra(ExtraKeys.EXTRA_CLUSTER_ID, created[0].getStringExtra(ExtraKeys.EXTRA_ID));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupDetailsActivity.class).putExtra(
+                ExtraKeys.EXTRA_CLUSTER_ID, TestApp.action("doCreateGroup", ExtraKeys.EXTRA_CLUSTER_NAME, "会诊群")
+                        .getStringExtra(ExtraKeys.EXTRA_ID));
         GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class, open).setup().get();
         View root = details.getWindow().getDecorView();
         TestApp.waitFor("details", () -> TestApp.texts(root).contains("会诊群") && TestApp.texts(root).contains("张明"));

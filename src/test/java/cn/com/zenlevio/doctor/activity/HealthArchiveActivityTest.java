@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,27 +14,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.com.zenlevio.TestApp;
 import cn.com.zenlevio.common.constants.ExtraKeys;
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class HealthArchiveActivityTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
-        TestApp.login(server, "13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class HealthArchiveActivityTest extends TestApp.Backend {
 
     /** A related patient's health record; its button opens the chat with that patient. */
     @Test
     public void recordOpensTheChat() {
+        TestApp.login(server, "13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthArchiveActivity.class)
                 .putExtra(ExtraKeys.EXTRA_USER_ID, "p3001");
         HealthArchiveActivity screen = Robolectric.buildActivity(HealthArchiveActivity.class, intent).setup().get();

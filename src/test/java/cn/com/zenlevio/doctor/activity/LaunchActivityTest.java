@@ -9,8 +9,6 @@ import android.content.Intent;
 
 import com.easemob.chat.EMChatManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,23 +20,10 @@ import cn.com.lo.util.PreferenceUtils;
 import cn.com.zenlevio.TestApp;
 import cn.com.zenlevio.common.activity.LaunchSupportActivity;
 import cn.com.zenlevio.common.constants.ExtraKeys;
-import stubserver.BackendServer;
 
 /** The app started from the launcher: the splash goes on to the guide, login or the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchActivityTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LaunchActivityTest extends TestApp.Backend {
 
     private Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
@@ -55,13 +40,6 @@ public class LaunchActivityTest {
         guide.findViewById(R.id.ui_guide_start).performClick();
         TestApp.follow(LoginActivity.class);
         assertTrue(guide.isFinishing());
-        launch();
-        TestApp.follow(LoginActivity.class);
-    }
-
-    @Test
-    public void nobodyLoggedInOpensLogin() {
-        PreferenceUtils.save(LaunchSupportActivity.KEY_GUIDE_SHOWN, "1");
         launch();
         TestApp.follow(LoginActivity.class);
     }

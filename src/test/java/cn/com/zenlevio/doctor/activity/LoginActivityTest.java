@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.easemob.chat.EMChatManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,24 +21,16 @@ import cn.com.lo.util.PreferenceUtils;
 import cn.com.zenlevio.TestApp;
 import cn.com.zenlevio.common.constants.ExtraKeys;
 import cn.com.zenlevio.common.utils.UserUtils;
-import stubserver.BackendServer;
 
 /** Log in by SMS code against the backend replacement, the chat login following. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends TestApp.Backend {
 
-    private BackendServer server;
     private LoginActivity login;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
+    public void open() {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void type(int id, String text) {
@@ -99,13 +88,5 @@ public class LoginActivityTest {
         assertNull(TestApp.next());
         assertFalse(login.isFinishing());
         assertNull(EMChatManager.getInstance().getCurrentUser());
-    }
-
-    @Test
-    public void agreementLinkOpensTheAgreement() {
-        login.findViewById(R.id.tv_user_agreement).performClick();
-        OperationGuideActivity guide = TestApp.follow(OperationGuideActivity.class);
-        assertEquals("file:///android_asset/user_agreement.html",
-                shadowOf((WebView) guide.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }

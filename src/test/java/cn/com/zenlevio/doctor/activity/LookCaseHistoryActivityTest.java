@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,24 +27,15 @@ import cn.com.lo.application.LoApplication;
 import cn.com.zenlevio.TestApp;
 import cn.com.zenlevio.common.activity.BrowseImageActivity;
 import cn.com.zenlevio.common.constants.ExtraKeys;
-import stubserver.BackendServer;
 
 /** The case screens of the general edition. */
 @RunWith(RobolectricTestRunner.class)
-public class LookCaseHistoryActivityTest {
-
-    private BackendServer server;
+public class LookCaseHistoryActivityTest extends TestApp.Backend {
 
     @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
+    public void logIn() {
         TestApp.login(server, "13800000001");
         LoApplication.getInstance().putSetting("app_type", 1);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** A patient's accepted case opens the general case screen, the marital code shown as its text. */
@@ -65,7 +55,7 @@ public class LookCaseHistoryActivityTest {
     /** Pictures open full size; accept, answer question one, send: the case ends replied. */
     @Test
     public void acceptAndReply() {
-        NewLiverCaseHistoryActivityTest.chatLogin();
+        TestApp.chatLogin("d1001");
         Activity screen = open(LookCaseHistoryActivity.class);
         GridView pictures = (GridView) screen.findViewById(R.id.gv_edit_image);
         TestApp.waitFor("pictures", () -> pictures.getCount() == 2);

@@ -10,13 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,20 +44,7 @@ import com.easemob.chat.EMChatManager;
 import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.close();
-        server.stop();
-    }
+public class MainActivityTest extends TestApp.Backend {
 
     /** The main screen as LaunchActivity opens it for a doctor kept logged in. */
     public static MainActivity start(BackendServer server) {
@@ -142,6 +128,7 @@ public class MainActivityTest {
         TestApp.waitFor("conflict dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(main.getString(R.string.ui_conflict), shadowOf(dialog).getMessage().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_net_status).getVisibility());
         assertEquals("d1001", UserUtils.getUserId());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,24 +25,14 @@ import cn.com.zenlevio.common.activity.BrowseImageActivity;
 import cn.com.zenlevio.common.constants.ExtraKeys;
 import cn.com.zenlevio.common.store.bean.CaseDeputy;
 import cn.com.zenlevio.common.store.utils.DBUtils;
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewLiverCaseHistoryActivityTest {
-
-    private BackendServer server;
+public class NewLiverCaseHistoryActivityTest extends TestApp.Backend {
 
     @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
+    public void logIn() {
         TestApp.login(server, "13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The case screen as a consultation message in the chat opens it (a picture-and-text case, not yet accepted). */
@@ -60,23 +49,6 @@ public class NewLiverCaseHistoryActivityTest {
         return activity;
     }
 
-    /** The chat login the main screen makes, which sending the answer needs. */
-    static void chatLogin() {
-        boolean[] chat = new boolean[1];
-        EMChatManager.getInstance().login("d1001", "1", new EMCallBack() {
-            public void onSuccess() {
-                chat[0] = true;
-            }
-
-            public void onError(int code, String msg) {
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
-        TestApp.waitFor("chat login", () -> chat[0]);
-    }
-
     static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_case_ok).performClick();
@@ -91,7 +63,7 @@ public class NewLiverCaseHistoryActivityTest {
     /** Pictures open full size; accept; an empty answer is refused; the answer is sent and the case ends replied. */
     @Test
     public void acceptAndReply() {
-        chatLogin();
+        TestApp.chatLogin("d1001");
         NewLiverCaseHistoryActivity screen = (NewLiverCaseHistoryActivity) open(NewLiverCaseHistoryActivity.class);
 
         GridView pictures = (GridView) screen.findViewById(R.id.gv_edit_hepatitis);

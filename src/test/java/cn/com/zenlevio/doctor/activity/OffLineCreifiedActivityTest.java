@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import java.util.function.Consumer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,22 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class OffLineCreifiedActivityTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class OffLineCreifiedActivityTest extends TestApp.Backend {
 
     /** Opens the row's editor as the form does, lets it act and hands its result back to the form. */
     private static <T extends Activity> void edit(OffLineCreifiedActivity form, int row, Class<T> type, Consumer<T> act) {

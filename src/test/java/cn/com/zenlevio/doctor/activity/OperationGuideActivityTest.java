@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import cn.com.liver.doctor.R;
+import cn.com.zenlevio.TestApp;
 import cn.com.zenlevio.common.constants.ExtraKeys;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +50,11 @@ public class OperationGuideActivityTest {
         assertTrue(open(0).isFinishing());
     }
 
+    /** The login screen's agreement link: the agreement comes from the assets and closes on agree. */
     @Test
     public void agreementComesFromAssetsAndClosesOnAgree() throws Exception {
-        OperationGuideActivity agreement = open(3);
+        Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.tv_user_agreement).performClick();
+        OperationGuideActivity agreement = TestApp.follow(OperationGuideActivity.class);
         assertEquals("file:///android_asset/user_agreement.html", web(agreement).getLastLoadedUrl());
         assertTrue(agreement.getAssets().open("user_agreement.html").read() > 0);
         assertFalse(agreement.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,23 +14,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
-import stubserver.BackendServer;
 
 /** Register a new phone by SMS code against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterActivityTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class RegisterActivityTest extends TestApp.Backend {
 
     @Test
     public void newPhoneRegistersByCodeThenLogin() {

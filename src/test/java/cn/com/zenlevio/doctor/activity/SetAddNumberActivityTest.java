@@ -8,8 +8,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,23 +17,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SetAddNumberActivityTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
-        TestApp.login(server, "13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SetAddNumberActivityTest extends TestApp.Backend {
 
     private static void choose(SetAddNumberActivity screen, int cell, int button) {
         screen.findViewById(cell).performClick();
@@ -49,6 +33,7 @@ public class SetAddNumberActivityTest {
 
     @Test
     public void feesAndClinicTimesAreSavedAndShownOnTheHub() {
+        TestApp.login(server, "13800000001");
         ConsultingBackgroundActivity hub = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
         TestApp.waitFor("hub", () -> "张明".equals(text(hub, R.id.tv_name)));
         hub.findViewById(R.id.consulting_add_set_layout).performClick();

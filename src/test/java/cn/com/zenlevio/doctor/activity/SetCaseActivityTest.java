@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,22 +15,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SetCaseActivityTest {
-
-    private BackendServer server;
+public class SetCaseActivityTest extends TestApp.Backend {
 
     @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
+    public void logIn() {
         TestApp.login(server, "13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private SetCaseActivity open() {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,23 +14,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SetMessageActivityTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
-        TestApp.login(server, "13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SetMessageActivityTest extends TestApp.Backend {
 
     private static SetMessageActivity open() {
         SetMessageActivity screen = Robolectric.buildActivity(SetMessageActivity.class).setup().get();
@@ -42,6 +26,7 @@ public class SetMessageActivityTest {
 
     @Test
     public void freeCountAndEmptyFeeAreSavedAndAFailedSaveShowsTheMessage() {
+        TestApp.login(server, "13800000001");
         ConsultingBackgroundActivity hub = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
         hub.findViewById(R.id.consulting_message_set_layout).performClick();
         SetMessageActivity screen = TestApp.follow(SetMessageActivity.class);

@@ -8,8 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,23 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SetPhoneActivityTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
-        TestApp.login(server, "13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SetPhoneActivityTest extends TestApp.Backend {
 
     /** The slot cell at that grid position (row * 8 + weekday), scrolled into view. */
     static View cell(SetPhoneActivity screen, int position) {
@@ -64,6 +48,7 @@ public class SetPhoneActivityTest {
 
     @Test
     public void feeAndWeeksAreReadBackFromTheBackend() {
+        TestApp.login(server, "13800000001");
         ConsultingBackgroundActivity hub = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
         hub.findViewById(R.id.consulting_telephone_set_layout).performClick();
         SetPhoneActivity screen = TestApp.follow(SetPhoneActivity.class);

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,26 +18,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SetPhoneTimeActivityTest {
+public class SetPhoneTimeActivityTest extends TestApp.Backend {
 
     private static final int NEXT_WED_9 = 2 * 8 + 3;
     private static final int NEXT_THU_14 = 7 * 8 + 4;
     private static final int THIS_MON_10 = 3 * 8 + 1;
 
-    private BackendServer server;
-
     @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
+    public void logIn() {
         TestApp.login(server, "13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static SetPhoneTimeActivity pick(SetPhoneActivity grid, int position) {

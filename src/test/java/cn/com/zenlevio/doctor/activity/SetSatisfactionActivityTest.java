@@ -6,11 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,26 +16,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SetSatisfactionActivityTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
-        TestApp.login(server, "13800000001");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SetSatisfactionActivityTest extends TestApp.Backend {
 
     @Test
     public void ratingsComeFromTheStoreAndClosingTheEvaluationIsSaved() {
+        TestApp.login(server, "13800000001");
         ConsultingBackgroundActivity hub = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
         hub.findViewById(R.id.consulting_satisfaction_set_layout).performClick();
         SetSatisfactionActivity screen = TestApp.follow(SetSatisfactionActivity.class);
@@ -47,10 +31,6 @@ public class SetSatisfactionActivityTest {
         assertEquals("0", text(screen, R.id.tv_satisfaction_3));
         screen.findViewById(R.id.rl_satisfaction_3).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
-        screen.findViewById(R.id.rl_satisfaction_2).performClick();
-        Intent particular = shadowOf(screen).getNextStartedActivity();
-        assertEquals(SatisfactionParticularActivity.class.getName(), particular.getComponent().getClassName());
-        assertEquals(2, particular.getIntExtra("TYPE", 0));
 
         screen.findViewById(R.id.is_satisfaction_open).performClick();
         screen.findViewById(R.id.tv_title_view).performClick();

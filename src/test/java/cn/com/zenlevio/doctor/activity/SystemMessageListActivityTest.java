@@ -14,7 +14,6 @@ import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,9 @@ import cn.com.zenlevio.TestApp;
 import cn.com.zenlevio.common.constants.ExtraKeys;
 import cn.com.zenlevio.common.store.bean.ContactRelation;
 import cn.com.zenlevio.common.store.utils.DBUtils;
-import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SystemMessageListActivityTest {
-
-    private BackendServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class SystemMessageListActivityTest extends TestApp.Backend {
 
     private static void request(String from, String code, String name, String style) {
         EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
@@ -56,13 +47,12 @@ public class SystemMessageListActivityTest {
 
     @Test
     public void acceptsAFriendRequestAndShowsAFailedRefusal() throws Exception {
-        server = TestApp.backend();
         String other = TestApp.login(server, "13900000009");
         server.setApproved(other, 1);
         assertEquals("0", TestApp.action("doAddRelation", ExtraKeys.EXTRA_USER_ID, "d1001", ExtraKeys.EXTRA_RELATION_TYPE, 1)
                 .getStringExtra("business_status_code"));
         String me = TestApp.login(server, "13800000001");
-        ConversationActivityTest.chatLogin(me);
+        TestApp.chatLogin(me);
         request(other, "1110", "李华", "1");
         request("p9", "3010", "王五", "0");
 

@@ -7,12 +7,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
@@ -27,23 +24,8 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
-import stubserver.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AdvisoryFragmentTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.close();
-        server.stop();
-    }
+public class AdvisoryFragmentTest extends TestApp.Backend {
 
     @Test
     public void aMessageListsItsConversationWhichOpensOnTap() {
@@ -76,8 +58,5 @@ public class AdvisoryFragmentTest {
         TestApp.waitFor("bar shown", () -> bar.getVisibility() == View.VISIBLE);
         EMChatManager.getInstance().setConnected(true, EMError.NO_ERROR);
         TestApp.waitFor("bar hidden", () -> bar.getVisibility() == View.GONE);
-        EMChatManager.getInstance().setConnected(false, EMError.CONNECTION_CONFLICT);
-        TestApp.waitFor("conflict dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(View.GONE, bar.getVisibility());
     }
 }

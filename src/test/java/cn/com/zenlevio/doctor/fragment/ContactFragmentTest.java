@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,18 +38,14 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
-import stubserver.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ContactFragmentTest {
+public class ContactFragmentTest extends TestApp.Backend {
 
-    private BackendServer server;
     private MainActivity main;
     private ListView list;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
+    public void open() {
         main = MainActivityTest.start(server);
         TestApp.waitFor("start-up actions", () -> MainActivityTest.rows(ContactRelation.class, "ower_id =? ", "d1001") == 2
                 && MainActivityTest.rows(Department.class, "name =? ", "肝硬化") == 1
@@ -58,12 +54,6 @@ public class ContactFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment content = main.getSupportFragmentManager().findFragmentById(R.id.ui_main_content);
         list = ((ContactFragment) content.getChildFragmentManager().findFragmentByTag("通讯录")).getListView();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.close();
-        server.stop();
     }
 
     private View row(String name) {
@@ -85,22 +75,8 @@ public class ContactFragmentTest {
         int position = list.getPositionForView(row);
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        findText(dialog.getWindow().getDecorView(), "确定").performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        TestApp.find(dialog.getWindow().getDecorView(),
+                v -> v instanceof TextView && "确定".equals(((TextView) v).getText().toString())).performClick();
     }
 
     @Test

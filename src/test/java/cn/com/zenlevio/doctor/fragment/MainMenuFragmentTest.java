@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,23 +21,8 @@ import cn.com.zenlevio.doctor.activity.MainActivityTest;
 import cn.com.zenlevio.doctor.activity.MyPatientActivity;
 import cn.com.zenlevio.doctor.activity.MyQRActivity;
 
-import stubserver.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MainMenuFragmentTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.close();
-        server.stop();
-    }
+public class MainMenuFragmentTest extends TestApp.Backend {
 
     @Test
     public void entriesStartTheirScreens() {

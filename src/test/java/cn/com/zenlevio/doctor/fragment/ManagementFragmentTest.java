@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.TabHost;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,24 +29,14 @@ import cn.com.zenlevio.doctor.activity.MainActivityTest;
 import cn.com.zenlevio.doctor.activity.OperationGuideActivity;
 import cn.com.zenlevio.doctor.activity.PatientManagerActivity;
 
-import stubserver.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ManagementFragmentTest {
+public class ManagementFragmentTest extends TestApp.Backend {
 
-    private BackendServer server;
     private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestApp.backend();
+    public void open() {
         main = MainActivityTest.start(server);
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.close();
-        server.stop();
     }
 
     private Fragment tab(int index, String tag) {

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -22,12 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.com.zenlevio.TestApp;
 import cn.com.zenlevio.common.constants.ExtraKeys;
 import cn.com.zenlevio.common.store.bean.ContactRelation;
 import cn.com.zenlevio.common.store.bean.RecentConversation;
 import cn.com.zenlevio.common.store.bean.patient.PatientUser;
 import cn.com.zenlevio.common.store.utils.DBUtils;
-import cn.com.zenlevio.common.utils.UserUtils;
 import cn.com.zenlevio.doctor.activity.ConversationActivity;
 import cn.com.zenlevio.doctor.activity.SystemMessageListActivity;
 
@@ -41,18 +40,7 @@ public class NotifyReceiverTest {
     public void login() {
         app = RuntimeEnvironment.getApplication();
         db = DBUtils.getInstance(app);
-        UserUtils.setUserId("d1");
-        EMChatManager.getInstance().login("d1", "1", new EMCallBack() {
-            public void onSuccess() {
-            }
-
-            public void onError(int code, String message) {
-                throw new AssertionError(message);
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
+        TestApp.chatLogin("d1");
     }
 
     private Notification arrive(EMMessage message) {

@@ -8,16 +8,8 @@ public class ContactRelation implements Serializable {
     private String owerId;
     private Integer groupType;
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public String getOwerId() {
-        return owerId;
     }
 
     public void setOwerId(String owerId) {

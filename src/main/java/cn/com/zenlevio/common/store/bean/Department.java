@@ -14,23 +14,7 @@ public class Department implements Serializable {
         return code;
     }
 
-    public void setCode(Integer code) {
-        this.code = code;
-    }
-
-    public Integer getpCode() {
-        return pCode;
-    }
-
-    public void setpCode(Integer pCode) {
-        this.pCode = pCode;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

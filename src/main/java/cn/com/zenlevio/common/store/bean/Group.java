@@ -9,16 +9,8 @@ public class Group implements Serializable {
     private String name;
     private String intro;
 
-    public String getGroupId() {
-        return groupId;
-    }
-
     public void setGroupId(String groupId) {
         this.groupId = groupId;
-    }
-
-    public String getOwerId() {
-        return owerId;
     }
 
     public void setOwerId(String owerId) {
@@ -35,9 +27,5 @@ public class Group implements Serializable {
 
     public String getIntro() {
         return intro;
-    }
-
-    public void setIntro(String intro) {
-        this.intro = intro;
     }
 }

@@ -11,10 +11,6 @@ public class GroupMember implements Serializable {
     private String avatar;
     private String userType;
 
-    public String getGroupId() {
-        return groupId;
-    }
-
     public void setGroupId(String groupId) {
         this.groupId = groupId;
     }
@@ -27,10 +23,6 @@ public class GroupMember implements Serializable {
         this.userId = userId;
     }
 
-    public String getOwerId() {
-        return owerId;
-    }
-
     public void setOwerId(String owerId) {
         this.owerId = owerId;
     }
@@ -39,23 +31,11 @@ public class GroupMember implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getAvatar() {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public String getUserType() {
         return userType;
-    }
-
-    public void setUserType(String userType) {
-        this.userType = userType;
     }
 }

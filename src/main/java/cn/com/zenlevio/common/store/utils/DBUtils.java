@@ -149,26 +149,4 @@ public class DBUtils {
     public Uri insert(Object bean) {
         return context.getContentResolver().insert(getUri(bean.getClass()), toValues(bean));
     }
-
-    /** Inserts beans of one class in one transaction. */
-    public int bulkInsert(List<?> beans) {
-        if (beans.isEmpty()) {
-            return 0;
-        }
-        ContentValues[] values = new ContentValues[beans.size()];
-        for (int i = 0; i < values.length; i++) {
-            values[i] = toValues(beans.get(i));
-        }
-        return context.getContentResolver().bulkInsert(getUri(beans.get(0).getClass()), values);
-    }
-
-    public int delete(Class<?> beanClass, String selection, String... selectionArgs) {
-        return context.getContentResolver().delete(getUri(beanClass), selection, selectionArgs);
-    }
-
-    /** Deletes the rows the selection matches, then inserts the bean. */
-    public Uri replace(Object bean, String selection, String... selectionArgs) {
-        delete(bean.getClass(), selection, selectionArgs);
-        return insert(bean);
-    }
 }

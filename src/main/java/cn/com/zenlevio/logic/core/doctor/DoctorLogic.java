@@ -1,9 +1,11 @@
 package cn.com.zenlevio.logic.core.doctor;
 
-import android.content.ContentResolver;
+import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.content.Intent;
+import android.content.OperationApplicationException;
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.util.Base64;
 
 import com.google.gson.Gson;
@@ -143,22 +145,28 @@ public class DoctorLogic {
         return UserUtils.getUserId();
     }
 
-    /** Deletes the rows matching where, then inserts each JSON object of rows (one object or an array). */
+    /**
+     * Deletes the rows matching where and inserts each JSON object of rows (one object or an array), in one
+     * batch, so that a screen never reads the table between the two.
+     */
     protected void replace(Class<?> cls, JsonElement rows, String where, String... args) {
         DBUtils db = DBUtils.getInstance(context);
-        ContentResolver resolver = context.getContentResolver();
-        resolver.delete(db.getUri(cls), where, args);
-        insert(cls, rows);
+        ArrayList<ContentProviderOperation> ops = new ArrayList<>();
+        ops.add(ContentProviderOperation.newDelete(db.getUri(cls)).withSelection(where, args).build());
+        if (rows != null && !rows.isJsonNull()) {
+            for (JsonElement row : rows.isJsonArray() ? rows.getAsJsonArray() : single(rows)) {
+                ops.add(ContentProviderOperation.newInsert(db.getUri(cls)).withValues(db.toValues(gson.fromJson(row, cls))).build());
+            }
+        }
+        try {
+            context.getContentResolver().applyBatch(db.getAuthority(), ops);
+        } catch (RemoteException | OperationApplicationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    protected void insert(Class<?> cls, JsonElement rows) {
-        if (rows == null || rows.isJsonNull()) {
-            return;
-        }
-        DBUtils db = DBUtils.getInstance(context);
-        for (JsonElement row : rows.isJsonArray() ? rows.getAsJsonArray() : single(rows)) {
-            db.insert(gson.fromJson(row, cls));
-        }
+    private void delete(Class<?> cls, String where, String... args) {
+        context.getContentResolver().delete(DBUtils.getInstance(context).getUri(cls), where, args);
     }
 
     private static JsonArray single(JsonElement e) {
@@ -292,8 +300,7 @@ public class DoctorLogic {
     // ---- cases and patients ----
 
     public Intent doLookCaseHistory(Intent in) {
-        return caseCall("cases/detail", body(in, "userId", ExtraKeys.EXTRA_USER_ID, "caseId", ExtraKeys.EXTRA_CASE_ID,
-                "consultId", ExtraKeys.EXTRA_CONSULT_NUMBER));
+        return caseCall("cases/detail", body(in, "consultId", ExtraKeys.EXTRA_CONSULT_NUMBER));
     }
 
     public Intent doReplyAddNumber(Intent in) {
@@ -328,9 +335,7 @@ public class DoctorLogic {
     }
 
     public Intent doAddRelation(Intent in) {
-        return call("relations/apply", body(in, "targetId", ExtraKeys.EXTRA_USER_ID, "msg", ExtraKeys.EXTRA_MSG,
-                "relationType", ExtraKeys.EXTRA_RELATION_TYPE, "applyType", ExtraKeys.EXTRA_APPLY_TYPE,
-                "info", ExtraKeys.EXTRA_INFO),
+        return call("relations/apply", body(in, "targetId", ExtraKeys.EXTRA_USER_ID),
                 (data, reply) -> reply.putExtra(ExtraKeys.EXTRA_APPLY_ID, text(data, "applyId")));
     }
 
@@ -340,10 +345,9 @@ public class DoctorLogic {
     }
 
     public Intent doDeleteDPRelation(Intent in) {
-        return call("relations/delete", body(in, "targetId", ExtraKeys.EXTRA_USER_ID, "type", ExtraKeys.EXTRA_TYPE),
-                (data, reply) -> context.getContentResolver().delete(
-                        DBUtils.getInstance(context).getUri(ContactRelation.class), "user_id=? AND ower_id=?",
-                        new String[]{in.getStringExtra(ExtraKeys.EXTRA_USER_ID), self()}));
+        return call("relations/delete", body(in, "targetId", ExtraKeys.EXTRA_USER_ID),
+                (data, reply) -> delete(ContactRelation.class, "user_id=? AND ower_id=?",
+                        in.getStringExtra(ExtraKeys.EXTRA_USER_ID), self()));
     }
 
     // ---- groups ----
@@ -378,24 +382,15 @@ public class DoctorLogic {
     }
 
     public Intent doExitGroup(Intent in) {
-        return doDeleteGroup(in);
+        return call("groups/exit", body(in, "groupId", ExtraKeys.EXTRA_CLUSTER_ID), (data, reply) -> doDeleteGroup(in));
     }
 
+    /** The group is gone already (the chat receiver tells so): only its local rows go. */
     public Intent doDeleteGroup(Intent in) {
-        String groupId = in.getStringExtra(ExtraKeys.EXTRA_CLUSTER_ID);
-        OnData clean = (data, reply) -> {
-            DBUtils db = DBUtils.getInstance(context);
-            String[] args = {groupId, self()};
-            context.getContentResolver().delete(db.getUri(Group.class), "group_id=? AND ower_id=?", args);
-            context.getContentResolver().delete(db.getUri(GroupMember.class), "group_id=? AND ower_id=?", args);
-        };
-        if (ExtraKeys.EXTRA_DELETE_LOCAL.equals(in.getStringExtra(ExtraKeys.EXTRA_TYPE))) {
-            Intent reply = new Intent();
-            reply.putExtra(CODE, "0");
-            clean.apply(null, reply);
-            return reply;
-        }
-        return call("groups/exit", body(in, "groupId", ExtraKeys.EXTRA_CLUSTER_ID), clean);
+        String[] args = {in.getStringExtra(ExtraKeys.EXTRA_CLUSTER_ID), self()};
+        delete(Group.class, "group_id=? AND ower_id=?", args);
+        delete(GroupMember.class, "group_id=? AND ower_id=?", args);
+        return new Intent().putExtra(CODE, "0");
     }
 
     // ---- dictionaries ----

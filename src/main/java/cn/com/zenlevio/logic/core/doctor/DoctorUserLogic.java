@@ -3,6 +3,7 @@ package cn.com.zenlevio.logic.core.doctor;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import cn.com.lo.util.PreferenceUtils;
@@ -44,8 +45,7 @@ public class DoctorUserLogic extends DoctorLogic {
 
     public Intent doRegister(Intent in) {
         return call("auth/register", body(in, "mobile", ExtraKeys.EXTRA_MOBILE, "password", ExtraKeys.EXTRA_PASSWORD,
-                "code", ExtraKeys.EXTRA_VERIFY_CODE),
-                (data, reply) -> reply.putExtra(ExtraKeys.EXTRA_USER_ID, text(data, "userId")));
+                "code", ExtraKeys.EXTRA_VERIFY_CODE), null);
     }
 
     public Intent doVerifyPhone(Intent in) {
@@ -105,7 +105,7 @@ public class DoctorUserLogic extends DoctorLogic {
 
     public Intent doAddNumberConsultingSet(Intent in) {
         return storeDoctorCall("doctor/settings/clinic-plus", body(in, "open", ExtraKeys.EXTRA_CONSULT_OPEN,
-                "charge", ExtraKeys.EXTRA_CONSULT_CHARGE, "commonFee", ExtraKeys.EXTRA_CONSULT_FEE,
+                "commonFee", ExtraKeys.EXTRA_CONSULT_FEE,
                 "expertFee", ExtraKeys.EXTRA_CONSULT_FREE_NUM, "times", ExtraKeys.EXTRA_LIST_OBJECT));
     }
 
@@ -121,8 +121,7 @@ public class DoctorUserLogic extends DoctorLogic {
 
     public Intent doQueryMakeTelPhoneAvisoryTime(Intent in) {
         return call("doctor/tel-slots/bookings", body(in, "date", ExtraKeys.EXTRA_DATE,
-                "dateType", ExtraKeys.EXTRA_DATE_TYPE, "beginTime", ExtraKeys.EXTRA_BEGIN_TIME,
-                "endTime", ExtraKeys.EXTRA_END_TIME), (data, reply) -> {
+                "beginTime", ExtraKeys.EXTRA_BEGIN_TIME), (data, reply) -> {
                     if (data.getAsJsonArray("list").size() > 0) {
                         putList(reply, data, TelOrderInfo.class);
                     }
@@ -138,7 +137,7 @@ public class DoctorUserLogic extends DoctorLogic {
 
     public Intent doQueryCaseHasBeenAccepted(Intent in) {
         return call("doctor/patient-cases", body(in, "userId", ExtraKeys.EXTRA_USER_ID), (data, reply) -> {
-            for (com.google.gson.JsonElement e : data.getAsJsonArray("list")) {
+            for (JsonElement e : data.getAsJsonArray("list")) {
                 storeCase(e.getAsJsonObject());
             }
         });

@@ -8,9 +8,6 @@ import android.content.ContentResolver;
 import android.database.ContentObserver;
 import android.database.Cursor;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,7 +69,7 @@ public class DBUtilsTest {
 
         db.insert(doctor("d1", "me", "张医生"));
         assertEquals(1, table.changes);
-        db.replace(doctor("d1", "me", "李医生"), "user_id =? AND ower_id =? ", "d1", "me");
+        db.insert(doctor("d1", "me", "李医生"));
         assertTrue(table.changes >= 2);
         int before = view.changes;
         ConsultBack consult = new ConsultBack();
@@ -85,11 +82,9 @@ public class DBUtilsTest {
 
     @Test
     public void queryMatchesTemplateFields() {
-        List<DoctorUser> doctors = new ArrayList<>();
-        doctors.add(doctor("d1", "me", "张医生"));
-        doctors.add(doctor("d1", "other", "别人的张医生"));
-        doctors.add(doctor("d2", "me", "王医生"));
-        db.bulkInsert(doctors);
+        db.insert(doctor("d1", "me", "张医生"));
+        db.insert(doctor("d1", "other", "别人的张医生"));
+        db.insert(doctor("d2", "me", "王医生"));
         ConsultBack consult = new ConsultBack();
         consult.setUserId("d1");
         consult.setOwerId("me");

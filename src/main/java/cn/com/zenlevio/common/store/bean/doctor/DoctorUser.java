@@ -28,10 +28,6 @@ public class DoctorUser implements Serializable {
         this.userId = userId;
     }
 
-    public String getOwerId() {
-        return owerId;
-    }
-
     public void setOwerId(String owerId) {
         this.owerId = owerId;
     }
@@ -104,39 +100,19 @@ public class DoctorUser implements Serializable {
         return intro;
     }
 
-    public void setIntro(String intro) {
-        this.intro = intro;
-    }
-
     public String getImages() {
         return images;
-    }
-
-    public void setImages(String images) {
-        this.images = images;
     }
 
     public Integer getApproved() {
         return approved;
     }
 
-    public void setApproved(Integer approved) {
-        this.approved = approved;
-    }
-
     public Integer getOpenEvaluation() {
         return openEvaluation;
     }
 
-    public void setOpenEvaluation(Integer openEvaluation) {
-        this.openEvaluation = openEvaluation;
-    }
-
     public Integer getGender() {
         return gender;
-    }
-
-    public void setGender(Integer gender) {
-        this.gender = gender;
     }
 }

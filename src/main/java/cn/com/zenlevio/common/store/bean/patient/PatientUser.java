@@ -11,16 +11,8 @@ public class PatientUser implements Serializable {
     private Integer gender;
     private Integer age;
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
-    }
-
-    public String getOwerId() {
-        return owerId;
     }
 
     public void setOwerId(String owerId) {
@@ -41,21 +33,5 @@ public class PatientUser implements Serializable {
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
-    }
-
-    public Integer getGender() {
-        return gender;
-    }
-
-    public void setGender(Integer gender) {
-        this.gender = gender;
-    }
-
-    public Integer getAge() {
-        return age;
-    }
-
-    public void setAge(Integer age) {
-        this.age = age;
     }
 }

@@ -17,10 +17,6 @@ public class ProgressView extends View {
     private boolean running;
     private float angle;
 
-    public ProgressView(Context context) {
-        this(context, null);
-    }
-
     public ProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);

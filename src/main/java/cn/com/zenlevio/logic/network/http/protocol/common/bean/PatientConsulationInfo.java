@@ -13,31 +13,15 @@ public class PatientConsulationInfo implements Serializable {
         return consulationType;
     }
 
-    public void setConsulationType(int consulationType) {
-        this.consulationType = consulationType;
-    }
-
     public String getTime() {
         return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
     }
 
     public Integer getPrice() {
         return price;
     }
 
-    public void setPrice(Integer price) {
-        this.price = price;
-    }
-
     public int getSatisfyType() {
         return satisfyType;
-    }
-
-    public void setSatisfyType(int satisfyType) {
-        this.satisfyType = satisfyType;
     }
 }

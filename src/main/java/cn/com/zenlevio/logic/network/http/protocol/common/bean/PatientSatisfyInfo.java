@@ -13,31 +13,15 @@ public class PatientSatisfyInfo implements Serializable {
         return head;
     }
 
-    public void setHead(String head) {
-        this.head = head;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public int getConsulationType() {
         return consulationType;
     }
 
-    public void setConsulationType(int consulationType) {
-        this.consulationType = consulationType;
-    }
-
     public String getTime() {
         return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
     }
 }

@@ -14,31 +14,15 @@ public class TelTimeInfo implements Serializable {
         return weekType;
     }
 
-    public void setWeekType(int weekType) {
-        this.weekType = weekType;
-    }
-
     public String getWeek() {
         return week;
-    }
-
-    public void setWeek(String week) {
-        this.week = week;
     }
 
     public List<String> getMorning() {
         return morning;
     }
 
-    public void setMorning(List<String> morning) {
-        this.morning = morning;
-    }
-
     public List<String> getAfternoon() {
         return afternoon;
-    }
-
-    public void setAfternoon(List<String> afternoon) {
-        this.afternoon = afternoon;
     }
 }

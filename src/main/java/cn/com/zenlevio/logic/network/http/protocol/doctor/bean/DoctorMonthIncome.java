@@ -13,31 +13,15 @@ public class DoctorMonthIncome implements Serializable {
         return month;
     }
 
-    public void setMonth(String month) {
-        this.month = month;
-    }
-
     public Integer getPatientCount() {
         return patientCount;
-    }
-
-    public void setPatientCount(Integer patientCount) {
-        this.patientCount = patientCount;
     }
 
     public Integer getCaseCount() {
         return caseCount;
     }
 
-    public void setCaseCount(Integer caseCount) {
-        this.caseCount = caseCount;
-    }
-
     public Integer getIncome() {
         return income;
-    }
-
-    public void setIncome(Integer income) {
-        this.income = income;
     }
 }
