@@ -1,6 +1,7 @@
 package cn.com.zenlevio.doctor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
 import cn.com.zenlevio.common.activity.ShowBigImage;
 import cn.com.zenlevio.common.constants.ExtraKeys;
+import stubserver.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationActivityTest {
@@ -141,5 +143,39 @@ public class ConversationActivityTest {
         Intent big = shadow.getNextStartedActivity();
         assertEquals(ShowBigImage.class.getName(), big.getComponent().getClassName());
         assertEquals(Uri.fromFile(picture), big.getParcelableExtra("uri"));
+    }
+
+    @Test
+    public void clinicAddNumberAnsweredFromItsRow() throws Exception {
+        BackendServer server = TestApp.backend();
+        try {
+            TestApp.login(server, "13800000001");
+            for (String consult : new String[] {"c5001", "c5002"}) {
+                EMMessage m = incoming(EMMessage.Type.TXT);
+                m.addBody(new TextMessageBody("门诊加号"));
+                m.setAttribute("type", "outpatient_plus_finish");
+                m.setAttribute("consulationNumber", consult);
+                m.setAttribute("plusType", "1");
+                EMChatManager.getInstance().receiveMessage(m);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            TestApp.waitFor("add-number rows", () -> activity.getListView().getAdapter().getCount() == 2);
+            View first = row(0);
+            assertTrue(TestApp.texts(first).contains("门诊加号【完成单】"));
+            first.findViewById(R.id.btn_yes).performClick();
+            assertFalse(first.findViewById(R.id.btn_no).isEnabled());
+            EMMessage accepted = (EMMessage) activity.getListView().getAdapter().getItem(0);
+            TestApp.waitFor("finish saved", () -> "1".equals(accepted.getStringAttribute("finish", "0")));
+            assertFalse(row(0).findViewById(R.id.btn_yes).hasOnClickListeners());
+
+            server.stop();
+            row(1).findViewById(R.id.btn_no).performClick();
+            TestApp.action("doLoginInit"); // queued behind the failed reply on the one worker thread
+            EMMessage refused = (EMMessage) activity.getListView().getAdapter().getItem(1);
+            assertEquals("0", refused.getStringAttribute("finish", "0"));
+            assertTrue(row(1).findViewById(R.id.btn_no).hasOnClickListeners());
+        } finally {
+            server.stop();
+        }
     }
 }
