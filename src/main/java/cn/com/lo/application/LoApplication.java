@@ -36,22 +36,30 @@ public abstract class LoApplication extends Application {
 
     /**
      * Runs the action "<logic class>:<method>" of the request on the worker thread and hands the
-     * reply to the callback on the main thread.
+     * reply to the callback on the main thread. As with a request started through a service, the
+     * action begins only once the sender's current work on the main thread is done (a screen that
+     * sends a request and then registers for the rows it brings never misses them).
      */
     public static void dispatch(Context context, final Intent request, final ActionCallback callback) {
         final LoApplication app = (LoApplication) context.getApplicationContext();
-        WORKER.execute(new Runnable() {
+        final Handler main = new Handler(Looper.getMainLooper());
+        main.post(new Runnable() {
             @Override
             public void run() {
-                final Intent reply = app.execute(request);
-                if (callback != null) {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.callback(reply);
+                WORKER.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        final Intent reply = app.execute(request);
+                        if (callback != null) {
+                            main.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.callback(reply);
+                                }
+                            });
                         }
-                    });
-                }
+                    }
+                });
             }
         });
     }
