@@ -12,12 +12,15 @@ import android.os.Looper;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.File;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +33,14 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Interceptor;
 import org.robolectric.internal.bytecode.MethodRef;
 import org.robolectric.internal.bytecode.MethodSignature;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.Function;
 
 import cn.com.lo.util.PreferenceUtils;
+import cn.com.zenlevio.TestApp;
 import cn.com.zenlevio.common.constants.ExtraKeys;
 import cn.com.zenlevio.common.service.MedicalService;
+import cn.com.zenlevio.common.utils.PhotoUtils;
 import cn.com.zenlevio.common.utils.UserUtils;
 import cn.com.zenlevio.doctor.activity.GuideActivity;
 import cn.com.zenlevio.doctor.receiver.NotifyReceiver;
@@ -71,6 +77,26 @@ public class MedicalDoctorAppTest {
         assertEquals("System.exit(0)", exit.getMessage());
     }
 
+    @Test
+    public void anUncaughtExceptionIsLoggedThenRecovered() throws Exception {
+        MedicalDoctorApp app = (MedicalDoctorApp) RuntimeEnvironment.getApplication();
+        PreferenceUtils.save(ExtraKeys.EXTRA_USER_ID, "d1001");
+        UserUtils.initUser();
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("worker failed");
+        });
+        worker.start();
+        worker.join();
+        TestApp.waitFor("recovery's exit broadcast", () -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "cn.com.zenlevio.exit".equals(i.getAction())));
+        assertEquals(0, notifyReceivers(app));
+        assertEquals("很抱歉，肝病医生 出现异常，即将退出", ShadowToast.getTextOfLatestToast());
+        File[] logs = PhotoUtils.getDirectory(PhotoUtils.LOG_DIR).listFiles((dir, name) -> name.startsWith("crash-app-"));
+        assertEquals(1, logs.length);
+        assertTrue(new String(Files.readAllBytes(logs[0].toPath()), "UTF-8").contains("worker failed"));
+        assertEquals("", UserUtils.getUserId());
+    }
+
     private static int notifyReceivers(MedicalDoctorApp app) {
         return (int) shadowOf(app).getRegisteredReceivers().stream()
                 .filter(w -> w.broadcastReceiver instanceof NotifyReceiver).count();
@@ -97,7 +123,7 @@ public class MedicalDoctorAppTest {
         }
     }
 
-    /** Turns System.exit(status) into a SecurityException saying so. */
+    /** Turns System.exit(status) into a SecurityException saying so, on the test's thread. */
     public static class ExitInterceptor extends Interceptor {
 
         public ExitInterceptor() {
@@ -118,7 +144,13 @@ public class MedicalDoctorAppTest {
             return MethodHandles.lookup().findStatic(ExitInterceptor.class, "exit", type);
         }
 
+        /** The crash handler's thread stops there for good, as the process would end. */
         static void exit(int status) {
+            if (Thread.currentThread().getName().startsWith("crash-")) {
+                while (true) {
+                    LockSupport.park();
+                }
+            }
             throw new SecurityException("System.exit(" + status + ")");
         }
     }
