@@ -46,7 +46,7 @@ public class StartApp {
             Thread.sleep(200);
             if (screen instanceof GuideActivity) {
                 System.out.println("First start: the guide is shown; tapping its start button.");
-                screen.findViewById(R.id.ui_guide_start).performClick();
+                TestApp.tap(screen.findViewById(R.id.ui_guide_start));
             }
             Activity next = TestApp.next();
             if (next != null) {

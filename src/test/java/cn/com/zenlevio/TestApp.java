@@ -107,17 +107,26 @@ public final class TestApp {
     /** Picks the picture in the photo popup the screen shows, as the gallery would hand it back; returns the
      * request to the gallery. */
     public static Intent pickPicture(Activity screen, File picture) {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pick_photo));
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         return pick;
+    }
+
+    /** Taps the view as a user would, once the screen is drawn: it must be shown, with a size. */
+    public static boolean tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("not shown: " + view);
+        }
+        return view.performClick();
     }
 
     /** Runs the crop screen the screen started and hands its result back; returns the crop request. */
     public static Intent crop(Activity screen) {
         Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
-        crop.findViewById(R.id.tv_title_view).performClick();
+        tap(crop.findViewById(R.id.tv_title_view));
         shadowOf(screen).receiveResult(intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         return intent;
     }

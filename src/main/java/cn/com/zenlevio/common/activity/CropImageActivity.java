@@ -45,6 +45,7 @@ public class CropImageActivity extends BaseActivity {
         image.setImageBitmap(source);
         TextView done = (TextView) getLayoutInflater().inflate(R.layout.title_right, null)
                 .findViewById(R.id.tv_title_view);
+        done.setVisibility(View.VISIBLE);
         done.setText("确定");
         done.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -113,7 +113,9 @@ public abstract class MainSupportActivity extends BaseActivity {
 
     protected View initRightView() {
         View more = getLayoutInflater().inflate(R.layout.title_right, null);
-        ((TextView) more.findViewById(R.id.tv_title_view)).setText(R.string.ui_more);
+        TextView tv = (TextView) more.findViewById(R.id.tv_title_view);
+        tv.setVisibility(View.VISIBLE);
+        tv.setText(R.string.ui_more);
         more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

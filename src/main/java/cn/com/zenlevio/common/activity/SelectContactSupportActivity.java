@@ -59,6 +59,7 @@ public abstract class SelectContactSupportActivity extends BaseActivity implemen
         listView.setAdapter(adapter);
         TextView confirm = (TextView) getLayoutInflater().inflate(R.layout.title_right, null)
                 .findViewById(R.id.tv_title_view);
+        confirm.setVisibility(View.VISIBLE);
         confirm.setText("确定");
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override

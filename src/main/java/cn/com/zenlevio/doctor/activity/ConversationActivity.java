@@ -84,6 +84,7 @@ public class ConversationActivity extends BaseActivity {
         if (group) {
             TextView details = (TextView) getLayoutInflater().inflate(R.layout.title_right, null)
                     .findViewById(R.id.tv_title_view);
+            details.setVisibility(View.VISIBLE);
             details.setText(R.string.ui_group_info);
             details.setOnClickListener(new View.OnClickListener() {
                 @Override

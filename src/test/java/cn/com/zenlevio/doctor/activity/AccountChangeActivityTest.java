@@ -27,30 +27,30 @@ public class AccountChangeActivityTest extends TestApp.Backend {
     public void changesThePhoneNumberAndTheNextLoginUsesIt() {
         String me = TestApp.login(server, "13800000002");
         AccountManageActivity account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
-        account.findViewById(R.id.btn_change_num).performClick();
+        TestApp.tap(account.findViewById(R.id.btn_change_num));
         AccountChangeActivity screen = TestApp.follow(AccountChangeActivity.class);
         assertEquals("13800000002", ((TextView) screen.findViewById(R.id.tv_num)).getText().toString());
-        screen.findViewById(R.id.btn_change_num).performClick();
-        screen.findViewById(R.id.btn_security_code).performClick();
+        TestApp.tap(screen.findViewById(R.id.btn_change_num));
+        TestApp.tap(screen.findViewById(R.id.btn_security_code));
         TestApp.waitFor("code to the old phone", () -> server.smsCode("13800000002") != null);
 
         code(screen, "000000".equals(server.smsCode("13800000002")) ? "111111" : "000000");
-        screen.findViewById(R.id.btn_verify).performClick();
+        TestApp.tap(screen.findViewById(R.id.btn_verify));
         TestApp.waitFor("wrong code", () -> ShadowDialog.getLatestDialog() != null
                 && TestApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("验证码错误"));
         code(screen, server.smsCode("13800000002"));
-        screen.findViewById(R.id.btn_verify).performClick();
+        TestApp.tap(screen.findViewById(R.id.btn_verify));
         TestApp.waitFor("new number step", () -> screen.findViewById(R.id.et_phone).isShown());
 
         EditText phone = (EditText) screen.findViewById(R.id.et_phone);
         phone.setText("12345");
-        screen.findViewById(R.id.btn_send).performClick();
+        TestApp.tap(screen.findViewById(R.id.btn_send));
         assertEquals("请您输入正确的手机号", ShadowToast.getTextOfLatestToast());
         phone.setText("13700000009");
-        screen.findViewById(R.id.btn_send).performClick();
+        TestApp.tap(screen.findViewById(R.id.btn_send));
         TestApp.waitFor("code to the new phone", () -> server.smsCode("13700000009") != null);
         code(screen, server.smsCode("13700000009"));
-        screen.findViewById(R.id.btn_commit).performClick();
+        TestApp.tap(screen.findViewById(R.id.btn_commit));
         TestApp.waitFor("changed", screen::isFinishing);
         assertEquals("更换成功,请重新登陆", ShadowToast.getTextOfLatestToast());
         assertTrue(TestApp.follow(LoginActivity.class) != null);

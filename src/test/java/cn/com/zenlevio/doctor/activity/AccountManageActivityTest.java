@@ -25,7 +25,7 @@ public class AccountManageActivityTest extends TestApp.Backend {
         TestApp.login(server, "13800000001");
         server.publishApp(9, 1, "http://127.0.0.1/doctor.apk");
         AccountManageActivity account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
-        account.findViewById(R.id.btn_update).performClick();
+        TestApp.tap(account.findViewById(R.id.btn_update));
         TestApp.waitFor("download", () -> shadowOf(account).peekNextStartedActivity() != null);
         Intent view = shadowOf(account).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -37,7 +37,7 @@ public class AccountManageActivityTest extends TestApp.Backend {
         String me = TestApp.login(server, "13800000001");
         TestApp.chatLogin(me);
         AccountManageActivity account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
-        account.findViewById(R.id.btn_logout).performClick();
+        TestApp.tap(account.findViewById(R.id.btn_logout));
         TestApp.waitFor("logged out", account::isFinishing);
         assertNull(EMChatManager.getInstance().getCurrentUser());
         assertEquals("", UserUtils.getUserId());

@@ -28,7 +28,7 @@ public class AddPatientActivityTest extends TestApp.Backend {
     private static AddPatientActivity add(String doctorId) {
         AddPatientActivity screen = Robolectric.buildActivity(AddPatientActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_add_doctor)).setText(doctorId);
-        ((ViewGroup) screen.findViewById(R.id.ui_title_right)).getChildAt(0).performClick();
+        TestApp.tap(((ViewGroup) screen.findViewById(R.id.ui_title_right)).getChildAt(0));
         return screen;
     }
 

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.com.liver.doctor.R;
+import cn.com.zenlevio.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvisoryAboutActivityTest {
@@ -20,7 +21,7 @@ public class AdvisoryAboutActivityTest {
         AdvisoryAboutActivity activity = Robolectric.buildActivity(AdvisoryAboutActivity.class).setup().get();
         assertEquals(activity.getString(R.string.app_name),
                 ((TextView) activity.findViewById(R.id.ui_title_text)).getText().toString());
-        activity.findViewById(R.id.ui_title_left).performClick();
+        TestApp.tap(activity.findViewById(R.id.ui_title_left));
         assertTrue(activity.isFinishing());
     }
 }

@@ -36,11 +36,11 @@ public class ConsultingBackgroundActivityTest extends TestApp.Backend {
         Class<?>[] screens = {SetCaseActivity.class, SetPhoneActivity.class, SetAddNumberActivity.class,
                 SetMessageActivity.class, SetSatisfactionActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            assertTrue(hub.findViewById(rows[i]).performClick());
+            assertTrue(TestApp.tap(hub.findViewById(rows[i])));
             Intent started = shadowOf(hub).getNextStartedActivity();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
         }
-        hub.findViewById(R.id.consulting_add_set_layout).performClick();
+        TestApp.tap(hub.findViewById(R.id.consulting_add_set_layout));
         assertEquals("北京 第一医院", shadowOf(hub).getNextStartedActivity().getStringExtra(ExtraKeys.EXTRA_ADDRESS));
     }
 

@@ -54,6 +54,14 @@ public class ConversationActivityTest {
         return list.getAdapter().getView(i, null, list);
     }
 
+    /** The row as the screen shows it, scrolled to. */
+    private View shownRow(int i) {
+        ListView list = activity.getListView();
+        list.setSelection(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(i - list.getFirstVisiblePosition());
+    }
+
     private int rows() {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getListView().getAdapter().getCount();
@@ -70,11 +78,11 @@ public class ConversationActivityTest {
         assertTrue(TestApp.texts(activity.getWindow().getDecorView()).contains("张三"));
         EditText input = (EditText) activity.findViewById(R.id.ui_conv_input);
         input.setText("  ");
-        activity.findViewById(R.id.ui_conv_send).performClick();
+        TestApp.tap(activity.findViewById(R.id.ui_conv_send));
         assertEquals(0, rows());
 
         input.setText("你好");
-        activity.findViewById(R.id.ui_conv_send).performClick();
+        TestApp.tap(activity.findViewById(R.id.ui_conv_send));
         assertEquals(1, rows());
         assertEquals(EMMessage.Status.SUCCESS, ((EMMessage) activity.getListView().getAdapter().getItem(0)).status);
         assertTrue(TestApp.texts(row(0)).contains("你好"));
@@ -114,7 +122,7 @@ public class ConversationActivityTest {
             out.write(new byte[] {1, 2, 3});
         }
         ShadowActivity shadow = shadowOf(activity);
-        activity.findViewById(R.id.ui_conv_picture).performClick();
+        TestApp.tap(activity.findViewById(R.id.ui_conv_picture));
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -122,24 +130,24 @@ public class ConversationActivityTest {
         assertEquals(1, rows());
         EMMessage sent = (EMMessage) activity.getListView().getAdapter().getItem(0);
         assertEquals(EMMessage.Status.FAIL, sent.status);
-        View failed = row(0);
+        View failed = shownRow(0);
         assertEquals(View.VISIBLE, failed.findViewById(R.id.msg_status).getVisibility());
 
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(new byte[] {1, 2, 3});
         }
-        failed.findViewById(R.id.msg_status).performClick();
+        TestApp.tap(failed.findViewById(R.id.msg_status));
         ShadowActivity.IntentForResult confirm = shadow.getNextStartedActivityForResult();
         assertEquals(7, confirm.requestCode);
         AlertDialog dialog = Robolectric.buildActivity(AlertDialog.class, confirm.intent).setup().get();
-        dialog.findViewById(R.id.dialog_btn_right).performClick();
+        TestApp.tap(dialog.findViewById(R.id.dialog_btn_right));
         shadow.receiveResult(confirm.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         assertEquals(1, rows());
         assertEquals(EMMessage.Status.SUCCESS, sent.status);
 
-        View shown = row(0);
+        View shown = shownRow(0);
         TestApp.waitFor("thumbnail", () -> shown.findViewById(R.id.iv_sendPicture).hasOnClickListeners());
-        shown.findViewById(R.id.iv_sendPicture).performClick();
+        TestApp.tap(shown.findViewById(R.id.iv_sendPicture));
         Intent big = shadow.getNextStartedActivity();
         assertEquals(ShowBigImage.class.getName(), big.getComponent().getClassName());
         assertEquals(Uri.fromFile(picture), big.getParcelableExtra("uri"));
@@ -160,16 +168,16 @@ public class ConversationActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             TestApp.waitFor("add-number rows", () -> activity.getListView().getAdapter().getCount() == 2);
-            View first = row(0);
+            View first = shownRow(0);
             assertTrue(TestApp.texts(first).contains("门诊加号【完成单】"));
-            first.findViewById(R.id.btn_yes).performClick();
+            TestApp.tap(first.findViewById(R.id.btn_yes));
             assertFalse(first.findViewById(R.id.btn_no).isEnabled());
             EMMessage accepted = (EMMessage) activity.getListView().getAdapter().getItem(0);
             TestApp.waitFor("finish saved", () -> "1".equals(accepted.getStringAttribute("finish", "0")));
             assertFalse(row(0).findViewById(R.id.btn_yes).hasOnClickListeners());
 
             server.stop();
-            row(1).findViewById(R.id.btn_no).performClick();
+            TestApp.tap(shownRow(1).findViewById(R.id.btn_no));
             TestApp.action("doLoginInit"); // queued behind the failed reply on the one worker thread
             EMMessage refused = (EMMessage) activity.getListView().getAdapter().getItem(1);
             assertEquals("0", refused.getStringAttribute("finish", "0"));

@@ -36,11 +36,11 @@ public class DoctorCertifiedActivityTest extends TestApp.Backend {
     public void choosesOnlineOrOfflineOrSkips() {
         DoctorCertifiedActivity screen = afterFirstLogin(server, "13900000051");
         assertTrue(TestApp.texts(screen.getWindow().getDecorView()).contains("跳过认证"));
-        screen.findViewById(R.id.on_line_certified).performClick();
+        TestApp.tap(screen.findViewById(R.id.on_line_certified));
         assertEquals(OnLineCreifiedActivity.class.getName(), started(screen));
-        screen.findViewById(R.id.off_line_certified).performClick();
+        TestApp.tap(screen.findViewById(R.id.off_line_certified));
         assertEquals(OffLineCreifiedActivity.class.getName(), started(screen));
-        screen.findViewById(R.id.skip_certified).performClick();
+        TestApp.tap(screen.findViewById(R.id.skip_certified));
         TestApp.waitFor("home", () -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());

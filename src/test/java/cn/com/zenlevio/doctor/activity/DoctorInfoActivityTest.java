@@ -37,9 +37,9 @@ public class DoctorInfoActivityTest extends TestApp.Backend {
         TestApp.waitFor("profile", () -> "张明".equals(name(info)));
         String shown = TestApp.texts(info.getWindow().getDecorView());
         assertTrue(shown, shown.contains("北京 第一医院") && shown.contains("12年") && shown.contains("肝硬化、乙肝"));
-        info.findViewById(R.id.rl_name_text_btn).performClick();
+        TestApp.tap(info.findViewById(R.id.rl_name_text_btn));
         assertEquals(null, TestApp.next());
-        info.findViewById(R.id.rl_speciality_text_btn).performClick();
+        TestApp.tap(info.findViewById(R.id.rl_speciality_text_btn));
         assertEquals("专长", TestApp.next().getIntent().getStringExtra("title_key"));
     }
 
@@ -48,15 +48,16 @@ public class DoctorInfoActivityTest extends TestApp.Backend {
         TestApp.login(server, "13900000011");
         DoctorInfoActivity info = Robolectric.buildActivity(DoctorInfoActivity.class).setup().get();
         TestApp.waitFor("profile", () -> info.findViewById(R.id.rl_name_text_btn).hasOnClickListeners());
-        info.findViewById(R.id.rl_name_text_btn).performClick();
+        TestApp.tap(info.findViewById(R.id.rl_name_text_btn));
         EditInfoActivity edit = TestApp.follow(EditInfoActivity.class);
+        ((EditText) edit.findViewById(R.id.et_edit_name)).setText("赵");
         ((EditText) edit.findViewById(R.id.et_edit_name)).setText("");
-        edit.findViewById(R.id.tv_title_view).performClick();
+        TestApp.tap(edit.findViewById(R.id.tv_title_view));
         TestApp.waitFor("error", () -> ShadowToast.getLatestToast() != null);
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
         ((EditText) edit.findViewById(R.id.et_edit_name)).setText("赵医生");
-        edit.findViewById(R.id.tv_title_view).performClick();
+        TestApp.tap(edit.findViewById(R.id.tv_title_view));
         TestApp.waitFor("saved", edit::isFinishing);
         TestApp.waitFor("profile shows the name", () -> "赵医生".equals(name(info)));
     }
@@ -66,7 +67,7 @@ public class DoctorInfoActivityTest extends TestApp.Backend {
         TestApp.login(server, "13800000002");
         DoctorInfoActivity info = Robolectric.buildActivity(DoctorInfoActivity.class).setup().get();
         TestApp.waitFor("profile", () -> "李华".equals(name(info)));
-        info.findViewById(R.id.rl_head_image_btn).performClick();
+        TestApp.tap(info.findViewById(R.id.rl_head_image_btn));
         File picture = TestApp.picture("picked.jpg", 40, 30);
         assertEquals(Intent.ACTION_PICK, TestApp.pickPicture(info, picture).getAction());
         Intent cropIntent = TestApp.crop(info);

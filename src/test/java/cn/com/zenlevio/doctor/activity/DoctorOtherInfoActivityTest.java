@@ -34,13 +34,13 @@ public class DoctorOtherInfoActivityTest extends TestApp.Backend {
         TestApp.login(server, "13800000001");
         DoctorOtherInfoActivity friend = open("d1002", "开 始 聊 天");
         assertEquals("李华", ((TextView) friend.findViewById(R.id.tv_name)).getText().toString());
-        friend.findViewById(R.id.btn_doc_send_msg).performClick();
+        TestApp.tap(friend.findViewById(R.id.btn_doc_send_msg));
         Intent chat = shadowOf(friend).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("d1002", chat.getStringExtra(ExtraKeys.EXTRA_USER_ID));
 
         DoctorOtherInfoActivity stranger = open("d1003", "申请建立关系");
-        stranger.findViewById(R.id.btn_send).performClick();
+        TestApp.tap(stranger.findViewById(R.id.btn_send));
         assertEquals("您的申请已发送成功", ShadowToast.getTextOfLatestToast());
         TestApp.login(server, "13800000003");
         assertEquals("0", TestApp.action("doReplyFriends", ExtraKeys.EXTRA_USER_ID, "d1001", ExtraKeys.EXTRA_ADD_TYPE, 1)

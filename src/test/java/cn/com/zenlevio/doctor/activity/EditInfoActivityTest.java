@@ -20,13 +20,13 @@ public class EditInfoActivityTest extends TestApp.Backend {
 
     /** Opens the row's picker, picks the second child of the first parent, saves, and waits for the row to show it. */
     private static void pick(DoctorInfoActivity info, int row, String expected) {
-        info.findViewById(row).performClick();
+        TestApp.tap(info.findViewById(row));
         EditInfoActivity edit = TestApp.follow(EditInfoActivity.class);
         ListView right = (ListView) edit.findViewById(R.id.lv_edit_right);
         TestApp.waitFor("children fetched", () -> right.getChildCount() > 1);
         shadowOf(right).performItemClick(1);
         TestApp.waitFor("child checked", () -> right.getChildAt(1).findViewById(R.id.view_circle).isShown());
-        edit.findViewById(R.id.tv_title_view).performClick();
+        TestApp.tap(edit.findViewById(R.id.tv_title_view));
         TestApp.waitFor("saved", edit::isFinishing);
         TextView shown = (TextView) info.findViewById(row).findViewById(R.id.tv_middle);
         TestApp.waitFor(expected, () -> expected.equals(shown.getText().toString()));

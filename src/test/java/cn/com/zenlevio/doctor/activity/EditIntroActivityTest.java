@@ -26,7 +26,7 @@ public class EditIntroActivityTest extends TestApp.Backend {
     public void savesIntroductionAndUploadedPicture() throws Exception {
         String me = TestApp.login(server, "13800000003");
         ConsultingBackgroundActivity settings = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
-        settings.findViewById(R.id.consulting_introduction_set_layout).performClick();
+        TestApp.tap(settings.findViewById(R.id.consulting_introduction_set_layout));
         EditIntroActivity edit = TestApp.follow(EditIntroActivity.class);
         ((EditText) edit.findViewById(R.id.info_edit)).setText("擅长肝炎的诊治");
         GridView grid = (GridView) edit.findViewById(R.id.gv_photo);
@@ -35,7 +35,7 @@ public class EditIntroActivityTest extends TestApp.Backend {
         TestApp.pickPicture(edit, TestApp.picture("intro.jpg", 30, 30));
         TestApp.crop(edit);
         TestApp.waitFor("picture uploaded", () -> grid.getAdapter().getCount() == 2);
-        edit.findViewById(R.id.tv_title_view).performClick();
+        TestApp.tap(edit.findViewById(R.id.tv_title_view));
         TestApp.waitFor("saved", edit::isFinishing);
         TextView intro = (TextView) settings.findViewById(R.id.tv_doctor_introduction);
         TestApp.waitFor("settings show it", () -> "擅长肝炎的诊治".equals(intro.getText().toString()));

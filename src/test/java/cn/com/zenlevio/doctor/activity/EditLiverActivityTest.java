@@ -21,12 +21,12 @@ public class EditLiverActivityTest extends TestApp.Backend {
         TestApp.login(server, "13900000041");
         DoctorInfoActivity info = Robolectric.buildActivity(DoctorInfoActivity.class).setup().get();
         TestApp.waitFor("profile", () -> info.findViewById(R.id.rl_office_text_btn).hasOnClickListeners());
-        info.findViewById(R.id.rl_office_text_btn).performClick();
+        TestApp.tap(info.findViewById(R.id.rl_office_text_btn));
         EditLiverActivity edit = TestApp.follow(EditLiverActivity.class);
         ListView list = (ListView) edit.findViewById(R.id.lv_liver);
         TestApp.waitFor("entities fetched", () -> list.getChildCount() == 4);
         shadowOf(list).performItemClick(1);
-        edit.findViewById(R.id.tv_title_view).performClick();
+        TestApp.tap(edit.findViewById(R.id.tv_title_view));
         TextView office = (TextView) info.findViewById(R.id.rl_office_text_btn).findViewById(R.id.tv_middle);
         TestApp.waitFor("profile shows it", () -> "脂肪肝".equals(office.getText().toString()));
     }

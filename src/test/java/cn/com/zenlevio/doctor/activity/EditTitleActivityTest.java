@@ -14,9 +14,9 @@ import cn.com.zenlevio.TestApp;
 public class EditTitleActivityTest extends TestApp.Backend {
 
     private static void choose(DoctorInfoActivity info, int row, int option, String expected) {
-        info.findViewById(row).performClick();
+        TestApp.tap(info.findViewById(row));
         EditTitleActivity edit = TestApp.follow(EditTitleActivity.class);
-        edit.findViewById(option).performClick();
+        TestApp.tap(edit.findViewById(option));
         TestApp.waitFor("saved", edit::isFinishing);
         TextView shown = (TextView) info.findViewById(row).findViewById(R.id.tv_middle);
         TestApp.waitFor(expected, () -> expected.equals(shown.getText().toString()));

@@ -23,7 +23,7 @@ import cn.com.zenlevio.TestApp;
 import cn.com.zenlevio.common.constants.ExtraKeys;
 import cn.com.zenlevio.common.store.bean.Group;
 
-/** Groups: created from the main screen's popup, listed, opened, managed in their details. */
+/** Groups: created from the main screen's popup, listed, opened, managed in their details (reached from the chat). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailsActivityTest extends TestApp.Backend {
 
@@ -32,24 +32,27 @@ public class GroupDetailsActivityTest extends TestApp.Backend {
         ListView list = (ListView) ((ViewGroup) picker.findViewById(R.id.ui_content)).getChildAt(0);
         TestApp.waitFor(name, () -> TestApp.texts(list).contains(name));
         list.performItemClick(list.getChildAt(0), 0, 0);
-        picker.findViewById(R.id.tv_title_view).performClick();
+        TestApp.tap(picker.findViewById(R.id.tv_title_view));
     }
 
     @Test
     public void createFromTheMainPopupThenOpenFromTheGroupList() {
         MainActivity main = MainActivityTest.start(server);
         TestApp.action("doFriendListDoctor");
-        ((ViewGroup) main.findViewById(R.id.ui_title_right)).getChildAt(0).performClick();
+        TestApp.tap(((ViewGroup) main.findViewById(R.id.ui_title_right)).getChildAt(0));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.btn_create_group).performClick();
+        TestApp.tap(popup.getContentView().findViewById(R.id.btn_create_group));
         SelectContactActivity picker = TestApp.follow(SelectContactActivity.class);
-        picker.findViewById(R.id.tv_title_view).performClick();
+        TestApp.tap(picker.findViewById(R.id.tv_title_view));
         assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
         pick(picker, "李华");
         ConversationActivity chat = TestApp.follow(ConversationActivity.class);
         String groupId = chat.getIntent().getStringExtra(ExtraKeys.EXTRA_CLUSTER_ID);
         assertNotNull(groupId);
         assertEquals("李华", chat.getIntent().getStringExtra(ExtraKeys.EXTRA_USER_NAME));
+        TestApp.tap(chat.findViewById(R.id.tv_title_view));
+        assertEquals(groupId, shadowOf(chat).getNextStartedActivityForResult().intent
+                .getStringExtra(ExtraKeys.EXTRA_CLUSTER_ID));
         main.finish();
 
         GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
@@ -71,22 +74,22 @@ public class GroupDetailsActivityTest extends TestApp.Backend {
         View root = details.getWindow().getDecorView();
         TestApp.waitFor("details", () -> TestApp.texts(root).contains("会诊群") && TestApp.texts(root).contains("张明"));
 
-        details.findViewById(R.id.ui_group_name).performClick();
+        TestApp.tap(details.findViewById(R.id.ui_group_name));
         EditInfoActivity edit = TestApp.follow(EditInfoActivity.class);
         ((EditText) edit.findViewById(R.id.et_edit_name)).setText("肝病会诊");
-        edit.findViewById(R.id.tv_title_view).performClick();
-        details.findViewById(R.id.ui_group_intro).performClick();
+        TestApp.tap(edit.findViewById(R.id.tv_title_view));
+        TestApp.tap(details.findViewById(R.id.ui_group_intro));
         EditInfoActivity intro = TestApp.follow(EditInfoActivity.class);
         ((EditText) intro.findViewById(R.id.et_content)).setText("每周三讨论");
-        intro.findViewById(R.id.tv_title_view).performClick();
+        TestApp.tap(intro.findViewById(R.id.tv_title_view));
         TestApp.waitFor("renamed", () -> TestApp.texts(root).contains("肝病会诊") && TestApp.texts(root).contains("每周三讨论"));
 
-        details.findViewById(R.id.ui_group_add).performClick();
+        TestApp.tap(details.findViewById(R.id.ui_group_add));
         SelectContactActivity picker = TestApp.follow(SelectContactActivity.class);
         pick(picker, "李华");
         TestApp.waitFor("added", () -> picker.isFinishing() && TestApp.texts(root).contains("李华"));
 
-        details.findViewById(R.id.ui_group_exit).performClick();
+        TestApp.tap(details.findViewById(R.id.ui_group_exit));
         TestApp.waitFor("dissolved", details::isFinishing);
         assertEquals(7, shadowOf(details).getResultIntent().getIntExtra(ExtraKeys.EXTRA_ID, 0));
         assertEquals(0, MainActivityTest.rows(Group.class, "group_id=?", open.getStringExtra(ExtraKeys.EXTRA_CLUSTER_ID)));

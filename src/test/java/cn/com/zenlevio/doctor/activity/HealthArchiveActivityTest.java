@@ -28,7 +28,7 @@ public class HealthArchiveActivityTest extends TestApp.Backend {
         View root = screen.getWindow().getDecorView();
         TestApp.waitFor("the record", () -> TestApp.texts(root).contains("开 始 聊 天")
                 && TestApp.texts(root).contains("慢性乙肝") && TestApp.texts(root).contains("已婚"));
-        root.findViewById(cn.com.liver.doctor.R.id.btn_send_msg).performClick();
+        TestApp.tap(root.findViewById(cn.com.liver.doctor.R.id.btn_send_msg));
         ConversationActivity chat = TestApp.follow(ConversationActivity.class);
         assertEquals("p3001", chat.getIntent().getStringExtra(ExtraKeys.EXTRA_USER_ID));
         assertTrue(chat.getIntent().getStringExtra(ExtraKeys.EXTRA_USER_NAME).contains("赵患者"));

@@ -37,7 +37,7 @@ public class LaunchActivityTest extends TestApp.Backend {
         Activity splash = launch();
         GuideActivity guide = TestApp.follow(GuideActivity.class);
         assertTrue(splash.isFinishing());
-        guide.findViewById(R.id.ui_guide_start).performClick();
+        TestApp.tap(guide.findViewById(R.id.ui_guide_start));
         TestApp.follow(LoginActivity.class);
         assertTrue(guide.isFinishing());
         launch();

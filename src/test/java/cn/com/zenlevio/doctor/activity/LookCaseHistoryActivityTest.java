@@ -64,16 +64,16 @@ public class LookCaseHistoryActivityTest extends TestApp.Backend {
         assertEquals(BrowseImageActivity.class.getName(), browse.getComponent().getClassName());
         assertEquals("files/c5001_1.jpg", browse.getStringArrayExtra(ExtraKeys.EXTRA_IMAGES)[0]);
 
-        screen.findViewById(R.id.btn_doctor_accept).performClick();
+        TestApp.tap(screen.findViewById(R.id.btn_doctor_accept));
         confirm();
         View send = screen.findViewById(R.id.tv_title_view);
         TestApp.waitFor("accepted", () -> status() == 1 && send.isShown()
                 && screen.findViewById(R.id.linear_accept_answer).isShown());
 
-        screen.findViewById(R.id.tv_answer_1).performClick();
+        TestApp.tap(screen.findViewById(R.id.tv_answer_1));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_et_content)).setText("按时服药");
         confirm();
-        send.performClick();
+        TestApp.tap(send);
         TestApp.waitFor("replied", screen::isFinishing);
         assertEquals(5, status());
     }
@@ -82,7 +82,7 @@ public class LookCaseHistoryActivityTest extends TestApp.Backend {
     @Test
     public void refuse() {
         Activity screen = open(LookCaseHistoryActivity.class);
-        screen.findViewById(R.id.btn_doctor_not_accept).performClick();
+        TestApp.tap(screen.findViewById(R.id.btn_doctor_not_accept));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_et_content)).setText("资料不全");
         confirm();
         TestApp.waitFor("refused", screen::isFinishing);

@@ -112,7 +112,7 @@ public class MainActivityTest extends TestApp.Backend {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(main.getString(R.string.ui_update), shadowOf(dialog).getMessage().toString());
         assertFalse(shadowOf(dialog).isCancelable());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -130,7 +130,7 @@ public class MainActivityTest extends TestApp.Backend {
         assertEquals(main.getString(R.string.ui_conflict), shadowOf(dialog).getMessage().toString());
         assertEquals(View.GONE, main.findViewById(R.id.ll_net_status).getVisibility());
         assertEquals("d1001", UserUtils.getUserId());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
@@ -144,10 +144,10 @@ public class MainActivityTest extends TestApp.Backend {
                 CaptureActivity.class};
         int[] buttons = {R.id.btn_create_group, R.id.btn_two_code, R.id.btn_invite, R.id.btn_share};
         for (int i = 0; i < buttons.length; i++) {
-            ((ViewGroup) main.findViewById(R.id.ui_title_right)).getChildAt(0).performClick();
+            TestApp.tap(((ViewGroup) main.findViewById(R.id.ui_title_right)).getChildAt(0));
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertTrue(popup.isShowing());
-            popup.getContentView().findViewById(buttons[i]).performClick();
+            TestApp.tap(popup.getContentView().findViewById(buttons[i]));
             assertFalse(popup.isShowing());
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }

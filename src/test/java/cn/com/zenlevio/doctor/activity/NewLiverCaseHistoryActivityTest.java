@@ -51,7 +51,7 @@ public class NewLiverCaseHistoryActivityTest extends TestApp.Backend {
 
     static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.dialog_case_ok).performClick();
+        TestApp.tap(dialog.findViewById(R.id.dialog_case_ok));
     }
 
     static int status() {
@@ -75,21 +75,21 @@ public class NewLiverCaseHistoryActivityTest extends TestApp.Backend {
                 browse.getStringArrayExtra(ExtraKeys.EXTRA_IMAGES));
         assertEquals(1, browse.getIntExtra(ExtraKeys.EXTRA_ID, 0));
 
-        screen.findViewById(R.id.btn_doctor_accept).performClick();
+        TestApp.tap(screen.findViewById(R.id.btn_doctor_accept));
         confirm();
         View send = screen.findViewById(R.id.tv_title_view);
         TestApp.waitFor("accepted", () -> status() == 1 && send.isShown()
                 && !screen.findViewById(R.id.in_root_dispose).isShown());
 
-        send.performClick();
+        TestApp.tap(send);
         TestApp.waitFor("empty answer refused", () -> "请填写问题一回答".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, status());
 
-        screen.findViewById(R.id.in_root_question_one).performClick();
+        TestApp.tap(screen.findViewById(R.id.in_root_question_one));
         Intent edit = shadowOf(screen).getNextStartedActivity();
         assertEquals(EditInfoActivity.class.getName(), edit.getComponent().getClassName());
         shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("str_key", "按时服药"));
-        send.performClick();
+        TestApp.tap(send);
         TestApp.waitFor("replied", screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(5, status());
@@ -101,7 +101,7 @@ public class NewLiverCaseHistoryActivityTest extends TestApp.Backend {
     public void failedAcceptShowsTheMessage() {
         NewLiverCaseHistoryActivity screen = (NewLiverCaseHistoryActivity) open(NewLiverCaseHistoryActivity.class);
         server.stop();
-        screen.findViewById(R.id.btn_doctor_accept).performClick();
+        TestApp.tap(screen.findViewById(R.id.btn_doctor_accept));
         confirm();
         TestApp.waitFor("the message", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(screen.findViewById(R.id.in_root_dispose).isShown());

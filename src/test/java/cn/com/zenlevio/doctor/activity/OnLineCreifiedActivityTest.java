@@ -25,7 +25,7 @@ import cn.com.zenlevio.common.utils.UserUtils;
 public class OnLineCreifiedActivityTest extends TestApp.Backend {
 
     private static void pickPicture(OnLineCreifiedActivity screen, int image, File picture) {
-        screen.findViewById(image).performClick();
+        TestApp.tap(screen.findViewById(image));
         TestApp.pickPicture(screen, picture);
         TestApp.waitFor("uploaded", () -> !screen.findViewById(R.id.ui_net_bar).isShown());
     }
@@ -33,9 +33,9 @@ public class OnLineCreifiedActivityTest extends TestApp.Backend {
     @Test
     public void uploadsBothCertificatesAndSendsThem() throws Exception {
         DoctorCertifiedActivity certified = DoctorCertifiedActivityTest.afterFirstLogin(server, "13900000061");
-        certified.findViewById(R.id.on_line_certified).performClick();
+        TestApp.tap(certified.findViewById(R.id.on_line_certified));
         OnLineCreifiedActivity screen = TestApp.follow(OnLineCreifiedActivity.class);
-        screen.findViewById(R.id.tv_title_view).performClick();
+        TestApp.tap(screen.findViewById(R.id.tv_title_view));
         assertEquals("您还有资料未上传成功!", ShadowToast.getTextOfLatestToast());
 
         File picture = TestApp.picture("card.jpg", 2000, 1000);
@@ -43,7 +43,7 @@ public class OnLineCreifiedActivityTest extends TestApp.Backend {
         pickPicture(screen, R.id.online_license_image, picture);
         Bitmap sent = BitmapFactory.decodeFile(new File(PhotoUtils.getDir(PhotoUtils.DIR_IMAGE), UserUtils.getUserId()).getPath());
         assertTrue(sent.getWidth() <= 1280 && sent.getWidth() == 2 * sent.getHeight());
-        screen.findViewById(R.id.tv_title_view).performClick();
+        TestApp.tap(screen.findViewById(R.id.tv_title_view));
         TestApp.waitFor("home", screen::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 

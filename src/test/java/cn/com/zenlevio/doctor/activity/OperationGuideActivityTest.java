@@ -53,7 +53,7 @@ public class OperationGuideActivityTest {
     /** The login screen's agreement link: the agreement comes from the assets and closes on agree. */
     @Test
     public void agreementComesFromAssetsAndClosesOnAgree() throws Exception {
-        Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.tv_user_agreement).performClick();
+        TestApp.tap(Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.tv_user_agreement));
         OperationGuideActivity agreement = TestApp.follow(OperationGuideActivity.class);
         assertEquals("file:///android_asset/user_agreement.html", web(agreement).getLastLoadedUrl());
         assertTrue(agreement.getAssets().open("user_agreement.html").read() > 0);
@@ -61,7 +61,7 @@ public class OperationGuideActivityTest {
         assertFalse(agreement.isFinishing());
         TextView agree = (TextView) agreement.findViewById(R.id.tv_title_view);
         assertEquals(agreement.getString(R.string.agree), agree.getText().toString());
-        agree.performClick();
+        TestApp.tap(agree);
         assertTrue(agreement.isFinishing());
     }
 }

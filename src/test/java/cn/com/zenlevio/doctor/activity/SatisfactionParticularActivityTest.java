@@ -30,7 +30,7 @@ public class SatisfactionParticularActivityTest extends TestApp.Backend {
         TestApp.login(server, "13800000001");
         SetSatisfactionActivity settings = Robolectric.buildActivity(SetSatisfactionActivity.class).setup().get();
         TestApp.waitFor("ratings", () -> "1".equals(ConsultingBackgroundActivityTest.text(settings, R.id.tv_satisfaction_1)));
-        settings.findViewById(R.id.rl_satisfaction_1).performClick();
+        TestApp.tap(settings.findViewById(R.id.rl_satisfaction_1));
         SatisfactionParticularActivity screen = TestApp.follow(SatisfactionParticularActivity.class);
         assertEquals("非常满意", screen.getTitle().toString());
         assertEquals("赵患者|病历咨询|2026-11-06\n", rows(screen, 1));

@@ -22,9 +22,9 @@ import cn.com.zenlevio.TestApp;
 public class SetAddNumberActivityTest extends TestApp.Backend {
 
     private static void choose(SetAddNumberActivity screen, int cell, int button) {
-        screen.findViewById(cell).performClick();
+        TestApp.tap(screen.findViewById(cell));
         Dialog popup = ShadowDialog.getLatestDialog();
-        popup.findViewById(button).performClick();
+        TestApp.tap(popup.findViewById(button));
     }
 
     private static String cell(SetAddNumberActivity screen, int cell) {
@@ -36,19 +36,19 @@ public class SetAddNumberActivityTest extends TestApp.Backend {
         TestApp.login(server, "13800000001");
         ConsultingBackgroundActivity hub = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
         TestApp.waitFor("hub", () -> "张明".equals(text(hub, R.id.tv_name)));
-        hub.findViewById(R.id.consulting_add_set_layout).performClick();
+        TestApp.tap(hub.findViewById(R.id.consulting_add_set_layout));
         SetAddNumberActivity screen = TestApp.follow(SetAddNumberActivity.class);
         TestApp.waitFor("fees", () -> "0".equals(text(screen, R.id.et_general_fee)));
         assertEquals("* 门诊加号地址: 北京 第一医院", text(screen, R.id.tv_clinic_place));
-        screen.findViewById(R.id.is_add_number_open).performClick();
+        TestApp.tap(screen.findViewById(R.id.is_add_number_open));
         ((EditText) screen.findViewById(R.id.et_general_fee)).setText("15");
         ((EditText) screen.findViewById(R.id.et_expert_fee)).setText("");
         choose(screen, 4, R.id.btn_take_photo);
         choose(screen, 8, R.id.btn_pick_photo);
-        screen.findViewById(R.id.tv_next_week).performClick();
+        TestApp.tap(screen.findViewById(R.id.tv_next_week));
         choose(screen, 10, R.id.btn_take_photo);
         assertEquals("普通", cell(screen, 10));
-        screen.findViewById(R.id.tv_title_view).performClick();
+        TestApp.tap(screen.findViewById(R.id.tv_title_view));
         TestApp.waitFor("saved", screen::isFinishing);
         assertEquals("设置：成功", ShadowToast.getTextOfLatestToast());
 
@@ -59,12 +59,12 @@ public class SetAddNumberActivityTest extends TestApp.Backend {
         SetAddNumberActivity again = Robolectric.buildActivity(SetAddNumberActivity.class).setup().get();
         TestApp.waitFor("times", () -> "专家".equals(cell(again, 8)));
         assertEquals("", cell(again, 10));
-        again.findViewById(R.id.tv_next_week).performClick();
+        TestApp.tap(again.findViewById(R.id.tv_next_week));
         assertEquals("普通", cell(again, 10));
 
         server.stop();
         ShadowToast.reset();
-        again.findViewById(R.id.tv_title_view).performClick();
+        TestApp.tap(again.findViewById(R.id.tv_title_view));
         long replied = System.currentTimeMillis() + 1500;
         TestApp.waitFor("reply", () -> System.currentTimeMillis() > replied);
         assertNull(ShadowToast.getLatestToast());

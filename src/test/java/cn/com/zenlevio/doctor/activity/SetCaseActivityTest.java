@@ -34,27 +34,27 @@ public class SetCaseActivityTest extends TestApp.Backend {
         if (fee != null) {
             ((EditText) screen.findViewById(R.id.et_case_chare)).setText(fee);
         }
-        screen.findViewById(R.id.tv_title_view).performClick();
+        TestApp.tap(screen.findViewById(R.id.tv_title_view));
         TestApp.waitFor("saved", screen::isFinishing);
     }
 
     @Test
     public void savedFeeAndChargeAreReadBackAndShownOnTheHub() {
         ConsultingBackgroundActivity hub = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
-        hub.findViewById(R.id.consulting_case_set_layout).performClick();
+        TestApp.tap(hub.findViewById(R.id.consulting_case_set_layout));
         SetCaseActivity screen = TestApp.follow(SetCaseActivity.class);
         TestApp.waitFor("fee", () -> "30".equals(text(screen, R.id.et_case_chare)));
         save(screen, "45");
         assertEquals("45", text(open(), R.id.et_case_chare));
 
         SetCaseActivity free = open();
-        free.findViewById(R.id.is_case_chare).performClick();
+        TestApp.tap(free.findViewById(R.id.is_case_chare));
         assertEquals("0", text(free, R.id.et_case_chare));
         save(free, null);
         SetCaseActivity again = open();
         assertEquals("0", text(again, R.id.et_case_chare));
         assertFalse(again.findViewById(R.id.et_case_chare).isEnabled());
-        again.findViewById(R.id.is_case_chare).performClick();
+        TestApp.tap(again.findViewById(R.id.is_case_chare));
         assertEquals("45", text(again, R.id.et_case_chare));
 
         ConsultingBackgroundActivity fresh = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
@@ -68,7 +68,7 @@ public class SetCaseActivityTest extends TestApp.Backend {
         assertEquals("0", text(screen, R.id.et_case_chare));
 
         server.stop();
-        screen.findViewById(R.id.tv_title_view).performClick();
+        TestApp.tap(screen.findViewById(R.id.tv_title_view));
         TestApp.waitFor("error", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
     }

@@ -28,12 +28,12 @@ public class SetMessageActivityTest extends TestApp.Backend {
     public void freeCountAndEmptyFeeAreSavedAndAFailedSaveShowsTheMessage() {
         TestApp.login(server, "13800000001");
         ConsultingBackgroundActivity hub = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
-        hub.findViewById(R.id.consulting_message_set_layout).performClick();
+        TestApp.tap(hub.findViewById(R.id.consulting_message_set_layout));
         SetMessageActivity screen = TestApp.follow(SetMessageActivity.class);
         TestApp.waitFor("fee", () -> "2".equals(text(screen, R.id.et_message_chare)));
         ((EditText) screen.findViewById(R.id.et_message_free_number)).setText("5");
         ((EditText) screen.findViewById(R.id.et_message_chare)).setText("");
-        screen.findViewById(R.id.tv_title_view).performClick();
+        TestApp.tap(screen.findViewById(R.id.tv_title_view));
         TestApp.waitFor("saved", screen::isFinishing);
 
         SetMessageActivity fresh = open();
@@ -44,7 +44,7 @@ public class SetMessageActivityTest extends TestApp.Backend {
         assertEquals("价格:0 元/条", text(again, R.id.tv_message_price));
 
         server.stop();
-        fresh.findViewById(R.id.tv_title_view).performClick();
+        TestApp.tap(fresh.findViewById(R.id.tv_title_view));
         TestApp.waitFor("error", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(fresh.isFinishing());
     }

@@ -41,7 +41,7 @@ public class SetPhoneActivityTest extends TestApp.Backend {
     /** Opens the phone settings and shows the given week (1 this week, 2 next week) once its slots arrived. */
     static SetPhoneActivity open(int week, int slotPosition) {
         SetPhoneActivity screen = Robolectric.buildActivity(SetPhoneActivity.class).setup().get();
-        screen.findViewById(week == 1 ? R.id.tv_this_week : R.id.tv_next_week).performClick();
+        TestApp.tap(screen.findViewById(week == 1 ? R.id.tv_this_week : R.id.tv_next_week));
         TestApp.waitFor("slots", () -> hasSlot(screen, slotPosition));
         return screen;
     }
@@ -50,17 +50,17 @@ public class SetPhoneActivityTest extends TestApp.Backend {
     public void feeAndWeeksAreReadBackFromTheBackend() {
         TestApp.login(server, "13800000001");
         ConsultingBackgroundActivity hub = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
-        hub.findViewById(R.id.consulting_telephone_set_layout).performClick();
+        TestApp.tap(hub.findViewById(R.id.consulting_telephone_set_layout));
         SetPhoneActivity screen = TestApp.follow(SetPhoneActivity.class);
         TestApp.waitFor("fee", () -> "50".equals(text(screen, R.id.et_case_chare)));
-        screen.findViewById(R.id.tv_next_week).performClick();
+        TestApp.tap(screen.findViewById(R.id.tv_next_week));
         TestApp.waitFor("next week", () -> hasSlot(screen, 2 * 8 + 3));
         assertTrue(hasSlot(screen, 7 * 8 + 4));
-        screen.findViewById(R.id.tv_this_week).performClick();
+        TestApp.tap(screen.findViewById(R.id.tv_this_week));
         TestApp.waitFor("this week", () -> !hasSlot(screen, 2 * 8 + 3));
 
         ((EditText) screen.findViewById(R.id.et_case_chare)).setText("");
-        screen.findViewById(R.id.tv_title_view).performClick();
+        TestApp.tap(screen.findViewById(R.id.tv_title_view));
         TestApp.waitFor("saved", screen::isFinishing);
         SetPhoneActivity fresh = open(2, 2 * 8 + 3);
         assertEquals("0", text(fresh, R.id.et_case_chare));

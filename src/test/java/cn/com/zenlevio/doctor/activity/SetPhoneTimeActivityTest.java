@@ -32,19 +32,19 @@ public class SetPhoneTimeActivityTest extends TestApp.Backend {
     }
 
     private static SetPhoneTimeActivity pick(SetPhoneActivity grid, int position) {
-        SetPhoneActivityTest.cell(grid, position).performClick();
+        TestApp.tap(SetPhoneActivityTest.cell(grid, position));
         return TestApp.follow(SetPhoneTimeActivity.class);
     }
 
     @Test
     public void pickedSlotIsSavedAndShownOnTheHub() {
         SetPhoneActivity grid = SetPhoneActivityTest.open(2, NEXT_WED_9);
-        grid.findViewById(R.id.tv_this_week).performClick();
+        TestApp.tap(grid.findViewById(R.id.tv_this_week));
         TestApp.waitFor("this week", () -> !SetPhoneActivityTest.hasSlot(grid, NEXT_WED_9));
         SetPhoneTimeActivity slot = pick(grid, THIS_MON_10);
         assertEquals("10:00", text(slot, R.id.tv_start_time));
         assertEquals("保存", text(slot, R.id.btn_send));
-        slot.findViewById(R.id.btn_send).performClick();
+        TestApp.tap(slot.findViewById(R.id.btn_send));
         TestApp.waitFor("saved", slot::isFinishing);
 
         SetPhoneActivityTest.open(1, THIS_MON_10);
@@ -58,7 +58,7 @@ public class SetPhoneTimeActivityTest extends TestApp.Backend {
         SetPhoneTimeActivity booked = pick(grid, NEXT_WED_9);
         TestApp.waitFor("bookings", () -> "联系客服".equals(text(booked, R.id.btn_send)));
         assertTrue(TestApp.texts(booked.findViewById(R.id.list_phone_time)).contains("钱患者"));
-        booked.findViewById(R.id.btn_send).performClick();
+        TestApp.tap(booked.findViewById(R.id.btn_send));
         TestApp.waitFor("service number", () -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.dialog_tv_content)).getText().toString().contains("4000000002"));
@@ -67,7 +67,7 @@ public class SetPhoneTimeActivityTest extends TestApp.Backend {
         SetPhoneTimeActivity free = pick(grid, NEXT_THU_14);
         assertEquals("删除", text(free, R.id.btn_send));
         TestApp.waitFor("no bookings", () -> free.findViewById(R.id.ui_net_bar).getVisibility() != View.VISIBLE);
-        free.findViewById(R.id.btn_send).performClick();
+        TestApp.tap(free.findViewById(R.id.btn_send));
         TestApp.waitFor("dropped", free::isFinishing);
         SetPhoneActivity fresh = SetPhoneActivityTest.open(2, NEXT_WED_9);
         assertFalse(SetPhoneActivityTest.hasSlot(fresh, NEXT_THU_14));

@@ -24,16 +24,16 @@ public class SetSatisfactionActivityTest extends TestApp.Backend {
     public void ratingsComeFromTheStoreAndClosingTheEvaluationIsSaved() {
         TestApp.login(server, "13800000001");
         ConsultingBackgroundActivity hub = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
-        hub.findViewById(R.id.consulting_satisfaction_set_layout).performClick();
+        TestApp.tap(hub.findViewById(R.id.consulting_satisfaction_set_layout));
         SetSatisfactionActivity screen = TestApp.follow(SetSatisfactionActivity.class);
         TestApp.waitFor("ratings", () -> "1".equals(text(screen, R.id.tv_satisfaction_1)));
         assertEquals("1", text(screen, R.id.tv_satisfaction_2));
         assertEquals("0", text(screen, R.id.tv_satisfaction_3));
-        screen.findViewById(R.id.rl_satisfaction_3).performClick();
+        TestApp.tap(screen.findViewById(R.id.rl_satisfaction_3));
         assertNull(shadowOf(screen).getNextStartedActivity());
 
-        screen.findViewById(R.id.is_satisfaction_open).performClick();
-        screen.findViewById(R.id.tv_title_view).performClick();
+        TestApp.tap(screen.findViewById(R.id.is_satisfaction_open));
+        TestApp.tap(screen.findViewById(R.id.tv_title_view));
         TestApp.waitFor("saved", screen::isFinishing);
         ConsultingBackgroundActivity fresh = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
         TestApp.waitFor("hub", () -> "张明".equals(text(fresh, R.id.tv_name)));
@@ -42,7 +42,7 @@ public class SetSatisfactionActivityTest extends TestApp.Backend {
         SetSatisfactionActivity again = Robolectric.buildActivity(SetSatisfactionActivity.class).setup().get();
         TestApp.waitFor("ratings", () -> "1".equals(text(again, R.id.tv_satisfaction_1)));
         server.stop();
-        again.findViewById(R.id.tv_title_view).performClick();
+        TestApp.tap(again.findViewById(R.id.tv_title_view));
         TestApp.waitFor("error", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
     }

@@ -41,8 +41,10 @@ public class SystemMessageListActivityTest extends TestApp.Backend {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The row on the screen. */
     private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(i - list.getFirstVisiblePosition());
     }
 
     @Test
@@ -63,7 +65,7 @@ public class SystemMessageListActivityTest extends TestApp.Backend {
         assertTrue(texts, texts.contains("李华") && texts.contains("王五 患者"));
         int doctorRow = TestApp.texts(row(list, 0)).contains("李华") ? 0 : 1;
 
-        row(list, doctorRow).findViewById(R.id.btn_sys_msg_accept).performClick();
+        TestApp.tap(row(list, doctorRow).findViewById(R.id.btn_sys_msg_accept));
         TestApp.waitFor("accept answered", () -> TestApp.texts(row(list, doctorRow)).contains("已接受")
                 || ShadowToast.getTextOfLatestToast() != null);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
@@ -73,7 +75,7 @@ public class SystemMessageListActivityTest extends TestApp.Backend {
         relation.setGroupType(1);
         assertNotNull(DBUtils.getInstance(RuntimeEnvironment.getApplication()).query(relation));
 
-        row(list, 1 - doctorRow).findViewById(R.id.btn_sys_msg_not_accept).performClick();
+        TestApp.tap(row(list, 1 - doctorRow).findViewById(R.id.btn_sys_msg_not_accept));
         TestApp.waitFor("refusal answered", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("没有待处理的申请", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, row(list, 1 - doctorRow).findViewById(R.id.btn_sys_msg_not_accept).getVisibility());

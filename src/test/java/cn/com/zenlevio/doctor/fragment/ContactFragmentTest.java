@@ -75,8 +75,8 @@ public class ContactFragmentTest extends TestApp.Backend {
         int position = list.getPositionForView(row);
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TestApp.find(dialog.getWindow().getDecorView(),
-                v -> v instanceof TextView && "确定".equals(((TextView) v).getText().toString())).performClick();
+        TestApp.tap(TestApp.find(dialog.getWindow().getDecorView(),
+                v -> v instanceof TextView && "确定".equals(((TextView) v).getText().toString())));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class ContactFragmentTest extends TestApp.Backend {
         EditText search = main.findViewById(R.id.et_search);
         search.setText("李");
         TestApp.waitFor("filtered", () -> list.getChildCount() == 2 && find("李华") != null);
-        main.findViewById(R.id.btn_clear).performClick();
+        TestApp.tap(main.findViewById(R.id.btn_clear));
         TestApp.waitFor("unfiltered", () -> list.getChildCount() == 3);
 
         View doctor = row("李华");
@@ -94,7 +94,7 @@ public class ContactFragmentTest extends TestApp.Backend {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(DoctorOtherInfoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("d1002", open.getStringExtra(ExtraKeys.EXTRA_USER_ID));
-        main.findViewById(R.id.rl_group_msg).performClick();
+        TestApp.tap(main.findViewById(R.id.rl_group_msg));
         assertEquals(GroupListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
