@@ -1,5 +1,6 @@
 package cn.com.zenlevio.common.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -51,6 +52,15 @@ public abstract class LoginSupportActivity extends BaseActivity implements SmsLo
                 }
             });
         }
+        findViewById(R.id.tv_register).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The register screen stands beside the login screen and opens a new one when done.
+                startActivity(new Intent().setClassName(LoginSupportActivity.this,
+                        LoginSupportActivity.this.getClass().getPackage().getName() + ".RegisterActivity"));
+                finish();
+            }
+        });
     }
 
     @Override
@@ -59,6 +69,7 @@ public abstract class LoginSupportActivity extends BaseActivity implements SmsLo
             timer.cancel();
         }
         hideLoading();
+        presenter.onDestroy();
         super.onDestroy();
     }
 

@@ -4,6 +4,7 @@ import cn.com.zenlevio.common.action.LoginAction;
 import cn.com.zenlevio.common.activity.BaseActivity;
 import cn.com.zenlevio.common.presenter.UploadPresenter;
 import cn.com.zenlevio.common.view.SmsLoginView;
+import de.greenrobot.event.EventBus;
 
 /**
  * Not a ResultCallback. The model reports back through the on* methods below, because this is
@@ -38,6 +39,11 @@ public class LoginPresenter {
 
     public void onTimerStart() {
         view.startTimeCount();
+    }
+
+    /** The model stops taking chat login events once the screen is gone. */
+    public void onDestroy() {
+        EventBus.getDefault().unregister(model);
     }
 
     public void onLoginError(String error) {

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.liver.doctor.R;
@@ -26,11 +27,13 @@ import cn.com.zenlevio.common.utils.UserUtils;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends TestApp.Backend {
 
+    private ActivityController<LoginActivity> screen;
     private LoginActivity login;
 
     @Before
     public void open() {
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        login = screen.get();
     }
 
     private void type(int id, String text) {
@@ -39,7 +42,7 @@ public class LoginActivityTest extends TestApp.Backend {
 
     private String askCode(String phone) {
         type(R.id.et_ui_username, phone);
-        login.findViewById(R.id.btn_login_code).performClick();
+        TestApp.tap(login.findViewById(R.id.btn_login_code));
         TestApp.waitFor("SMS code", () -> server.smsCode(phone) != null);
         assertFalse(login.findViewById(R.id.btn_login_code).isEnabled());
         return server.smsCode(phone);
@@ -47,7 +50,7 @@ public class LoginActivityTest extends TestApp.Backend {
 
     private void logIn(String code) {
         type(R.id.et_login_code, code);
-        login.findViewById(R.id.btn_login).performClick();
+        TestApp.tap(login.findViewById(R.id.btn_login));
     }
 
     @Test
@@ -70,6 +73,20 @@ public class LoginActivityTest extends TestApp.Backend {
     }
 
     @Test
+    public void aClosedLoginScreenOpensNothingAtTheNextLogin() {
+        logIn(askCode("13800000003"));
+        TestApp.follow(MainActivity.class);
+        screen.pause().stop().destroy();
+        AccountManageActivity account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+        TestApp.tap(account.findViewById(R.id.btn_logout));
+        login = TestApp.follow(LoginActivity.class);
+        logIn(askCode("13900000009"));
+        TestApp.waitFor("second login", login::isFinishing);
+        assertEquals(DoctorCertifiedActivity.class.getName(), TestApp.next().getClass().getName());
+        assertNull(TestApp.next());
+    }
+
+    @Test
     public void badInputShowsTheMessageAndStays() {
         String[][] cases = {{"", "123456", "账号不能为空"}, {"1380000000", "123456", "请您输入正确的手机号"},
                 {"13800000001", "", "验证码不能为空"}};
@@ -79,7 +96,7 @@ public class LoginActivityTest extends TestApp.Backend {
             TestApp.waitFor(c[2], () -> c[2].equals(ShadowToast.getTextOfLatestToast()));
         }
         type(R.id.et_ui_username, "");
-        login.findViewById(R.id.btn_login_code).performClick();
+        TestApp.tap(login.findViewById(R.id.btn_login_code));
         assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(login.findViewById(R.id.btn_login_code).isEnabled());
         String code = askCode("13800000001");

@@ -15,27 +15,30 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
 
-/** Register a new phone by SMS code against the backend replacement. */
+/** Register a new phone by SMS code against the backend replacement, from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest extends TestApp.Backend {
 
     @Test
-    public void newPhoneRegistersByCodeThenLogin() {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+    public void newPhoneRegistersFromLoginAndReturnsToIt() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestApp.tap(login.findViewById(R.id.tv_register));
+        assertTrue(login.isFinishing());
+        RegisterActivity register = TestApp.follow(RegisterActivity.class);
         String phone = "13900000008";
         ((EditText) register.findViewById(R.id.et_reg_account)).setText(phone);
-        register.findViewById(R.id.tv_reg_getcode).performClick();
+        TestApp.tap(register.findViewById(R.id.tv_reg_getcode));
         TestApp.waitFor("SMS code", () -> server.smsCode(phone) != null);
         String code = server.smsCode(phone);
         ((EditText) register.findViewById(R.id.et_reg_password)).setText("secret1");
         ((EditText) register.findViewById(R.id.et_reg_passwords)).setText("secret1");
         ((EditText) register.findViewById(R.id.et_reg_authcode)).setText(code.equals("111111") ? "222222" : "111111");
-        register.findViewById(R.id.btn_reg_register).performClick();
+        TestApp.tap(register.findViewById(R.id.btn_reg_register));
         TestApp.waitFor("wrong code", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.userIdOf(phone));
 
         ((EditText) register.findViewById(R.id.et_reg_authcode)).setText(code);
-        register.findViewById(R.id.btn_reg_register).performClick();
+        TestApp.tap(register.findViewById(R.id.btn_reg_register));
         TestApp.follow(LoginActivity.class);
         assertTrue(register.isFinishing());
         assertNotNull(server.userIdOf(phone));
