@@ -1,5 +1,5 @@
 // In-process stand-in for the chat SDK (com.easemob): content of a message that carries a file. The
-// upload on send gives the file's URI as remote URL; a receiver on this device reads the same file.
+// upload on send gives the file's file:// URL as remote URL; a receiver on this device reads the same file.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -24,7 +24,7 @@ public abstract class FileMessageBody extends MessageBody {
         if (!file.exists()) {
             return false;
         }
-        remoteUrl = file.toURI().toString();
+        remoteUrl = "file://" + file.getAbsolutePath();
         secret = Long.toHexString(file.lastModified());
         return true;
     }

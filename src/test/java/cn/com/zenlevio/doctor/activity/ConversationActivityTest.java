@@ -9,14 +9,19 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.LocationMessageBody;
 import com.easemob.chat.NormalFileMessageBody;
 import com.easemob.chat.TextMessageBody;
@@ -143,6 +148,29 @@ public class ConversationActivityTest {
         Intent big = shadow.getNextStartedActivity();
         assertEquals(ShowBigImage.class.getName(), big.getComponent().getClassName());
         assertEquals(Uri.fromFile(picture), big.getParcelableExtra("uri"));
+    }
+
+    @Test
+    public void receivedPictureOpensFullSize() throws Exception {
+        TestApp.chatLogin("p1");
+        EMMessage sent = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
+        sent.setReceipt("d1");
+        sent.addBody(new ImageMessageBody(TestApp.picture("scan.jpg", 300, 200)));
+        EMChatManager.getInstance().sendMessage(sent, null);
+        TestApp.chatLogin("d1");
+        ListView list = activity.getListView();
+        TestApp.waitFor("thumbnail", () -> list.getChildCount() == 1
+                && list.getChildAt(0).findViewById(R.id.iv_sendPicture).hasOnClickListeners());
+        View thumbnail = list.getChildAt(0).findViewById(R.id.iv_sendPicture);
+        assertTrue(thumbnail.isShown());
+        thumbnail.performClick();
+        ShowBigImage big = Robolectric.buildActivity(ShowBigImage.class, shadowOf(activity).getNextStartedActivity())
+                .setup().get();
+        ImageView image = (ImageView) ((ViewGroup) big.findViewById(R.id.ui_content)).getChildAt(0);
+        TestApp.waitFor("full size", () -> image.getDrawable() instanceof BitmapDrawable);
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(300, bitmap.getWidth());
+        assertEquals(200, bitmap.getHeight());
     }
 
     @Test
