@@ -112,4 +112,28 @@ public class NotifyReceiverTest {
         arrive(command("3013", "uid", "d1002"));
         assertEquals(null, db.query(relation));
     }
+
+    @Test
+    public void friendRequestsWaitingAtLoginAllArrive() {
+        TestApp.chatLogin("u2");
+        String[][] senders = {{"p5", "王五"}, {"p6", "赵六"}};
+        for (String[] sender : senders) {
+            EMMessage request = command("3010", "name", sender[1], "msg", "请求添加", "style", "0", "uid", sender[0]);
+            request.setReceipt("d1");
+            EMChatManager.getInstance().sendMessage(request, null);
+        }
+        TestApp.chatLogin("d1");
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String[] sender : senders) {
+            RecentConversation row = new RecentConversation();
+            row.setTarget(sender[0]);
+            row.setOwerId("d1");
+            assertEquals("请求添加", db.query(row).getContent());
+            PatientUser user = new PatientUser();
+            user.setUserId(sender[0]);
+            assertEquals(sender[1], db.query(user).getRealName());
+        }
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertEquals("赵六", shadowOf(n).getContentTitle().toString());
+    }
 }
