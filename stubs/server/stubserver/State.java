@@ -143,8 +143,9 @@ class State {
 
     private String newDoctor(String mobile) {
         String id = "d" + (2000 + nextId++);
-        doctors.add(id, obj("userId", id, "mobile", mobile, "realName", "", "approved", 0, "level", 0, "education", 0,
-                "openEvaluation", 0));
+        doctors.add(id, obj("userId", id, "mobile", mobile, "realName", "", "avatar", "", "gender", 0, "level", 0,
+                "education", 0, "department", "", "hospital", "", "medicineYears", 0, "expert", "", "intro", "", "images", "",
+                "approved", 0, "openEvaluation", 0));
         return id;
     }
 

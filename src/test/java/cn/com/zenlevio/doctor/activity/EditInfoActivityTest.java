@@ -1,7 +1,11 @@
 package cn.com.zenlevio.doctor.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,5 +46,25 @@ public class EditInfoActivityTest extends TestApp.Backend {
         TestApp.waitFor("profile", () -> info.findViewById(R.id.rl_hospital_text_btn).hasOnClickListeners());
         pick(info, R.id.rl_hospital_text_btn, "北京 第二医院");
         pick(info, R.id.rl_office_text_btn, "内科 消化科");
+    }
+
+    /** A doctor made on first login has the profile's fields: the speciality opens empty and saves. */
+    @Test
+    public void aNewDoctorEditsTheSpeciality() {
+        TestApp.login(server, "13900000022");
+        DoctorInfoActivity info = Robolectric.buildActivity(DoctorInfoActivity.class).setup().get();
+        View row = info.findViewById(R.id.rl_speciality_text_btn);
+        TestApp.waitFor("profile", () -> info.findViewById(R.id.rl_name_text_btn).hasOnClickListeners());
+        assertTrue(row.isShown());
+        row.performClick();
+        EditInfoActivity edit = TestApp.follow(EditInfoActivity.class);
+        EditText content = (EditText) edit.findViewById(R.id.et_content);
+        assertEquals("", content.getText().toString());
+        content.setText("肝纤维化");
+        assertTrue(edit.findViewById(R.id.tv_title_view).isShown());
+        edit.findViewById(R.id.tv_title_view).performClick();
+        TestApp.waitFor("saved", edit::isFinishing);
+        TextView shown = (TextView) info.findViewById(R.id.doctor_info_speciality);
+        TestApp.waitFor("profile shows it", () -> "肝纤维化".equals(shown.getText().toString()));
     }
 }
