@@ -3,6 +3,9 @@
  */
 package stubserver;
 
+import com.easemob.chat.CmdMessageBody;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -147,6 +150,24 @@ class State {
                 "education", 0, "department", "", "hospital", "", "medicineYears", 0, "expert", "", "intro", "", "images", "",
                 "approved", 0, "openEvaluation", 0));
         return id;
+    }
+
+    /** Sends the apply to its target through the chat (its stand-in runs in this process) as the friend-request
+     * command: 1110 from a doctor, 3010 from a patient, with the applicant's name; it waits there while the target is
+     * not logged in to the chat. */
+    private void tell(JsonObject apply) {
+        String from = str(apply, "from");
+        boolean doc = doctors.has(from);
+        JsonObject u = doc ? doctor(from) : seedById("patients", "userId", from);
+        EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        m.setFrom(from);
+        m.setReceipt(str(apply, "to"));
+        m.addBody(new CmdMessageBody(doc ? "1110" : "3010"));
+        m.setAttribute("name", str(u, "realName"));
+        m.setAttribute("head", str(u, "avatar"));
+        m.setAttribute("msg", str(apply, "msg"));
+        m.setAttribute("style", doc ? "1" : "0");
+        EMChatManager.getInstance().receiveMessage(m);
     }
 
     // ---- rows as the app stores them (owner = caller) ----
@@ -683,22 +704,26 @@ class State {
                 throw new ApiError("5003", "已经是好友");
             }
             String applyId = "a" + nextId++;
-            applies.add(obj("applyId", applyId, "from", uid, "to", target));
+            JsonObject apply = obj("applyId", applyId, "from", uid, "to", target, "msg", "请求加为好友!");
+            applies.add(apply);
+            tell(apply);
             return obj("applyId", applyId);
         });
         ep.put("relations/reply", (uid, r) -> {
             String from = need(r, "targetId");
-            JsonObject found = null;
+            JsonArray found = new JsonArray();
             for (JsonElement e : applies) {
                 JsonObject a = e.getAsJsonObject();
                 if (from.equals(str(a, "from")) && uid.equals(str(a, "to"))) {
-                    found = a;
+                    found.add(a);
                 }
             }
-            if (found == null) {
+            if (found.size() == 0) {
                 throw new ApiError("5004", "没有待处理的申请");
             }
-            applies.remove(found);
+            for (JsonElement a : found) {
+                applies.remove(a);
+            }
             if (num(r, "addType") == 1) {
                 relations.add(obj("a", uid, "b", from, "type", num(r, "relationType") == 3 ? 3 : 1));
             }

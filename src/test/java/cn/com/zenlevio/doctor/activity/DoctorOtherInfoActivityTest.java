@@ -1,9 +1,12 @@
 package cn.com.zenlevio.doctor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -30,7 +33,7 @@ public class DoctorOtherInfoActivityTest extends TestApp.Backend {
     }
 
     @Test
-    public void showsAnotherDoctorThenChatsWithAContactAndAppliesToAStranger() {
+    public void showsAnotherDoctorAndChatsWithAContact() {
         TestApp.login(server, "13800000001");
         DoctorOtherInfoActivity friend = open("d1002", "开 始 聊 天");
         assertEquals("李华", ((TextView) friend.findViewById(R.id.tv_name)).getText().toString());
@@ -38,12 +41,33 @@ public class DoctorOtherInfoActivityTest extends TestApp.Backend {
         Intent chat = shadowOf(friend).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("d1002", chat.getStringExtra(ExtraKeys.EXTRA_USER_ID));
+    }
 
+    /** The apply reaches the other doctor's system messages; once accepted there, each lists the other. */
+    @Test
+    public void appliesToAStrangerWhoAcceptsInTheSystemMessages() {
+        TestApp.login(server, "13800000001");
         DoctorOtherInfoActivity stranger = open("d1003", "申请建立关系");
+        assertTrue(stranger.findViewById(R.id.btn_send).isShown());
         stranger.findViewById(R.id.btn_send).performClick();
         assertEquals("您的申请已发送成功", ShadowToast.getTextOfLatestToast());
+
         TestApp.login(server, "13800000003");
-        assertEquals("0", TestApp.action("doReplyFriends", ExtraKeys.EXTRA_USER_ID, "d1001", ExtraKeys.EXTRA_ADD_TYPE, 1)
-                .getStringExtra("business_status_code"));
+        TestApp.chatLogin("d1003");
+        SystemMessageListActivity messages = Robolectric.buildActivity(SystemMessageListActivity.class).setup().get();
+        ListView list = (ListView) messages.findViewById(R.id.lv_sys_msg);
+        TestApp.waitFor("the apply", () -> list.getChildCount() == 1 && TestApp.texts(list).contains("张明"));
+        View accept = list.getChildAt(0).findViewById(R.id.btn_sys_msg_accept);
+        assertTrue(accept.isShown());
+        accept.performClick();
+        TestApp.waitFor("accepted", () -> TestApp.texts(list).contains("已接受"));
+        TestApp.action("doFriendListDoctor");
+        MyPatientActivity contacts = Robolectric.buildActivity(MyPatientActivity.class).setup().get();
+        TestApp.waitFor("applicant listed", () -> TestApp.texts(contacts.getWindow().getDecorView()).contains("张明"));
+
+        TestApp.login(server, "13800000001");
+        TestApp.action("doFriendListDoctor");
+        MyPatientActivity mine = Robolectric.buildActivity(MyPatientActivity.class).setup().get();
+        TestApp.waitFor("target listed", () -> TestApp.texts(mine.getWindow().getDecorView()).contains("王强"));
     }
 }
