@@ -34,7 +34,8 @@ class State {
     private final JsonObject doctors = new JsonObject();
     private final JsonObject consults = new JsonObject();
     private final JsonArray relations;
-    private final JsonArray applies = new JsonArray();
+    /** Pending applies (from, to, msg); "told" once the target has been sent it. */
+    private final JsonArray applies;
     private final JsonObject groups = new JsonObject();
     private int nextId = 1;
 
@@ -47,6 +48,7 @@ class State {
             consults.add(e.getAsJsonObject().get("userId").getAsString(), e.deepCopy());
         }
         relations = seed.getAsJsonArray("relations").deepCopy();
+        applies = seed.getAsJsonArray("applies").deepCopy();
     }
 
     // ---- state access ----
@@ -167,6 +169,7 @@ class State {
         m.setAttribute("head", str(u, "avatar"));
         m.setAttribute("msg", str(apply, "msg"));
         m.setAttribute("style", doc ? "1" : "0");
+        apply.addProperty("told", true);
         EMChatManager.getInstance().receiveMessage(m);
     }
 
@@ -353,6 +356,11 @@ class State {
             int first = id == null ? 1 : 0;
             if (id == null) {
                 id = newDoctor(mobile);
+            }
+            for (JsonElement e : applies) {
+                if (id.equals(str(e.getAsJsonObject(), "to")) && !e.getAsJsonObject().has("told")) {
+                    tell(e.getAsJsonObject());
+                }
             }
             JsonObject out = self(id);
             out.addProperty("userId", id);

@@ -1,7 +1,6 @@
 package cn.com.zenlevio.doctor.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
-import cn.com.zenlevio.common.constants.ExtraKeys;
 import cn.com.zenlevio.common.store.bean.ContactRelation;
 import cn.com.zenlevio.common.store.utils.DBUtils;
 
@@ -45,40 +43,40 @@ public class SystemMessageListActivityTest extends TestApp.Backend {
         return list.getAdapter().getView(i, null, list);
     }
 
+    /** The patient's request the seed holds reaches the doctor at login; accepted, the patient joins the contacts.
+     * A refusal the backend does not know shows its message. */
     @Test
-    public void acceptsAFriendRequestAndShowsAFailedRefusal() throws Exception {
-        String other = TestApp.login(server, "13900000009");
-        server.setApproved(other, 1);
-        assertEquals("0", TestApp.action("doAddRelation", ExtraKeys.EXTRA_USER_ID, "d1001", ExtraKeys.EXTRA_RELATION_TYPE, 1)
-                .getStringExtra("business_status_code"));
+    public void acceptsThePatientsRequestAndShowsAFailedRefusal() throws Exception {
         String me = TestApp.login(server, "13800000001");
         TestApp.chatLogin(me);
-        request(other, "1110", "李华", "1");
         request("p9", "3010", "王五", "0");
 
         SystemMessageListActivity activity = Robolectric.buildActivity(SystemMessageListActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_sys_msg);
         TestApp.waitFor("two requests", () -> list.getAdapter().getCount() == 2);
         String texts = TestApp.texts(row(list, 0)) + TestApp.texts(row(list, 1));
-        assertTrue(texts, texts.contains("李华") && texts.contains("王五 患者"));
-        int doctorRow = TestApp.texts(row(list, 0)).contains("李华") ? 0 : 1;
+        assertTrue(texts, texts.contains("钱患者 患者") && texts.contains("想请您做主治医生") && texts.contains("王五 患者"));
+        int seeded = TestApp.texts(row(list, 0)).contains("钱患者") ? 0 : 1;
 
-        row(list, doctorRow).findViewById(R.id.btn_sys_msg_accept).performClick();
-        TestApp.waitFor("accept answered", () -> TestApp.texts(row(list, doctorRow)).contains("已接受")
+        View accept = list.getChildAt(seeded).findViewById(R.id.btn_sys_msg_accept);
+        assertTrue(accept.isShown());
+        accept.performClick();
+        TestApp.waitFor("accept answered", () -> TestApp.texts(row(list, seeded)).contains("已接受")
                 || ShadowToast.getTextOfLatestToast() != null);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
-        ContactRelation relation = new ContactRelation();
-        relation.setUserId(other);
-        relation.setOwerId(me);
-        relation.setGroupType(1);
-        assertNotNull(DBUtils.getInstance(RuntimeEnvironment.getApplication()).query(relation));
+        TestApp.action("doGetDPRelationList");
+        MyPatientActivity contacts = Robolectric.buildActivity(MyPatientActivity.class).setup().get();
+        TestApp.waitFor("patient listed", () -> TestApp.texts(contacts.getWindow().getDecorView()).contains("钱患者"));
 
-        row(list, 1 - doctorRow).findViewById(R.id.btn_sys_msg_not_accept).performClick();
+        View refuse = list.getChildAt(1 - seeded).findViewById(R.id.btn_sys_msg_not_accept);
+        assertTrue(refuse.isShown());
+        refuse.performClick();
         TestApp.waitFor("refusal answered", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("没有待处理的申请", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, row(list, 1 - doctorRow).findViewById(R.id.btn_sys_msg_not_accept).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 1 - seeded).findViewById(R.id.btn_sys_msg_not_accept).getVisibility());
+        ContactRelation relation = new ContactRelation();
         relation.setUserId("p9");
-        relation.setGroupType(null);
+        relation.setOwerId(me);
         assertNull(DBUtils.getInstance(RuntimeEnvironment.getApplication()).query(relation));
     }
 }
