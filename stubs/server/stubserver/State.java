@@ -3,6 +3,9 @@
  */
 package stubserver;
 
+import com.easemob.chat.CmdMessageBody;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,7 +34,8 @@ class State {
     private final JsonObject doctors = new JsonObject();
     private final JsonObject consults = new JsonObject();
     private final JsonArray relations;
-    private final JsonArray applies = new JsonArray();
+    /** Pending applies (from, to, msg); "told" once the target has been sent it. */
+    private final JsonArray applies;
     private final JsonObject groups = new JsonObject();
     private int nextId = 1;
 
@@ -44,6 +48,7 @@ class State {
             consults.add(e.getAsJsonObject().get("userId").getAsString(), e.deepCopy());
         }
         relations = seed.getAsJsonArray("relations").deepCopy();
+        applies = seed.getAsJsonArray("applies").deepCopy();
     }
 
     // ---- state access ----
@@ -143,9 +148,29 @@ class State {
 
     private String newDoctor(String mobile) {
         String id = "d" + (2000 + nextId++);
-        doctors.add(id, obj("userId", id, "mobile", mobile, "realName", "", "approved", 0, "level", 0, "education", 0,
-                "openEvaluation", 0));
+        doctors.add(id, obj("userId", id, "mobile", mobile, "realName", "", "avatar", "", "gender", 0, "level", 0,
+                "education", 0, "department", "", "hospital", "", "medicineYears", 0, "expert", "", "intro", "", "images", "",
+                "approved", 0, "openEvaluation", 0));
         return id;
+    }
+
+    /** Sends the apply to its target through the chat (its stand-in runs in this process) as the friend-request
+     * command: 1110 from a doctor, 3010 from a patient, with the applicant's name; it waits there while the target is
+     * not logged in to the chat. */
+    private void tell(JsonObject apply) {
+        String from = str(apply, "from");
+        boolean doc = doctors.has(from);
+        JsonObject u = doc ? doctor(from) : seedById("patients", "userId", from);
+        EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        m.setFrom(from);
+        m.setReceipt(str(apply, "to"));
+        m.addBody(new CmdMessageBody(doc ? "1110" : "3010"));
+        m.setAttribute("name", str(u, "realName"));
+        m.setAttribute("head", str(u, "avatar"));
+        m.setAttribute("msg", str(apply, "msg"));
+        m.setAttribute("style", doc ? "1" : "0");
+        apply.addProperty("told", true);
+        EMChatManager.getInstance().receiveMessage(m);
     }
 
     // ---- rows as the app stores them (owner = caller) ----
@@ -331,6 +356,11 @@ class State {
             int first = id == null ? 1 : 0;
             if (id == null) {
                 id = newDoctor(mobile);
+            }
+            for (JsonElement e : applies) {
+                if (id.equals(str(e.getAsJsonObject(), "to")) && !e.getAsJsonObject().has("told")) {
+                    tell(e.getAsJsonObject());
+                }
             }
             JsonObject out = self(id);
             out.addProperty("userId", id);
@@ -682,22 +712,26 @@ class State {
                 throw new ApiError("5003", "已经是好友");
             }
             String applyId = "a" + nextId++;
-            applies.add(obj("applyId", applyId, "from", uid, "to", target));
+            JsonObject apply = obj("applyId", applyId, "from", uid, "to", target, "msg", "请求加为好友!");
+            applies.add(apply);
+            tell(apply);
             return obj("applyId", applyId);
         });
         ep.put("relations/reply", (uid, r) -> {
             String from = need(r, "targetId");
-            JsonObject found = null;
+            JsonArray found = new JsonArray();
             for (JsonElement e : applies) {
                 JsonObject a = e.getAsJsonObject();
                 if (from.equals(str(a, "from")) && uid.equals(str(a, "to"))) {
-                    found = a;
+                    found.add(a);
                 }
             }
-            if (found == null) {
+            if (found.size() == 0) {
                 throw new ApiError("5004", "没有待处理的申请");
             }
-            applies.remove(found);
+            for (JsonElement a : found) {
+                applies.remove(a);
+            }
             if (num(r, "addType") == 1) {
                 relations.add(obj("a", uid, "b", from, "type", num(r, "relationType") == 3 ? 3 : 1));
             }
