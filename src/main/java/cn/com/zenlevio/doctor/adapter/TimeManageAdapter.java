@@ -259,7 +259,7 @@ public final class TimeManageAdapter extends RecyclerView.Adapter {
     private static int hourToSlotIndex(int hour) {
         int slotIndex = 0;
         for (int i = 1; i <= 24; i++) {
-            if (hour - 8 == i || hour + 17 == i) {
+            if (hour - 8 == i || hour + 16 == i) {
                 slotIndex = i;
                 break;
             }

@@ -25,6 +25,7 @@ public class SetPhoneTimeActivityTest extends TestApp.Backend {
     private static final int NEXT_WED_9 = 2 * 8 + 3;
     private static final int NEXT_THU_14 = 7 * 8 + 4;
     private static final int THIS_MON_10 = 3 * 8 + 1;
+    private static final int NEXT_SUN_0 = 17 * 8 + 7;
 
     @Before
     public void logIn() {
@@ -32,7 +33,9 @@ public class SetPhoneTimeActivityTest extends TestApp.Backend {
     }
 
     private static SetPhoneTimeActivity pick(SetPhoneActivity grid, int position) {
-        SetPhoneActivityTest.cell(grid, position).performClick();
+        View cell = SetPhoneActivityTest.cell(grid, position);
+        assertTrue(cell.isShown());
+        cell.performClick();
         return TestApp.follow(SetPhoneTimeActivity.class);
     }
 
@@ -71,5 +74,24 @@ public class SetPhoneTimeActivityTest extends TestApp.Backend {
         TestApp.waitFor("dropped", free::isFinishing);
         SetPhoneActivity fresh = SetPhoneActivityTest.open(2, NEXT_WED_9);
         assertFalse(SetPhoneActivityTest.hasSlot(fresh, NEXT_THU_14));
+    }
+
+    @Test
+    public void nightSlotShowsOnItsRowAndCanBeDropped() {
+        SetPhoneTimeActivity slot = pick(SetPhoneActivityTest.open(2, NEXT_WED_9), NEXT_SUN_0);
+        assertEquals("0:00", text(slot, R.id.tv_start_time));
+        assertTrue(slot.findViewById(R.id.btn_send).isShown());
+        slot.findViewById(R.id.btn_send).performClick();
+        TestApp.waitFor("saved", slot::isFinishing);
+
+        SetPhoneActivity grid = SetPhoneActivityTest.open(2, NEXT_SUN_0);
+        assertFalse(SetPhoneActivityTest.hasSlot(grid, NEXT_SUN_0 + 8));
+        SetPhoneTimeActivity night = pick(grid, NEXT_SUN_0);
+        assertEquals("删除", text(night, R.id.btn_send));
+        TestApp.waitFor("no bookings", () -> night.findViewById(R.id.ui_net_bar).getVisibility() != View.VISIBLE);
+        assertTrue(night.findViewById(R.id.btn_send).isShown());
+        night.findViewById(R.id.btn_send).performClick();
+        TestApp.waitFor("dropped", night::isFinishing);
+        assertFalse(SetPhoneActivityTest.hasSlot(SetPhoneActivityTest.open(2, NEXT_WED_9), NEXT_SUN_0));
     }
 }
