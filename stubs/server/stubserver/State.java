@@ -463,7 +463,7 @@ class State {
         ep.put("doctor/settings/message", (uid, r) -> {
             JsonObject c = consult(uid);
             c.addProperty("messageOpen", num(r, "open"));
-            c.addProperty("caseCharge", num(r, "charge"));
+            c.addProperty("messageCharge", num(r, "charge"));
             c.addProperty("messageFree", num(r, "freeNum"));
             c.addProperty("messageFee", num(r, "fee"));
             return self(uid);

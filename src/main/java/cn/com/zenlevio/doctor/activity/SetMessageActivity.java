@@ -101,7 +101,7 @@ public class SetMessageActivity extends BaseActivity implements
 		} else {
 			isOpenMessage.setBackgroundResource(R.drawable.bg_on);
 		}
-		chareMessage = consult.getCaseCharge();
+		chareMessage = consult.getMessageCharge();
 		if (chareMessage == 0) {
 			isChareMessage.setBackgroundResource(R.drawable.bg_off_charge);
 		} else {

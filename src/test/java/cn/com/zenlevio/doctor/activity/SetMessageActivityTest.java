@@ -3,6 +3,7 @@ package cn.com.zenlevio.doctor.activity;
 import static cn.com.zenlevio.doctor.activity.ConsultingBackgroundActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -47,5 +48,22 @@ public class SetMessageActivityTest extends TestApp.Backend {
         fresh.findViewById(R.id.tv_title_view).performClick();
         TestApp.waitFor("error", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(fresh.isFinishing());
+    }
+
+    @Test
+    public void messageChargingOffLeavesTheCasePrice() {
+        TestApp.login(server, "13800000001");
+        SetMessageActivity screen = open();
+        assertTrue(screen.findViewById(R.id.et_message_chare).isEnabled());
+        assertTrue(screen.findViewById(R.id.is_message_chare).isShown());
+        screen.findViewById(R.id.is_message_chare).performClick();
+        assertTrue(screen.findViewById(R.id.tv_title_view).isShown());
+        screen.findViewById(R.id.tv_title_view).performClick();
+        TestApp.waitFor("saved", screen::isFinishing);
+
+        assertFalse(open().findViewById(R.id.et_message_chare).isEnabled());
+        ConsultingBackgroundActivity hub = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
+        TestApp.waitFor("hub", () -> "价格:0 元/条".equals(text(hub, R.id.tv_message_price)));
+        assertEquals("30元/次", text(hub, R.id.tv_case_price));
     }
 }

@@ -13,6 +13,7 @@ public class ConsultBack implements Serializable {
     private Integer telCharge = 0;
     private Integer telFee = 0;
     private Integer messageOpen = 0;
+    private Integer messageCharge = 0;
     private Integer messageFree = 0;
     private Integer messageFee = 0;
     private Integer clinicPlusOpen = 0;
@@ -75,6 +76,10 @@ public class ConsultBack implements Serializable {
 
     public Integer getMessageOpen() {
         return messageOpen;
+    }
+
+    public Integer getMessageCharge() {
+        return messageCharge;
     }
 
     public Integer getMessageFree() {
