@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.support.v4.widget.CursorAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
@@ -43,5 +47,28 @@ public class CaseManageActivityTest extends TestApp.Backend {
         assertEquals(2, detail.getIntent().getIntExtra(ExtraKeys.EXTRA_CASE_TYPE, 0));
         assertTrue(detail.getIntent().getBooleanExtra("CASEMANAGER", false));
         TestApp.waitFor("the case", () -> TestApp.texts(detail.getWindow().getDecorView()).contains("职员"));
+    }
+
+    /** A refused case leaves the patient's case list, which shows the cases the backend lists. */
+    @Test
+    public void refusedCaseLeavesThePatientsList() {
+        TestApp.login(server, "13800000001");
+        Activity refused = NewLiverCaseHistoryActivityTest.open(NewLiverCaseHistoryActivity.class);
+        assertTrue(refused.findViewById(R.id.btn_doctor_not_accept).isShown());
+        refused.findViewById(R.id.btn_doctor_not_accept).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_et_content)).setText("资料不全");
+        NewLiverCaseHistoryActivityTest.confirm();
+        TestApp.waitFor("refused", refused::isFinishing);
+
+        CaseManageActivity screen = Robolectric.buildActivity(CaseManageActivity.class).setup().get();
+        ListView patients = (ListView) screen.findViewById(R.id.lv_case_manage);
+        TestApp.waitFor("patients", () -> TestApp.texts(patients).contains("赵患者"));
+        int row = TestApp.texts(patients).startsWith("赵患者") ? 0 : 1;
+        assertTrue(patients.getChildAt(row).isShown());
+        patients.performItemClick(patients.getChildAt(row), row, 0);
+        CaseHistoryActivity cases = TestApp.follow(CaseHistoryActivity.class);
+        ListView list = (ListView) cases.findViewById(R.id.lv_case_history);
+        TestApp.waitFor("the backend's list", () -> !cases.findViewById(R.id.ui_net_bar).isShown()
+                && ((CursorAdapter) list.getAdapter()).getCursor() != null && list.getCount() == 0);
     }
 }

@@ -3,12 +3,16 @@ package cn.com.zenlevio.logic.core.doctor;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import cn.com.lo.util.PreferenceUtils;
 import cn.com.zenlevio.common.constants.ExtraKeys;
+import cn.com.zenlevio.common.store.bean.CaseDeputy;
+import cn.com.zenlevio.common.store.bean.CaseHistory;
 import cn.com.zenlevio.common.store.bean.CaseManage;
+import cn.com.zenlevio.common.store.bean.LiverCaseHistory;
 import cn.com.zenlevio.common.utils.UserUtils;
 import cn.com.zenlevio.logic.network.http.protocol.common.bean.DoctorTelTimeInfo;
 import cn.com.zenlevio.logic.network.http.protocol.common.bean.PatientSatisfyInfo;
@@ -137,9 +141,18 @@ public class DoctorUserLogic extends DoctorLogic {
 
     public Intent doQueryCaseHasBeenAccepted(Intent in) {
         return call("doctor/patient-cases", body(in, "userId", ExtraKeys.EXTRA_USER_ID), (data, reply) -> {
+            JsonArray histories = new JsonArray();
+            JsonArray livers = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("list")) {
-                storeCase(e.getAsJsonObject());
+                JsonObject c = e.getAsJsonObject();
+                histories.add(c.get("caseHistory"));
+                livers.add(c.get("liverCase"));
+                replace(CaseDeputy.class, c.get("deputy"), "consult_id=? AND ower_id=?", text(c, "consultId"), self());
             }
+            // The patient's case rows are the ones the backend lists now, refused cases gone.
+            String patient = in.getStringExtra(ExtraKeys.EXTRA_USER_ID);
+            replace(CaseHistory.class, histories, "user_id=? AND ower_id=?", patient, self());
+            replace(LiverCaseHistory.class, livers, "user_id=? AND ower_id=?", patient, self());
         });
     }
 
