@@ -54,8 +54,7 @@ public class CaseManageActivityTest extends TestApp.Backend {
     public void refusedCaseLeavesThePatientsList() {
         TestApp.login(server, "13800000001");
         Activity refused = NewLiverCaseHistoryActivityTest.open(NewLiverCaseHistoryActivity.class);
-        assertTrue(refused.findViewById(R.id.btn_doctor_not_accept).isShown());
-        refused.findViewById(R.id.btn_doctor_not_accept).performClick();
+        TestApp.tap(refused.findViewById(R.id.btn_doctor_not_accept));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_et_content)).setText("资料不全");
         NewLiverCaseHistoryActivityTest.confirm();
         TestApp.waitFor("refused", refused::isFinishing);

@@ -170,8 +170,7 @@ public class ConversationActivityTest {
         TestApp.waitFor("thumbnail", () -> list.getChildCount() == 1
                 && list.getChildAt(0).findViewById(R.id.iv_sendPicture).hasOnClickListeners());
         View thumbnail = list.getChildAt(0).findViewById(R.id.iv_sendPicture);
-        assertTrue(thumbnail.isShown());
-        thumbnail.performClick();
+        TestApp.tap(thumbnail);
         ShowBigImage big = Robolectric.buildActivity(ShowBigImage.class, shadowOf(activity).getNextStartedActivity())
                 .setup().get();
         ImageView image = (ImageView) ((ViewGroup) big.findViewById(R.id.ui_content)).getChildAt(0);

@@ -1,7 +1,6 @@
 package cn.com.zenlevio.doctor.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,8 +56,7 @@ public class DoctorOtherInfoActivityTest extends TestApp.Backend {
         ListView list = (ListView) messages.findViewById(R.id.lv_sys_msg);
         TestApp.waitFor("the apply", () -> list.getChildCount() == 1 && TestApp.texts(list).contains("张明"));
         View accept = list.getChildAt(0).findViewById(R.id.btn_sys_msg_accept);
-        assertTrue(accept.isShown());
-        accept.performClick();
+        TestApp.tap(accept);
         TestApp.waitFor("accepted", () -> TestApp.texts(list).contains("已接受"));
         TestApp.action("doFriendListDoctor");
         MyPatientActivity contacts = Robolectric.buildActivity(MyPatientActivity.class).setup().get();

@@ -1,7 +1,6 @@
 package cn.com.zenlevio.doctor.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -55,14 +54,12 @@ public class EditInfoActivityTest extends TestApp.Backend {
         DoctorInfoActivity info = Robolectric.buildActivity(DoctorInfoActivity.class).setup().get();
         View row = info.findViewById(R.id.rl_speciality_text_btn);
         TestApp.waitFor("profile", () -> info.findViewById(R.id.rl_name_text_btn).hasOnClickListeners());
-        assertTrue(row.isShown());
-        row.performClick();
+        TestApp.tap(row);
         EditInfoActivity edit = TestApp.follow(EditInfoActivity.class);
         EditText content = (EditText) edit.findViewById(R.id.et_content);
         assertEquals("", content.getText().toString());
         content.setText("肝纤维化");
-        assertTrue(edit.findViewById(R.id.tv_title_view).isShown());
-        edit.findViewById(R.id.tv_title_view).performClick();
+        TestApp.tap(edit.findViewById(R.id.tv_title_view));
         TestApp.waitFor("saved", edit::isFinishing);
         TextView shown = (TextView) info.findViewById(R.id.doctor_info_speciality);
         TestApp.waitFor("profile shows it", () -> "肝纤维化".equals(shown.getText().toString()));

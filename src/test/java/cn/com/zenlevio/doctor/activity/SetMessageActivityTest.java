@@ -55,10 +55,8 @@ public class SetMessageActivityTest extends TestApp.Backend {
         TestApp.login(server, "13800000001");
         SetMessageActivity screen = open();
         assertTrue(screen.findViewById(R.id.et_message_chare).isEnabled());
-        assertTrue(screen.findViewById(R.id.is_message_chare).isShown());
-        screen.findViewById(R.id.is_message_chare).performClick();
-        assertTrue(screen.findViewById(R.id.tv_title_view).isShown());
-        screen.findViewById(R.id.tv_title_view).performClick();
+        TestApp.tap(screen.findViewById(R.id.is_message_chare));
+        TestApp.tap(screen.findViewById(R.id.tv_title_view));
         TestApp.waitFor("saved", screen::isFinishing);
 
         assertFalse(open().findViewById(R.id.et_message_chare).isEnabled());

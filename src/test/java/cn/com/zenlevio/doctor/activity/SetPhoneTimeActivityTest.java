@@ -78,8 +78,7 @@ public class SetPhoneTimeActivityTest extends TestApp.Backend {
     public void nightSlotShowsOnItsRowAndCanBeDropped() {
         SetPhoneTimeActivity slot = pick(SetPhoneActivityTest.open(2, NEXT_WED_9), NEXT_SUN_0);
         assertEquals("0:00", text(slot, R.id.tv_start_time));
-        assertTrue(slot.findViewById(R.id.btn_send).isShown());
-        slot.findViewById(R.id.btn_send).performClick();
+        TestApp.tap(slot.findViewById(R.id.btn_send));
         TestApp.waitFor("saved", slot::isFinishing);
 
         SetPhoneActivity grid = SetPhoneActivityTest.open(2, NEXT_SUN_0);
@@ -87,8 +86,7 @@ public class SetPhoneTimeActivityTest extends TestApp.Backend {
         SetPhoneTimeActivity night = pick(grid, NEXT_SUN_0);
         assertEquals("删除", text(night, R.id.btn_send));
         TestApp.waitFor("no bookings", () -> night.findViewById(R.id.ui_net_bar).getVisibility() != View.VISIBLE);
-        assertTrue(night.findViewById(R.id.btn_send).isShown());
-        night.findViewById(R.id.btn_send).performClick();
+        TestApp.tap(night.findViewById(R.id.btn_send));
         TestApp.waitFor("dropped", night::isFinishing);
         assertFalse(SetPhoneActivityTest.hasSlot(SetPhoneActivityTest.open(2, NEXT_WED_9), NEXT_SUN_0));
     }
