@@ -11,6 +11,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import cn.com.zenlevio.im.constants.ImAction;
+import cn.com.zenlevio.im.constants.ImGroupNotify;
+
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -154,23 +157,40 @@ class State {
         return id;
     }
 
-    /** Sends the apply to its target through the chat (its stand-in runs in this process) as the friend-request
-     * command: 1110 from a doctor, 3010 from a patient, with the applicant's name; it waits there while the target is
-     * not logged in to the chat. */
+    /** Sends the apply to its target through the chat as the friend-request command: 1110 from a doctor, 3010 from
+     * a patient, with the applicant's name. */
     private void tell(JsonObject apply) {
         String from = str(apply, "from");
         boolean doc = doctors.has(from);
         JsonObject u = doc ? doctor(from) : seedById("patients", "userId", from);
+        apply.addProperty("told", true);
+        command(from, str(apply, "to"), doc ? "1110" : "3010", "name", str(u, "realName"), "head", str(u, "avatar"),
+                "msg", str(apply, "msg"), "style", doc ? "1" : "0");
+    }
+
+    /** Sends the command with these attributes from one user to another through the chat (its stand-in runs in this
+     * process); it waits there while the one told is not logged in to the chat. */
+    private static void command(String from, String to, String action, String... attributes) {
         EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
         m.setFrom(from);
-        m.setReceipt(str(apply, "to"));
-        m.addBody(new CmdMessageBody(doc ? "1110" : "3010"));
-        m.setAttribute("name", str(u, "realName"));
-        m.setAttribute("head", str(u, "avatar"));
-        m.setAttribute("msg", str(apply, "msg"));
-        m.setAttribute("style", doc ? "1" : "0");
-        apply.addProperty("told", true);
+        m.setReceipt(to);
+        m.addBody(new CmdMessageBody(action));
+        for (int i = 0; i < attributes.length; i += 2) {
+            m.setAttribute(attributes[i], attributes[i + 1]);
+        }
         EMChatManager.getInstance().receiveMessage(m);
+    }
+
+    /** Tells the group's members other than uid the command, with the group's id. */
+    private static void tellMembers(String uid, JsonObject g, String action, String... attributes) {
+        for (JsonElement m : g.getAsJsonArray("members")) {
+            if (!uid.equals(m.getAsString())) {
+                String[] all = Arrays.copyOf(attributes, attributes.length + 2);
+                all[attributes.length] = "groupId";
+                all[attributes.length + 1] = str(g, "groupId");
+                command(uid, m.getAsString(), action, all);
+            }
+        }
     }
 
     // ---- rows as the app stores them (owner = caller) ----
@@ -734,6 +754,9 @@ class State {
             }
             if (num(r, "addType") == 1) {
                 relations.add(obj("a", uid, "b", from, "type", num(r, "relationType") == 3 ? 3 : 1));
+                if (num(r, "relationType") != 3 && doctors.has(from)) {
+                    command(uid, from, "1112", "name", str(doctor(uid), "realName"), "msg", "已同意您的申请");
+                }
             }
             return null;
         });
@@ -761,14 +784,14 @@ class State {
             String id = "g" + (100 + nextId++);
             JsonArray members = new JsonArray();
             members.add(uid);
-            addMembers(members, r);
             groups.add(id, obj("groupId", id, "owner", uid, "name", need(r, "name"), "intro", str(r, "intro"),
                     "members", members));
+            addMembers(uid, groups.getAsJsonObject(id), r);
             return groupRows(uid, groups.getAsJsonObject(id));
         });
         ep.put("groups/add-members", (uid, r) -> {
             JsonObject g = group(uid, need(r, "groupId"));
-            addMembers(g.getAsJsonArray("members"), r);
+            addMembers(uid, g, r);
             return groupRows(uid, g);
         });
         ep.put("groups/update", (uid, r) -> {
@@ -779,6 +802,8 @@ class State {
             for (String k : new String[]{"name", "intro"}) {
                 if (r.has(k)) {
                     g.add(k, r.get(k));
+                    tellMembers(uid, g, ImAction.GROUP_CHANGE_NOTIFY.getValue(), "updateType", "name".equals(k) ? "1" : "2",
+                            "info", str(r, k));
                 }
             }
             return groupRows(uid, g);
@@ -787,6 +812,7 @@ class State {
             JsonObject g = group(uid, need(r, "groupId"));
             if (uid.equals(str(g, "owner"))) {
                 groups.remove(str(g, "groupId"));
+                tellMembers(uid, g, ImGroupNotify.GROUP_NOTIFY_DESTROY.getValue());
             } else {
                 g.getAsJsonArray("members").remove(new JsonPrimitive(uid));
             }
@@ -802,12 +828,13 @@ class State {
         ep.put("dict/entities", (uid, r) -> list(seed.getAsJsonArray("entities")));
     }
 
-    /** Adds the request's members that the group lacks. */
-    private static void addMembers(JsonArray members, JsonObject req) {
+    /** Adds the request's members that the group lacks, and tells each that it is in the group. */
+    private static void addMembers(String uid, JsonObject g, JsonObject req) {
         if (req.has("members")) {
             for (JsonElement m : req.getAsJsonArray("members")) {
-                if (!members.contains(m)) {
-                    members.add(m);
+                if (!g.getAsJsonArray("members").contains(m)) {
+                    g.getAsJsonArray("members").add(m);
+                    command(uid, m.getAsString(), ImGroupNotify.GROUP_NOTIFY_INVITE.getValue(), "groupId", str(g, "groupId"));
                 }
             }
         }

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
 import cn.com.zenlevio.common.constants.ExtraKeys;
+import cn.com.zenlevio.common.store.bean.ContactRelation;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoctorOtherInfoActivityTest extends TestApp.Backend {
@@ -42,7 +43,8 @@ public class DoctorOtherInfoActivityTest extends TestApp.Backend {
         assertEquals("d1002", chat.getStringExtra(ExtraKeys.EXTRA_USER_ID));
     }
 
-    /** The apply reaches the other doctor's system messages; once accepted there, each lists the other. */
+    /** The apply reaches the other doctor's system messages; once accepted there, the applicant is told at chat login
+     * and each lists the other. */
     @Test
     public void appliesToAStrangerWhoAcceptsInTheSystemMessages() {
         TestApp.login(server, "13800000001");
@@ -62,7 +64,9 @@ public class DoctorOtherInfoActivityTest extends TestApp.Backend {
         MyPatientActivity contacts = Robolectric.buildActivity(MyPatientActivity.class).setup().get();
         TestApp.waitFor("applicant listed", () -> TestApp.texts(contacts.getWindow().getDecorView()).contains("张明"));
 
-        TestApp.login(server, "13800000001");
+        TestApp.chatLogin(TestApp.login(server, "13800000001"));
+        TestApp.waitFor("accept told", () -> MainActivityTest.rows(ContactRelation.class,
+                "user_id=? AND ower_id=? AND group_type=1", "d1003", "d1001") == 1);
         TestApp.action("doFriendListDoctor");
         MyPatientActivity mine = Robolectric.buildActivity(MyPatientActivity.class).setup().get();
         TestApp.waitFor("target listed", () -> TestApp.texts(mine.getWindow().getDecorView()).contains("王强"));

@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -93,5 +96,26 @@ public class GroupDetailsActivityTest extends TestApp.Backend {
         TestApp.waitFor("dissolved", details::isFinishing);
         assertEquals(7, shadowOf(details).getResultIntent().getIntExtra(ExtraKeys.EXTRA_ID, 0));
         assertEquals(0, MainActivityTest.rows(Group.class, "group_id=?", open.getStringExtra(ExtraKeys.EXTRA_CLUSTER_ID)));
+    }
+
+    /** The other member is told each step the owner takes, and their store follows it at their next chat login. */
+    @Test
+    public void theOtherMemberIsToldOfJoiningRenamingAndDissolving() {
+        TestApp.chatLogin(TestApp.login(server, "13800000001"));
+        String id = TestApp.action("doCreateGroup", ExtraKeys.EXTRA_CLUSTER_NAME, "会诊群", ExtraKeys.EXTRA_LIST_OBJECT,
+                new ArrayList<>(Collections.singletonList("d1002"))).getStringExtra(ExtraKeys.EXTRA_ID);
+        TestApp.chatLogin(TestApp.login(server, "13800000002"));
+        String where = "group_id=? AND ower_id=? AND name=?";
+        TestApp.waitFor("joined", () -> MainActivityTest.rows(Group.class, where, id, "d1002", "会诊群") == 1);
+
+        TestApp.chatLogin(TestApp.login(server, "13800000001"));
+        TestApp.action("doChangeGroupName", ExtraKeys.EXTRA_CLUSTER_ID, id, ExtraKeys.EXTRA_CLUSTER_NAME, "肝病会诊");
+        TestApp.chatLogin(TestApp.login(server, "13800000002"));
+        TestApp.waitFor("renamed", () -> MainActivityTest.rows(Group.class, where, id, "d1002", "肝病会诊") == 1);
+
+        TestApp.chatLogin(TestApp.login(server, "13800000001"));
+        TestApp.action("doExitGroup", ExtraKeys.EXTRA_CLUSTER_ID, id);
+        TestApp.chatLogin(TestApp.login(server, "13800000002"));
+        TestApp.waitFor("dissolved", () -> MainActivityTest.rows(Group.class, "group_id=? AND ower_id=?", id, "d1002") == 0);
     }
 }
