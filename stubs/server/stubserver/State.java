@@ -17,6 +17,7 @@ import cn.com.zenlevio.im.constants.ImGroupNotify;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -787,11 +788,13 @@ class State {
             groups.add(id, obj("groupId", id, "owner", uid, "name", need(r, "name"), "intro", str(r, "intro"),
                     "members", members));
             addMembers(uid, groups.getAsJsonObject(id), r);
+            chatMembers(groups.getAsJsonObject(id));
             return groupRows(uid, groups.getAsJsonObject(id));
         });
         ep.put("groups/add-members", (uid, r) -> {
             JsonObject g = group(uid, need(r, "groupId"));
             addMembers(uid, g, r);
+            chatMembers(g);
             return groupRows(uid, g);
         });
         ep.put("groups/update", (uid, r) -> {
@@ -816,6 +819,7 @@ class State {
             } else {
                 g.getAsJsonArray("members").remove(new JsonPrimitive(uid));
             }
+            chatMembers(g);
             return null;
         });
         // ---- dictionaries ----
@@ -826,6 +830,15 @@ class State {
                     : filter("departments", "pCode", type == 3 ? "0" : n));
         });
         ep.put("dict/entities", (uid, r) -> list(seed.getAsJsonArray("entities")));
+    }
+
+    /** Hands the group's members, none once it is dissolved, to the chat (its stand-in runs in this process). */
+    private void chatMembers(JsonObject g) {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement m : groups.has(str(g, "groupId")) ? g.getAsJsonArray("members") : new JsonArray()) {
+            ids.add(m.getAsString());
+        }
+        EMChatManager.getInstance().setGroupMembers(str(g, "groupId"), ids);
     }
 
     /** Adds the request's members that the group lacks, and tells each that it is in the group. */

@@ -1,7 +1,8 @@
 // In-process stand-in for the chat SDK (com.easemob): login, conversations and message delivery,
-// all kept in this process. A message sent to another user goes into that user's conversations
-// (handed to the listener once that user is logged in here); receiveMessage delivers a message as
-// the network would, and setConnected reports connection changes (both used by tests).
+// all kept in this process. A message sent to another user, or to a group whose members the
+// backend named (setGroupMembers), goes into each receiver's conversations (handed to the listener
+// once that user is logged in here); receiveMessage delivers a message as the network would, and
+// setConnected reports connection changes (both used by tests).
 package com.easemob.chat;
 
 import android.content.Context;
@@ -25,6 +26,8 @@ public class EMChatManager {
     private final Map<String, String> passwords = new HashMap<String, String>();
     private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
     private final Map<String, List<EMMessage>> pending = new HashMap<String, List<EMMessage>>();
+    /** Each group's members as the backend last named them; the backend outlives an app process. */
+    private final Map<String, List<String>> groupMembers = new HashMap<String, List<String>>();
     private SharedPreferences prefs;
     private String currentUser;
     private EMMessageListener messageListener;
@@ -114,6 +117,11 @@ public class EMChatManager {
         }
     }
 
+    /** The backend names the group's members whenever they change; none once it is dissolved. */
+    public synchronized void setGroupMembers(String groupId, List<String> members) {
+        groupMembers.put(groupId, new ArrayList<String>(members));
+    }
+
     /** The logged-in user's conversation with that peer or group, created empty when new. */
     public synchronized EMConversation getConversation(String id) {
         return conversation(currentUser, id);
@@ -159,11 +167,12 @@ public class EMChatManager {
 
     /**
      * Sends the message: it joins the sender's conversation (commands excepted), a one-to-one
-     * message reaches the receiver, and the status is SUCCESS or FAIL before the callback runs.
-     * Group members are not known in this process, so group messages reach only the sender's side.
+     * message reaches the receiver, a group message each other member of the group, and the status
+     * is SUCCESS or FAIL before the callback runs.
      */
     public void sendMessage(EMMessage message, EMCallBack callback) {
         int error;
+        List<String> receivers = new ArrayList<String>();
         synchronized (this) {
             if (message.getFrom() == null) {
                 message.setFrom(currentUser);
@@ -183,11 +192,17 @@ public class EMChatManager {
                 error = EMError.FILE_NOT_FOUND;
             } else {
                 error = EMError.NO_ERROR;
+                if (message.getChatType() == EMMessage.ChatType.Chat) {
+                    receivers.add(message.getTo());
+                } else if (groupMembers.containsKey(message.getTo())) {
+                    receivers.addAll(groupMembers.get(message.getTo()));
+                    receivers.remove(message.getFrom());
+                }
             }
         }
         if (error == EMError.NO_ERROR) {
-            if (message.getChatType() == EMMessage.ChatType.Chat) {
-                deliver(message.copyForReceiver());
+            for (String receiver : receivers) {
+                deliver(message.copyForReceiver(), receiver);
             }
             message.progress = 100;
             message.status = EMMessage.Status.SUCCESS;
@@ -209,6 +224,7 @@ public class EMChatManager {
      * without receiver is addressed to that user; a group message needs setReceipt(groupId)).
      */
     public void receiveMessage(EMMessage message) {
+        String owner;
         synchronized (this) {
             message.direct = EMMessage.Direct.RECEIVE;
             message.status = EMMessage.Status.SUCCESS;
@@ -216,14 +232,15 @@ public class EMChatManager {
             if (message.getTo() == null) {
                 message.setReceipt(currentUser);
             }
+            owner = message.getChatType() == EMMessage.ChatType.GroupChat ? currentUser : message.getTo();
         }
-        deliver(message);
+        deliver(message, owner);
     }
 
-    private void deliver(EMMessage message) {
+    /** The message joins the owner's conversation and reaches the listener now or at the owner's login. */
+    private void deliver(EMMessage message, String owner) {
         boolean online;
         synchronized (this) {
-            String owner = message.getChatType() == EMMessage.ChatType.GroupChat ? currentUser : message.getTo();
             if (message.getType() != EMMessage.Type.CMD) {
                 conversation(owner, message.conversationId()).addMessage(message);
             }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
 import cn.com.zenlevio.common.constants.ExtraKeys;
 import cn.com.zenlevio.common.store.bean.Group;
+import cn.com.zenlevio.common.store.bean.GroupMember;
 
 /** Groups: created from the main screen's popup, listed, opened, managed in their details (reached from the chat). */
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +125,37 @@ public class GroupDetailsActivityTest extends TestApp.Backend {
         TestApp.action("doExitGroup", ExtraKeys.EXTRA_CLUSTER_ID, id);
         TestApp.chatLogin(TestApp.login(server, "13800000002"));
         TestApp.waitFor("dissolved", () -> MainActivityTest.rows(Group.class, "group_id=? AND ower_id=?", id, "d1002") == 0);
+    }
+
+    /** A member writes in the group's chat screen; the other member gets it at their chat login, notified under the
+     * group, and sees it in the group's chat screen under the writer's name. */
+    @Test
+    public void aMembersMessageReachesTheOtherMember() {
+        TestApp.chatLogin(TestApp.login(server, "13800000001"));
+        String id = TestApp.action("doCreateGroup", ExtraKeys.EXTRA_CLUSTER_NAME, "会诊群", ExtraKeys.EXTRA_LIST_OBJECT,
+                new ArrayList<>(Collections.singletonList("d1002"))).getStringExtra(ExtraKeys.EXTRA_ID);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class)
+                .putExtra(ExtraKeys.EXTRA_CLUSTER_ID, id).putExtra(ExtraKeys.EXTRA_TYPE, 2);
+        ActivityController<ConversationActivity> writer = Robolectric.buildActivity(ConversationActivity.class, open).setup();
+        ((EditText) writer.get().findViewById(R.id.ui_conv_input)).setText("周五请带上化验单");
+        TestApp.tap(writer.get().findViewById(R.id.ui_conv_send));
+        EMConversation sent = EMChatManager.getInstance().getConversation(id);
+        TestApp.waitFor("sent", () -> sent.getLastMessage().status == EMMessage.Status.SUCCESS);
+        writer.pause().stop().destroy();
+        assertEquals(1, sent.getAllMessages().size());
+
+        TestApp.chatLogin(TestApp.login(server, "13800000002"));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        TestApp.waitFor("notified", () -> shadowOf(nm).getNotification(1) != null && shadowOf(shadowOf(nm)
+                .getNotification(1)).getContentText().toString().endsWith(":周五请带上化验单"));
+        Intent notified = shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent();
+        assertEquals(id, notified.getStringExtra(ExtraKeys.EXTRA_CLUSTER_ID));
+        assertEquals("d1001", EMChatManager.getInstance().getConversation(id).getLastMessage().getFrom());
+        TestApp.waitFor("members stored", () -> MainActivityTest.rows(GroupMember.class,
+                "group_id=? AND ower_id=? AND user_id=?", id, "d1002", "d1001") == 1);
+        View list = Robolectric.buildActivity(ConversationActivity.class, notified).setup().get().getListView();
+        TestApp.waitFor("the text under the writer", () -> TestApp.texts(list).contains("周五请带上化验单")
+                && TestApp.texts(list).contains("张明"));
     }
 }
