@@ -127,8 +127,8 @@ public class GroupDetailsActivityTest extends TestApp.Backend {
         TestApp.waitFor("dissolved", () -> MainActivityTest.rows(Group.class, "group_id=? AND ower_id=?", id, "d1002") == 0);
     }
 
-    /** A member writes in the group's chat screen; the other member gets it at their chat login, notified under the
-     * group, and sees it in the group's chat screen under the writer's name. */
+    /** A member writes in the group's chat screen; the other member gets it at their chat login, with a notification
+     * that opens the group's chat screen, where it shows under the writer's name. */
     @Test
     public void aMembersMessageReachesTheOtherMember() {
         TestApp.chatLogin(TestApp.login(server, "13800000001"));
