@@ -17,7 +17,6 @@ import android.support.v4.app.c;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.TextUtils;
-import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -146,6 +145,8 @@ public class ConversationAdapter extends BaseAdapter implements
 	private static final int MESSAGE_TYPE_RECV_BACKGROUND_MANAGE = 37;
 	private static final int MESSAGE_TYPE_RECV_CASE_CONSULTING_COMMENT = 38;
 	private static final int MESSAGE_TYPE_SENT_CASE_CONSULTING_COMMENT = 39;
+	private static final int MESSAGE_TYPE_SENT_DOCTOR_USER_DETAILS = 40;
+	private static final int MESSAGE_TYPE_SENT_BACKGROUND_MANAGE = 41;
 
 	/**
 	 * IMAGE_DIR also fills the remote-path argument of showImageView when a sent image's local
@@ -252,10 +253,10 @@ public class ConversationAdapter extends BaseAdapter implements
 	@Override
 	public int getViewTypeCount() {
 		// ListView only recycles a view into a row of the same view type, and every type it
-		// recycles must lie in 0..getViewTypeCount()-1. The constants run from 0 to 39, so this
-		// must stay at 40 or more when a type is added. This per-type recycling is what lets each
+		// recycles must lie in 0..getViewTypeCount()-1. The constants run from 0 to 41, so this
+		// must stay at 42 or more when a type is added. This per-type recycling is what lets each
 		// handler look up the ids of one layout only.
-		return 40;
+		return 42;
 	}
 
 	/**
@@ -308,15 +309,16 @@ public class ConversationAdapter extends BaseAdapter implements
 				} else if (ImMessageHelper.isOutpatientHistoryFinish(message)) {
 					return message.direct == EMMessage.Direct.RECEIVE ? MESSAGE_TYPE_RECV_OUTPATIENT_HISTORY_FINISH
 							: MESSAGE_TYPE_SENT_OUTPATIENT_HISTORY_FINISH;
-				} else if (ImMessageHelper.isOutpatientHistoryCompletion(message)) {
+				} else if (ImMessageHelper.isOutpatientHistoryCompletion(message)
+						|| ImMessageHelper.isNotify(message)) {
 					return message.direct == EMMessage.Direct.RECEIVE ? MESSAGE_TYPE_RECV_OUTPATIENT_HISTORY_COMPLETION
 							: MESSAGE_TYPE_SENT_OUTPATIENT_HISTORY_COMPLETION;
 				} else if (ImMessageHelper.isDoctorUserDetails(message)) {
 					return message.direct == EMMessage.Direct.RECEIVE ? MESSAGE_TYPE_RECV_DOCTOR_USER_DETAILS
-							: MESSAGE_TYPE_RECV_DOCTOR_USER_DETAILS;
+							: MESSAGE_TYPE_SENT_DOCTOR_USER_DETAILS;
 				} else if (ImMessageHelper.isBackgroundManage(message)) {
 					return message.direct == EMMessage.Direct.RECEIVE ? MESSAGE_TYPE_RECV_BACKGROUND_MANAGE
-							: MESSAGE_TYPE_RECV_BACKGROUND_MANAGE;
+							: MESSAGE_TYPE_SENT_BACKGROUND_MANAGE;
 				} else if (ImMessageHelper.isCaseConsultingComment(message) || ImMessageHelper.isCallConsultingComment(message)) {
 					// Case and call consulting comments share one type pair.
 					// handleCaseConsultingCommentMessage tells them apart only for the title.
@@ -984,6 +986,15 @@ public class ConversationAdapter extends BaseAdapter implements
 				message.getMsgTime(), System.currentTimeMillis()));
 
 		 final ColorStateList  whiteColor= context.getResources().getColorStateList(R.color.color_text_blue);
+		// A recycled row may carry another message's answer, so both buttons start plain,
+		// enabled and without handlers.
+		for (Button button : new Button[] { btComplete, btNotComplete }) {
+			Button plain = new Button(context);
+			button.setTextColor(plain.getTextColors());
+			button.setBackground(plain.getBackground());
+			button.setEnabled(true);
+			button.setOnClickListener(null);
+		}
 		// finish is "0" by default until the doctor answers. "1" highlights the complete button
 		// and "2" the not-complete one. Only "0" wires click handlers. The highlight colour is
 		// color_text_blue, whatever the variable is called.
@@ -2268,17 +2279,8 @@ public class ConversationAdapter extends BaseAdapter implements
 
 			@Override
 			public boolean onLongClick(View v) {
-
-				// Opens ContextMenu for a result with request code 3, passing the row position and
-				// the LOCATION ordinal.
-				activity.startActivityForResult(
-						(new Intent(activity, ContextMenu.class)).putExtra(
-								"position", position).putExtra("type",
-								EMMessage.Type.LOCATION.ordinal()),
-						3);
-				// Returning false leaves the long press unconsumed, so the click listener can
-				// still run on release.
-				return false;
+				deleteMessage(position);
+				return true;
 			}
 		});
 		if (message.direct == EMMessage.Direct.RECEIVE) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
@@ -211,6 +214,66 @@ public class ConversationActivityTest {
             assertTrue(row(1).findViewById(R.id.btn_no).hasOnClickListeners());
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void locationRowLongPressAsksToDelete() {
+        EMMessage location = incoming(EMMessage.Type.LOCATION);
+        location.addBody(new LocationMessageBody("北京协和医院", 39.9, 116.4));
+        EMChatManager.getInstance().receiveMessage(location);
+        TestApp.waitFor("location row", () -> rows() == 1);
+        View address = shownRow(0).findViewById(R.id.tv_location);
+        assertTrue(address.isShown());
+        assertTrue(address.performLongClick());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(TestApp.texts(dialog.getWindow().getDecorView()).contains("是否删除消息？"));
+        TestApp.tap(dialog.findViewById(R.id.dialog_btn_right));
+        assertEquals(0, rows());
+    }
+
+    @Test
+    public void scrolledRowsKeepTheirOwnLayout() {
+        EMMessage notify = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        notify.setReceipt("p1");
+        notify.addBody(new TextMessageBody("已为您安排复诊"));
+        notify.setAttribute("type", "notify");
+        EMChatManager.getInstance().sendMessage(notify, null);
+        EditText input = (EditText) activity.findViewById(R.id.ui_conv_input);
+        for (int i = 0; i < 12; i++) {
+            input.setText("第" + i + "条");
+            TestApp.tap(activity.findViewById(R.id.ui_conv_send));
+        }
+        TestApp.waitFor("rows", () -> rows() == 13);
+        for (int i : new int[] {12, 0, 6, 12, 1}) {
+            String shown = TestApp.texts(shownRow(i));
+            assertTrue(shown, i == 0 || !shown.contains("满意"));
+        }
+    }
+
+    @Test
+    public void recycledAddNumberRowsShowTheirOwnAnswer() {
+        for (int i = 0; i < 6; i++) {
+            EMMessage m = incoming(EMMessage.Type.TXT);
+            m.addBody(new TextMessageBody("门诊加号"));
+            m.setAttribute("type", "outpatient_plus_finish");
+            m.setAttribute("consulationNumber", "c600" + i);
+            m.setAttribute("plusType", "1");
+            m.setAttribute("finish", i == 0 ? "1" : i == 1 ? "2" : "0");
+            EMChatManager.getInstance().receiveMessage(m);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TestApp.waitFor("add-number rows", () -> rows() == 6);
+        for (int i : new int[] {0, 1, 5, 2, 0, 4, 1, 3}) {
+            View shown = shownRow(i);
+            View fresh = row(i);
+            for (int id : new int[] {R.id.btn_yes, R.id.btn_no}) {
+                Button a = (Button) shown.findViewById(id);
+                Button b = (Button) fresh.findViewById(id);
+                assertEquals("row " + i, b.getCurrentTextColor(), a.getCurrentTextColor());
+                assertEquals("row " + i, b.hasOnClickListeners(), a.hasOnClickListeners());
+                assertEquals("row " + i, b.isEnabled(), a.isEnabled());
+            }
         }
     }
 }
