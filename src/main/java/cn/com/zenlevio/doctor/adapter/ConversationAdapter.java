@@ -475,7 +475,7 @@ public class ConversationAdapter extends BaseAdapter implements
 				((TextView) holder.findViewById(R.id.tv_userid))
 						.setText(member.getName());
 				// toUserAvatar is a single field. Each received group row that binds overwrites it
-				// with its own sender's avatar URL.
+				// with its own sender's avatar URL, or clears it when the sender has no record.
 				toUserAvatar = UserUtils.getImageServerUrl()
 						+ member.getAvatar();
 				// "user_type" is the same key as USERTYPE, which the avatar click handler reads to
@@ -484,6 +484,7 @@ public class ConversationAdapter extends BaseAdapter implements
 			} else {
 				((TextView) holder.findViewById(R.id.tv_userid)).setText(message
 						.getFrom());
+				toUserAvatar = "";
 			}
 		}
 
@@ -1917,16 +1918,17 @@ public class ConversationAdapter extends BaseAdapter implements
 			showVideoThumbView(localThumb, chatting_content_iv,
 					videoBody.getThumbnailUrl(), message);
 		}
-		// getLength is treated as seconds and printed as minutes:seconds, with minutes wrapped
-		// past 59. The variable named hour holds whole minutes. Example: 75 gives "01:15", and
-		// 3725 gives hour 62, realhour 2 and "02:05".
+		// getLength is treated as seconds and printed as minutes:seconds, or from one hour on as
+		// hours:minutes:seconds. The variable named hour holds whole minutes. Example: 75 gives
+		// "01:15", and 3725 gives hour 62, realhour 2 and "01:02:05".
 		if (videoBody.getLength() > 0) {
 			String time = "00:00:00";
 			int remain = videoBody.getLength();
 			int hour = remain / 60;
 			int realhour = hour >= 60 ? hour % 60 : hour;
 			int min = remain % 60;
-			time = String.format("%02d:%02d", realhour, min);
+			time = hour >= 60 ? String.format("%02d:%02d:%02d", hour / 60, realhour, min)
+					: String.format("%02d:%02d", realhour, min);
 
 			tv_file_durationview.setText(time);
 		}

@@ -59,6 +59,9 @@ public class MyQRFragment extends Fragment {
 		if (null != mCursor && mCursor.moveToFirst()) {
 			user = DBUtils.getInstance(getActivity()).getObjFromCursor(mCursor, DoctorUser.class);
 		}
+		if (null != mCursor) {
+			mCursor.close();
+		}
 		return v;
 	}
 
@@ -70,7 +73,7 @@ public class MyQRFragment extends Fragment {
 			// Builds the code as the configured address, a separator, then the Base64 form of
 			// "type=1&uid=<id>".
 			String params = "type=1&uid="+UserUtils.getUserId();
-			String qr = new String(Base64.encode(params.getBytes(), Base64.DEFAULT));
+			String qr = new String(Base64.encode(params.getBytes(), Base64.NO_WRAP));
 			String url = UserUtils.getConfigValue(getActivity(),"doctorAppAddress")+ File.separator+qr;
 			// Rendered at 680 by 680 pixels.
 			Bitmap bitmap = qrEncoder.encodeAsBitmap(url,680,680);

@@ -50,7 +50,7 @@ public class MyQRActivityTest {
 
         MyQRActivity activity = Robolectric.buildActivity(MyQRActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("http://127.0.0.1:18080/download/doctor/dHlwZT0xJnVpZD1kMQ==\n",
+        assertEquals("http://127.0.0.1:18080/download/doctor/dHlwZT0xJnVpZD1kMQ==",
                 decode((ImageView) activity.findViewById(R.id.iv_qr_code)));
         assertEquals("王医生", ((TextView) activity.findViewById(R.id.tv_qr_name)).getText().toString());
         assertEquals("主任医师", ((TextView) activity.findViewById(R.id.tv_qr_title)).getText().toString());
