@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.widget.ImageView;
@@ -65,5 +66,17 @@ public class MyQRActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://127.0.0.1:18080/download/doctor", decode((ImageView) activity.findViewById(R.id.iv_qr_code)));
         assertEquals("医生端下载", ((TextView) activity.findViewById(R.id.tv_qr_name)).getText().toString());
+
+        // Each showing of the doctor's own code reads the store; the read leaves nothing open behind it.
+        Uri doctors = DBUtils.getInstance(activity).getUri(DoctorUser.class);
+        int watching = shadowOf(activity.getContentResolver()).getContentObservers(doctors).size();
+        for (int i = 0; i < 3; i++) {
+            tabs.setCurrentTab(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("王医生", ((TextView) activity.findViewById(R.id.tv_qr_name)).getText().toString());
+            tabs.setCurrentTab(2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(watching, shadowOf(activity.getContentResolver()).getContentObservers(doctors).size());
     }
 }
