@@ -46,7 +46,7 @@ public class SetCaseActivity extends BaseActivity implements
 
 
 	/**
-	 * The loaded record. setChare and netWorkSetCaseOrCall read its stored fees.
+	 * The loaded record. setChare and netWorkSetCaseOrCall read its stored fees; null until it loads.
 	 */
 	private ConsultBack backInfo;
 
@@ -185,6 +185,10 @@ public class SetCaseActivity extends BaseActivity implements
 	 * 提交咨询设置的数据
 	 */
 	private void netWorkSetCaseOrCall() {
+		// Nothing is sent until the record has loaded, so its stored settings are never overwritten.
+		if (backInfo == null) {
+			return;
+		}
 		String fee = etChare.getText().toString();
 		// An empty field counts as 0. Other text must parse as an int, or parseInt throws.
 		int free = Integer.parseInt(TextUtils.isEmpty(fee)?"0":fee);

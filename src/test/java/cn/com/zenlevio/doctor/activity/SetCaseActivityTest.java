@@ -11,10 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
+import cn.com.zenlevio.common.store.bean.ConsultBack;
+import cn.com.zenlevio.common.store.utils.DBUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetCaseActivityTest extends TestApp.Backend {
@@ -22,6 +25,12 @@ public class SetCaseActivityTest extends TestApp.Backend {
     @Before
     public void logIn() {
         TestApp.login(server, "13800000001");
+    }
+
+    /** Drops the stored rows of that bean, as in a store that holds none. */
+    static void forget(Class<?> bean) {
+        RuntimeEnvironment.getApplication().getContentResolver().delete(
+                DBUtils.getInstance(RuntimeEnvironment.getApplication()).getUri(bean), null, null);
     }
 
     private SetCaseActivity open() {
@@ -71,5 +80,15 @@ public class SetCaseActivityTest extends TestApp.Backend {
         TestApp.tap(screen.findViewById(R.id.tv_title_view));
         TestApp.waitFor("error", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void saveWithoutAStoredRecordSendsNothing() {
+        forget(ConsultBack.class);
+        SetCaseActivity screen = Robolectric.buildActivity(SetCaseActivity.class).setup().get();
+        TestApp.tap(screen.findViewById(R.id.tv_title_view));
+        assertFalse(screen.isFinishing());
+        ConsultingBackgroundActivity hub = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
+        TestApp.waitFor("hub", () -> "30元/次".equals(text(hub, R.id.tv_case_price)));
     }
 }
