@@ -139,13 +139,14 @@ public class SetMessageActivity extends BaseActivity implements
 		} else {
 			messageChare.setBackgroundResource(R.drawable.et_back_blue);
 			messageChare.setEnabled(true);
+			isChareMessage.setEnabled(true);
 		}
 
 	}
 
 	/**
 	 * Turning charging on restores the stored fee from backInfo and discards any unsaved edit.
-	 * backInfo is set by updateView.
+	 * backInfo is set by updateView; while no row has loaded, the field keeps its text.
 	 */
 	private void setChare(int chare) {
 		if (chare == 0) {
@@ -155,7 +156,9 @@ public class SetMessageActivity extends BaseActivity implements
 		} else {
 			messageChare.setBackgroundResource(R.drawable.et_back_blue);
 			messageChare.setEnabled(true);
-			messageChare.setText(backInfo.getMessageFee() + "");
+			if (backInfo != null) {
+				messageChare.setText(backInfo.getMessageFee() + "");
+			}
 		}
 	}
 

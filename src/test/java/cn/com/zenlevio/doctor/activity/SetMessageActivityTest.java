@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
+import cn.com.zenlevio.common.store.bean.ConsultBack;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetMessageActivityTest extends TestApp.Backend {
@@ -63,5 +64,20 @@ public class SetMessageActivityTest extends TestApp.Backend {
         ConsultingBackgroundActivity hub = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
         TestApp.waitFor("hub", () -> "价格:0 元/条".equals(text(hub, R.id.tv_message_price)));
         assertEquals("30元/次", text(hub, R.id.tv_case_price));
+    }
+
+    @Test
+    public void chargeSwitchWorksAgainAfterReopeningAndWithoutAStoredRow() {
+        TestApp.login(server, "13800000001");
+        SetMessageActivity screen = open();
+        TestApp.tap(screen.findViewById(R.id.is_message_open));
+        assertFalse(screen.findViewById(R.id.is_message_chare).isEnabled());
+        TestApp.tap(screen.findViewById(R.id.is_message_open));
+        assertTrue(screen.findViewById(R.id.is_message_chare).isEnabled());
+
+        SetCaseActivityTest.forget(ConsultBack.class);
+        SetMessageActivity empty = Robolectric.buildActivity(SetMessageActivity.class).setup().get();
+        TestApp.tap(empty.findViewById(R.id.is_message_chare));
+        assertTrue(empty.findViewById(R.id.et_message_chare).isEnabled());
     }
 }
