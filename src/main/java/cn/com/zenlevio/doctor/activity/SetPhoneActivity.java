@@ -206,7 +206,7 @@ public class SetPhoneActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Unlike the message screen, the fully-on branch also re-enables the charge toggle.
+	 * As on the message screen, the fully-on branch also re-enables the charge toggle.
 	 */
 	private void setOpen(int open) {
 		if ((open == 0) || (chareCase == 0)) {
@@ -226,8 +226,8 @@ public class SetPhoneActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Turning charging on restores the stored fee from backInfo, which must already have been
-	 * loaded.
+	 * Turning charging on restores the stored fee from backInfo; while no row has loaded, the
+	 * field keeps its text.
 	 */
 	private void setChare(int chare) {
 		if (chare == 0) {
@@ -236,7 +236,9 @@ public class SetPhoneActivity extends BaseActivity implements
 			etChare.setEnabled(false);
 		} else {
 			etChare.setBackgroundResource(R.drawable.et_back_blue);
-			etChare.setText(backInfo.getTelFee() + "");
+			if (backInfo != null) {
+				etChare.setText(backInfo.getTelFee() + "");
+			}
 			etChare.setEnabled(true);
 
 		}
@@ -305,6 +307,10 @@ public class SetPhoneActivity extends BaseActivity implements
 	 * 确定按钮请求
 	 */
 	private void netWorkSetCaseOrCall() {
+		// Nothing is sent until the settings row has loaded; see the user id below.
+		if (backInfo == null) {
+			return;
+		}
 		String chareStr = etChare.getText().toString();
 		int chare = Integer.parseInt(TextUtils.isEmpty(chareStr) ? "0"
 				: chareStr);
@@ -321,7 +327,7 @@ public class SetPhoneActivity extends BaseActivity implements
 		intent.putExtra(ExtraKeys.EXTRA_CONSULT_OPEN, openCase);
 		intent.putExtra(ExtraKeys.EXTRA_CONSULT_CHARGE, chareCase);
 		intent.putExtra(ExtraKeys.EXTRA_CONSULT_FEE, chare);
-		// The user id comes from the loaded row, so saving needs onLoadFinished to have delivered
+		// The user id comes from the loaded row, so saving waits until onLoadFinished has delivered
 		// it.
 		intent.putExtra(ExtraKeys.EXTRA_USER_ID, backInfo.getUserId());
 

@@ -2,6 +2,7 @@ package cn.com.zenlevio.doctor.activity;
 
 import static cn.com.zenlevio.doctor.activity.ConsultingBackgroundActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
+import cn.com.zenlevio.common.store.bean.ConsultBack;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetPhoneActivityTest extends TestApp.Backend {
@@ -64,5 +66,16 @@ public class SetPhoneActivityTest extends TestApp.Backend {
         TestApp.waitFor("saved", screen::isFinishing);
         SetPhoneActivity fresh = open(2, 2 * 8 + 3);
         assertEquals("0", text(fresh, R.id.et_case_chare));
+    }
+
+    @Test
+    public void withoutAStoredRowSaveSendsNothingAndChargingOpensTheFee() {
+        TestApp.login(server, "13800000001");
+        SetCaseActivityTest.forget(ConsultBack.class);
+        SetPhoneActivity screen = Robolectric.buildActivity(SetPhoneActivity.class).setup().get();
+        TestApp.tap(screen.findViewById(R.id.tv_title_view));
+        assertFalse(screen.isFinishing());
+        TestApp.tap(screen.findViewById(R.id.is_case_chare));
+        assertTrue(screen.findViewById(R.id.et_case_chare).isEnabled());
     }
 }
