@@ -39,7 +39,7 @@ public class SetSatisfactionActivity extends BaseActivity implements LoaderManag
      */
     private final int LOADER_ID_DOCTOR = DoctorUser.class.hashCode();
     private final int LOADER_ID_CONSULT = ConsultBack.class.hashCode();
-    private ConsultBack _backInfo;
+    private ConsultBack _backInfo = new ConsultBack();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,9 +89,9 @@ public class SetSatisfactionActivity extends BaseActivity implements LoaderManag
     }
 
     private void updateView(DoctorUser doctorUser) {
-        // 0 means the display is off; any other value counts as on.
+        // 0 means the display is off; any other value, or none, counts as on.
         opneSatisfaction = doctorUser.getOpenEvaluation();
-        if (opneSatisfaction == 0) {
+        if (opneSatisfaction != null && opneSatisfaction == 0) {
             isOpenSatisfaction.setBackgroundResource(R.drawable.bg_off);
         } else {
 
@@ -100,7 +100,8 @@ public class SetSatisfactionActivity extends BaseActivity implements LoaderManag
     }
 
     private void updateView(ConsultBack backInfo) {
-        // Kept for onClick, which checks each count before opening a detail list.
+        // Kept for onClick, which checks each count before opening a detail list. Until a row
+        // loads, it is an empty one whose counts are all 0.
         _backInfo = backInfo;
         satisfactionNumber1.setText(backInfo.getVerySatisfied() + "");
         satisfactionNumber2.setText(backInfo.getSatisfied() + "");
@@ -113,8 +114,8 @@ public class SetSatisfactionActivity extends BaseActivity implements LoaderManag
         switch (v.getId()) {
             case R.id.is_satisfaction_open:
                 // The toggle changes only local state and the background. Nothing is sent until
-                // the title button calls netWorkSetSatisfaction.
-                if (opneSatisfaction == 0) {
+                // the title button calls netWorkSetSatisfaction. No value yet counts as on.
+                if (opneSatisfaction != null && opneSatisfaction == 0) {
                     isOpenSatisfaction.setBackgroundResource(R.drawable.bg_on);
                     opneSatisfaction = 1;
                 } else {

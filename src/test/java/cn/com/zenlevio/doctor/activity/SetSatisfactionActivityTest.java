@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
+import cn.com.zenlevio.common.store.bean.ConsultBack;
+import cn.com.zenlevio.common.store.bean.doctor.DoctorUser;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetSatisfactionActivityTest extends TestApp.Backend {
@@ -45,5 +47,20 @@ public class SetSatisfactionActivityTest extends TestApp.Backend {
         TestApp.tap(again.findViewById(R.id.tv_title_view));
         TestApp.waitFor("error", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void withoutStoredRowsTheRowsOpenNothingAndTheSwitchTurnsTheDisplayOff() {
+        TestApp.login(server, "13800000001");
+        SetCaseActivityTest.forget(ConsultBack.class);
+        SetCaseActivityTest.forget(DoctorUser.class);
+        SetSatisfactionActivity screen = Robolectric.buildActivity(SetSatisfactionActivity.class).setup().get();
+        TestApp.tap(screen.findViewById(R.id.rl_satisfaction_1));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        TestApp.tap(screen.findViewById(R.id.is_satisfaction_open));
+        TestApp.tap(screen.findViewById(R.id.tv_title_view));
+        TestApp.waitFor("saved", screen::isFinishing);
+        ConsultingBackgroundActivity hub = Robolectric.buildActivity(ConsultingBackgroundActivity.class).setup().get();
+        TestApp.waitFor("closed", () -> hub.findViewById(R.id.tv_title_satisfaction_close).isShown());
     }
 }
