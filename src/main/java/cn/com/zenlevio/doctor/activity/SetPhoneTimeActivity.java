@@ -2,6 +2,7 @@ package cn.com.zenlevio.doctor.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.c;
 import android.text.TextUtils;
@@ -83,6 +84,10 @@ public class SetPhoneTimeActivity extends BaseActivity implements View.OnClickLi
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The header row is no booking and opens nothing.
+                if (position < mListView.getHeaderViewsCount()) {
+                    return;
+                }
                 // These tags are set per row by OrderPeopleAdapter.bindView on the convert view.
                 String consultNumber = (String) view.getTag(R.id.key);
                 Integer caseId = (Integer) view.getTag(R.id.case_id);
@@ -267,6 +272,7 @@ public class SetPhoneTimeActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 dlg.dismiss();
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +310,7 @@ public class SetPhoneTimeActivity extends BaseActivity implements View.OnClickLi
             public void callback(Intent intent) {
 
                 String code = intent.getStringExtra("business_status_code");
-                if (code.equals("0")) {
+                if ("0".equals(code)) {
                     // On success the server reply goes back to the caller as the result before the
                     // screen closes.
                     setResult(RESULT_OK, intent);

@@ -3,10 +3,13 @@ package cn.com.zenlevio.doctor.activity;
 import static cn.com.zenlevio.doctor.activity.ConsultingBackgroundActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -15,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Shadows;
 
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
+import cn.com.zenlevio.common.constants.ExtraKeys;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetPhoneTimeActivityTest extends TestApp.Backend {
@@ -59,10 +64,20 @@ public class SetPhoneTimeActivityTest extends TestApp.Backend {
         SetPhoneTimeActivity booked = pick(grid, NEXT_WED_9);
         TestApp.waitFor("bookings", () -> "联系客服".equals(text(booked, R.id.btn_send)));
         assertTrue(TestApp.texts(booked.findViewById(R.id.list_phone_time)).contains("钱患者"));
+        ListView list = booked.findViewById(R.id.list_phone_time);
+        assertTrue(list.getChildAt(0).isShown());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertNull(Shadows.shadowOf(booked).getNextStartedActivity());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("7002", Shadows.shadowOf(booked).getNextStartedActivity().getStringExtra(ExtraKeys.EXTRA_CASE_ID));
         TestApp.tap(booked.findViewById(R.id.btn_send));
         TestApp.waitFor("service number", () -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.dialog_tv_content)).getText().toString().contains("4000000002"));
+        TestApp.tap(dialog.findViewById(R.id.dialog_case_ok));
+        Intent dial = Shadows.shadowOf(booked).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000002", dial.getDataString());
         assertFalse(booked.isFinishing());
 
         SetPhoneTimeActivity free = pick(grid, NEXT_THU_14);
