@@ -167,8 +167,9 @@ public class SetAddNumberActivity extends BaseActivity implements LoaderCallback
 		feeExpert.setText(backInfo.getClinicPlusExpertFee()+"");
 
 		Gson gson = new Gson();
-		// Stored slots arrive as a JSON array and are appended to clinicList. An empty string
-		// leaves the list unchanged.
+		// Stored slots arrive as a JSON array and replace clinicList, so a reload adds no
+		// duplicates.
+		clinicList.clear();
 		if (!TextUtils.isEmpty(backInfo.getClinicOpenTimes())) {
 			ArrayList<ClinicTimeInfo> ClinicTimeList = gson.fromJson(backInfo
 					.getClinicOpenTimes(),
@@ -375,7 +376,7 @@ public class SetAddNumberActivity extends BaseActivity implements LoaderCallback
 	private void setClinicTime(HashMap<String, String> hashMap, int position) {
 
 		// If there is no entry for that day and week yet, a new one is added. For an existing
-		// entry, an empty label removes the whole day entry, clearing both morning and afternoon.
+		// entry, an empty label removes the whole day entry when the other half is unset too.
 		// Otherwise a copy with the tapped half changed replaces it.
 		if (lineGrid != null) {
 			lineGrid.updateItem(hashMap, position);
@@ -385,7 +386,8 @@ public class SetAddNumberActivity extends BaseActivity implements LoaderCallback
 						hashMap.get("extra_text"));
 				clinicList.add(clinicTimeInfo);
 			} else {
-				if (hashMap.get("extra_text").equals("")) {
+				if (hashMap.get("extra_text").equals("") && 0 == (isAMorPM(position)
+						? clinicList.get(Week).getAfternoonType() : clinicList.get(Week).getMorningType())) {
 					clinicList.remove(Week);
 				} else {
 					ClinicTimeInfo clinicTimeInfo = getClinicTiemInfo(position,

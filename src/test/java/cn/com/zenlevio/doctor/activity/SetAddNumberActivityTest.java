@@ -70,4 +70,21 @@ public class SetAddNumberActivityTest extends TestApp.Backend {
         assertNull(ShadowToast.getLatestToast());
         assertFalse(again.isFinishing());
     }
+
+    @Test
+    public void cancellingTheMorningKeepsTheAfternoon() {
+        TestApp.login(server, "13800000001");
+        SetAddNumberActivity screen = Robolectric.buildActivity(SetAddNumberActivity.class).setup().get();
+        TestApp.waitFor("fees", () -> "0".equals(text(screen, R.id.et_general_fee)));
+        choose(screen, 4, R.id.btn_take_photo);
+        choose(screen, 5, R.id.btn_pick_photo);
+        choose(screen, 4, R.id.btn_cancel);
+        TestApp.tap(screen.findViewById(R.id.tv_title_view));
+        TestApp.waitFor("saved", screen::isFinishing);
+
+        SetAddNumberActivity again = Robolectric.buildActivity(SetAddNumberActivity.class).setup().get();
+        TestApp.waitFor("fees", () -> "0".equals(text(again, R.id.et_general_fee)));
+        assertEquals("专家", cell(again, 5));
+        assertEquals("", cell(again, 4));
+    }
 }
