@@ -516,6 +516,10 @@ public class LookCaseHistoryActivity extends BaseActivity implements android.sup
      * 发送病历
      */
     private void sendCaseHistory() {
+        // Nothing can be sent until the loader has delivered the case row.
+        if (mCaseHistory == null) {
+            return;
+        }
         // Same EXTRA_TYPE check as in initView. With value 2 the case summary is returned to the
         // caller instead of being sent over IM.
         if (2 == getIntent().getIntExtra(ExtraKeys.EXTRA_TYPE, -1)) {
@@ -527,13 +531,14 @@ public class LookCaseHistoryActivity extends BaseActivity implements android.sup
             data.putExtra(ExtraKeys.EXTRA_AGE, mCaseHistory.getAge());
             data.putExtra(ExtraKeys.EXTRA_CASE_IMAGE, mCaseHistory.getAvatar());
             data.putExtra(ExtraKeys.EXTRA_PRIME, mCaseHistory.getChiefComplaint());
-            // The message type is picked from a substring of the title. If no phrase matches,
-            // EXTRA_TYPE is left out of the result.
-            if (mCaseHistory.getTitle().contains("病历咨询病历")) {
+            // The message type is picked from a substring of the title, or of the case type's name
+            // when the row has no title. If no phrase matches, EXTRA_TYPE is left out of the result.
+            String title = TextUtils.isEmpty(mCaseHistory.getTitle()) ? AppUtils.getCaseTypeName(caseType) : mCaseHistory.getTitle();
+            if (title.contains("病历咨询病历")) {
                 data.putExtra(ExtraKeys.EXTRA_TYPE, MessageType.CASE_HISTORY.getValue());
-            } else if (mCaseHistory.getTitle().contains("电话咨询病历")) {
+            } else if (title.contains("电话咨询病历")) {
                 data.putExtra(ExtraKeys.EXTRA_TYPE, MessageType.CALL_HISTORY.getValue());
-            } else if (mCaseHistory.getTitle().contains("门诊加号病历")) {
+            } else if (title.contains("门诊加号病历")) {
                 data.putExtra(ExtraKeys.EXTRA_TYPE, MessageType.OUTPATIENT_PLUS.getValue());
             }
             setResult(RESULT_OK, data);
@@ -555,14 +560,19 @@ public class LookCaseHistoryActivity extends BaseActivity implements android.sup
             EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
                 @Override
                 public void onSuccess() {
-                    // Only on success does the server learn of the answers. onError and onProgress
-                    // do nothing.
+                    // Only on success does the server learn of the answers. onError tells the
+                    // doctor the send failed; onProgress does nothing.
                     netWorkReply();
                 }
 
                 @Override
                 public void onError(int i, String s) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToastShort(getString(R.string.send_fail));
+                        }
+                    });
                 }
 
                 @Override

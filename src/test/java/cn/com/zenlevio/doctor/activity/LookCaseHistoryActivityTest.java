@@ -4,6 +4,7 @@ import static cn.com.zenlevio.doctor.activity.NewLiverCaseHistoryActivityTest.co
 import static cn.com.zenlevio.doctor.activity.NewLiverCaseHistoryActivityTest.open;
 import static cn.com.zenlevio.doctor.activity.NewLiverCaseHistoryActivityTest.status;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.easemob.chat.EMChatManager;
 
 import cn.com.liver.doctor.R;
 import cn.com.lo.application.LoApplication;
@@ -52,10 +56,11 @@ public class LookCaseHistoryActivityTest extends TestApp.Backend {
         assertTrue(TestApp.texts(screen.getWindow().getDecorView()).contains("50元/次"));
     }
 
-    /** Pictures open full size; accept, answer question one, send: the case ends replied. */
+    /** Pictures open full size; accept, answer question one, send: a failed chat send says so and posts nothing;
+     * sent again once the chat is in: the case ends replied. */
     @Test
     public void acceptAndReply() {
-        TestApp.chatLogin("d1001");
+        EMChatManager.getInstance().logout();
         Activity screen = open(LookCaseHistoryActivity.class);
         GridView pictures = (GridView) screen.findViewById(R.id.gv_edit_image);
         TestApp.waitFor("pictures", () -> pictures.getCount() == 2);
@@ -74,6 +79,10 @@ public class LookCaseHistoryActivityTest extends TestApp.Backend {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_et_content)).setText("按时服药");
         confirm();
         TestApp.tap(send);
+        TestApp.waitFor("send failed", () -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, status());
+        TestApp.chatLogin("d1001");
+        TestApp.tap(send);
         TestApp.waitFor("replied", screen::isFinishing);
         assertEquals(5, status());
     }
@@ -89,5 +98,15 @@ public class LookCaseHistoryActivityTest extends TestApp.Backend {
         assertEquals(2, shadowOf(screen).getResultIntent().getIntExtra("CASE_HISTORY_TYPE", 0));
         assertEquals("资料不全", shadowOf(screen).getResultIntent().getStringExtra(ExtraKeys.EXTRA_INFO));
         assertEquals(2, status());
+    }
+
+    /** Opened to hand a case back, send before any case row is there leaves the screen as it is. */
+    @Test
+    public void sendBeforeTheCaseLoadedHandsNothingBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookCaseHistoryActivity.class)
+                .putExtra(ExtraKeys.EXTRA_CONSULT_NUMBER, "c5009").putExtra(ExtraKeys.EXTRA_TYPE, 2);
+        LookCaseHistoryActivity screen = Robolectric.buildActivity(LookCaseHistoryActivity.class, intent).setup().get();
+        TestApp.tap(screen.findViewById(R.id.tv_title_view));
+        assertFalse(screen.isFinishing());
     }
 }
