@@ -796,11 +796,13 @@ public class NewLiverCaseHistoryActivity extends BaseActivity implements LoaderM
             intent.putExtra(ExtraKeys.EXTRA_CASE_IMAGE, mCaseHistory.getAvatar());
             intent.putExtra(ExtraKeys.EXTRA_PRIME, mCaseHistory.getHistoryDes());
             intent.putExtra("CASE_HISTORY_TYPE", 0);
-            if (mCaseHistory.getTitle().contains("病历咨询病历")) {
+            // A case without a title goes by its case type's name, as its title line shows.
+            String title = TextUtils.isEmpty(mCaseHistory.getTitle()) ? AppUtils.getCaseTypeName(caseType) : mCaseHistory.getTitle();
+            if (title.contains("病历咨询病历")) {
                 intent.putExtra(ExtraKeys.EXTRA_TYPE, MessageType.CASE_HISTORY.getValue());
-            } else if (mCaseHistory.getTitle().contains("电话咨询病历")) {
+            } else if (title.contains("电话咨询病历")) {
                 intent.putExtra(ExtraKeys.EXTRA_TYPE, MessageType.CALL_HISTORY.getValue());
-            } else if (mCaseHistory.getTitle().contains("门诊加号病历")) {
+            } else if (title.contains("门诊加号病历")) {
                 intent.putExtra(ExtraKeys.EXTRA_TYPE, MessageType.OUTPATIENT_PLUS.getValue());
             }
             setResult(RESULT_OK, intent);
@@ -832,7 +834,13 @@ public class NewLiverCaseHistoryActivity extends BaseActivity implements LoaderM
 
                 @Override
                 public void onError(int i, String s) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToastShort(getString(R.string.send_fail));
+                            tvRight.setEnabled(true);
+                        }
+                    });
                 }
 
                 @Override
@@ -902,6 +910,7 @@ public class NewLiverCaseHistoryActivity extends BaseActivity implements LoaderM
                     finish();
                 } else {
                     showToastShort(result.getStringExtra("business_status_msg"));
+                    tvRight.setEnabled(true);
                 }
             }
         });

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -24,6 +25,7 @@ import cn.com.zenlevio.TestApp;
 import cn.com.zenlevio.common.activity.BrowseImageActivity;
 import cn.com.zenlevio.common.constants.ExtraKeys;
 import cn.com.zenlevio.common.store.bean.CaseDeputy;
+import cn.com.zenlevio.common.store.bean.LiverCaseHistory;
 import cn.com.zenlevio.common.store.utils.DBUtils;
 import com.easemob.chat.EMChatManager;
 
@@ -60,10 +62,11 @@ public class NewLiverCaseHistoryActivityTest extends TestApp.Backend {
         return DBUtils.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).query(template).getCaseStatus();
     }
 
-    /** Pictures open full size; accept; an empty answer is refused; the answer is sent and the case ends replied. */
+    /** Pictures open full size; accept; an empty answer is refused; a failed chat send says so, posts nothing and
+     * lets the doctor send again; once the chat is in, the answer is sent and the case ends replied. */
     @Test
     public void acceptAndReply() {
-        TestApp.chatLogin("d1001");
+        EMChatManager.getInstance().logout();
         NewLiverCaseHistoryActivity screen = (NewLiverCaseHistoryActivity) open(NewLiverCaseHistoryActivity.class);
 
         GridView pictures = (GridView) screen.findViewById(R.id.gv_edit_hepatitis);
@@ -90,6 +93,10 @@ public class NewLiverCaseHistoryActivityTest extends TestApp.Backend {
         assertEquals(EditInfoActivity.class.getName(), edit.getComponent().getClassName());
         shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("str_key", "按时服药"));
         TestApp.tap(send);
+        TestApp.waitFor("send failed", () -> "发送失败".equals(ShadowToast.getTextOfLatestToast()) && send.isEnabled());
+        assertEquals(1, status());
+        TestApp.chatLogin("d1001");
+        TestApp.tap(send);
         TestApp.waitFor("replied", screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(5, status());
@@ -106,5 +113,25 @@ public class NewLiverCaseHistoryActivityTest extends TestApp.Backend {
         TestApp.waitFor("the message", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(screen.findViewById(R.id.in_root_dispose).isShown());
         assertEquals(0, status());
+    }
+
+    /** A case row without a title, handed back to the chat, goes as the message type of its case type. */
+    @Test
+    public void untitledCaseIsHandedBackWithItsType() {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewLiverCaseHistoryActivity.class)
+                .putExtra(ExtraKeys.EXTRA_CASE_ID, "7001").putExtra(ExtraKeys.EXTRA_CONSULT_NUMBER, "c5001")
+                .putExtra(ExtraKeys.EXTRA_CASE_TYPE, 1).putExtra(ExtraKeys.EXTRA_TYPE, 2).putExtra("CASEMANAGER", true);
+        NewLiverCaseHistoryActivity screen = Robolectric.buildActivity(NewLiverCaseHistoryActivity.class, intent).setup().get();
+        View send = screen.findViewById(R.id.tv_title_view);
+        TestApp.waitFor("the case", () -> send.isShown() && TestApp.texts(screen.getWindow().getDecorView()).contains("赵患者"));
+        ContentValues untitled = new ContentValues();
+        untitled.putNull("title");
+        untitled.put("real_name", "赵某");
+        screen.getContentResolver().update(DBUtils.getInstance(screen).getUri(LiverCaseHistory.class), untitled,
+                "consult_id=?", new String[]{"c5001"});
+        TestApp.waitFor("untitled", () -> TestApp.texts(screen.getWindow().getDecorView()).contains("赵某"));
+        TestApp.tap(send);
+        assertTrue(screen.isFinishing());
+        assertEquals("case_history", shadowOf(screen).getResultIntent().getStringExtra(ExtraKeys.EXTRA_TYPE));
     }
 }
