@@ -115,10 +115,12 @@ public class PatientManagerActivity extends BaseActivity implements OnItemClickL
             holder.findView(R.id.linear_manager_patient).setTag(R.id.contact_user_id, javaBean.getUid());
             holder.findView(R.id.linear_manager_patient).setTag(R.id.contact_user_name, javaBean.getRealName());
             // An avatar is loaded only when a head path exists; the path is appended to the shared
-            // image URL prefix.
+            // image URL prefix. Otherwise a recycled row goes back to the default avatar.
             if (javaBean.getHead() != null) {
                 AbImageLoader imageLoader = AbImageLoader.newInstance(context);
                 imageLoader.display(image, UserUtils.getImageUrlPrefix() + javaBean.getHead());
+            } else {
+                image.setImageResource(R.drawable.default_avatar);
             }
             name.setText(javaBean.getRealName());
             num.setText(String.valueOf(javaBean.getConsulationTimes()));
