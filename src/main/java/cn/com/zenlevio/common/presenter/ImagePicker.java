@@ -79,10 +79,10 @@ public class ImagePicker {
     }
 
     /**
-     * No result code is passed in. Results with null data or no data URI are dropped without any
-     * callback.
+     * Gallery results with null data or no data URI, and camera results other than OK, are dropped
+     * without any callback.
      */
-    public void onActivityResult(int requestCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // image picked from the gallery
             case 211:
@@ -99,9 +99,8 @@ public class ImagePicker {
 
             // photo taken with the camera
             case 212:
-                // The camera branch also requires a data URI in the returned intent, even though
-                // the output file was fixed through EXTRA_OUTPUT.
-                if (data != null && data.getData() != null) {
+                // The camera writes to the file fixed through EXTRA_OUTPUT and returns no data URI.
+                if (resultCode == Activity.RESULT_OK) {
                     if (TextUtils.isEmpty(photoPath)) {
                         callback.onError("拍照失败");
                     } else {

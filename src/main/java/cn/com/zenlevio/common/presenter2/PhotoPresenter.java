@@ -51,8 +51,7 @@ public class PhotoPresenter implements ResultCallback, DataCallback, LoginContra
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode is not passed on. Only the request code and data reach the picker.
-        photoAction.onActivityResult(requestCode, data);
+        photoAction.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

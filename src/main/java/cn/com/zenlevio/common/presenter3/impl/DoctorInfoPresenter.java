@@ -68,7 +68,7 @@ public class DoctorInfoPresenter implements DoctorPicturePresenter, Presenter<Ob
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        imagePicker.onActivityResult(requestCode, data);
+        imagePicker.onActivityResult(requestCode, resultCode, data);
     }
 
     /** Type 1 is the loaded profile, type 2 the doctor after the avatar upload. */
