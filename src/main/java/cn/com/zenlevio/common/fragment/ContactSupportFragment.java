@@ -39,6 +39,7 @@ public abstract class ContactSupportFragment extends ListFragment implements Loa
     private final int LOADER_ID_RECENT_APPLY  = RecentConversation.class.hashCode();
     private final  int LOADER_ID_CONTACT  = ContactGroupView.class.hashCode();
     private ContactAdapter mAdapter;
+    private Cursor filterCursor;
 
     protected Button btnClear;
     protected EditText etSearch;
@@ -110,10 +111,12 @@ public abstract class ContactSupportFragment extends ListFragment implements Loa
             @Override
             public void afterTextChanged(Editable u) {
                 // Called directly, so the query runs on this thread. A null cursor keeps the
-                // current list.
+                // current list; the previous filter cursor is closed once swapped out.
                 Cursor cursor = mAdapter.runQueryOnBackgroundThread(u);
                 if(cursor != null){
                     mAdapter.swapCursor(cursor);
+                    if (filterCursor != null) filterCursor.close();
+                    filterCursor = cursor;
                 }
             }
         });
@@ -127,6 +130,8 @@ public abstract class ContactSupportFragment extends ListFragment implements Loa
         int count = 0;
         if(data != null && data.getCount() > 0){
             if(data.getCount() > 1){//合并统计
+                // A redelivered cursor may sit past its last row.
+                data.moveToPosition(-1);
                 while(data.moveToNext()){
                     int unreadCount = data.getInt(data.getColumnIndex("unread_count"));
                     count += unreadCount;

@@ -2,14 +2,18 @@ package cn.com.zenlevio.doctor.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.CursorAdapter;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -34,6 +38,7 @@ import cn.com.zenlevio.doctor.activity.GroupListActivity;
 import cn.com.zenlevio.doctor.activity.MainActivity;
 import cn.com.zenlevio.doctor.activity.MainActivityTest;
 
+import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -96,6 +101,38 @@ public class ContactFragmentTest extends TestApp.Backend {
         assertEquals("d1002", open.getStringExtra(ExtraKeys.EXTRA_USER_ID));
         TestApp.tap(main.findViewById(R.id.rl_group_msg));
         assertEquals(GroupListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchClosesTheFilterCursorsItReplaces() {
+        row("李华");
+        EditText search = main.findViewById(R.id.et_search);
+        CursorAdapter adapter = (CursorAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        search.setText("李");
+        Cursor first = adapter.getCursor();
+        search.setText("李华");
+        assertTrue(first.isClosed());
+        assertNotNull(find("李华"));
+    }
+
+    @Test
+    public void theNewFriendsBadgeKeepsItsCountWhenTheTabIsShownAgain() {
+        EMMessage request = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        request.setFrom("p5");
+        request.addBody(new CmdMessageBody("3010"));
+        request.setAttribute("uid", "p5");
+        request.setAttribute("msg", "请求添加");
+        EMChatManager.getInstance().receiveMessage(request);
+        TextView badge = main.findViewById(R.id.tv_unread_msg);
+        TestApp.waitFor("badge", () -> badge.isShown() && "2".equals(badge.getText().toString()));
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.setCurrentTab(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView shown = main.findViewById(R.id.tv_unread_msg);
+        assertTrue(shown.isShown());
+        assertEquals("2", shown.getText().toString());
     }
 
     @Test
