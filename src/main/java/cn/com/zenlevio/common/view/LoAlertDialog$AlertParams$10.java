@@ -1,6 +1,5 @@
 package cn.com.zenlevio.common.view;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -25,6 +24,6 @@ class LoAlertDialog$AlertParams$10 implements
     {
         // Any item click closes the dialog first.
         dialog.dismiss();
-        ((DialogInterface.OnClickListener) null).onClick(dialog, i);
+        params.onClickListener.onClick(dialog, i);
     }
 }

@@ -1,6 +1,5 @@
 package cn.com.zenlevio.common.view;
 
-import android.content.DialogInterface;
 import android.support.v4.app.q;
 import android.view.View;
 import android.widget.AdapterView;
@@ -27,6 +26,6 @@ class LoAlertDialog$AlertParams$2 implements
     {
         // Every row layout must contain this check box, or the lookup returns null.
         CheckBox checkbox = (CheckBox)view.findViewById(q.d.B);
-        ((DialogInterface.OnMultiChoiceClickListener) null).onClick(dialog, i, checkbox.isChecked());
+        params.onCheckboxClickListener.onClick(dialog, i, checkbox.isChecked());
     }
 }

@@ -30,8 +30,8 @@ class LoAlertDialog$AlertParams$5 extends BaseAdapter
         View view1 = params.inflater.inflate(layout, viewgroup, false);
         TextView textview = (TextView)view1.findViewById(q.d.aT);
         CheckBox checkbox = (CheckBox)view1.findViewById(q.d.B);
-        textview.setText(null);
-        checkbox.setChecked(((byte[])null)[i] != 0);
+        textview.setText(params.items[i]);
+        checkbox.setChecked(params.checkedItems[i]);
         return view1;
     }
 
@@ -51,6 +51,6 @@ class LoAlertDialog$AlertParams$5 extends BaseAdapter
     @Override
     public int getCount()
     {
-        return ((Object []) (null)).length;
+        return params.items.length;
     }
 }

@@ -48,7 +48,7 @@ class LoAlertDialog$AlertParams$6 extends CursorAdapter
         // Column indexes are resolved once, from the adapter's cursor. A missing column throws
         // here rather than at bind time.
         Cursor cursor1 = getCursor();
-        mLabelIndex = cursor1.getColumnIndexOrThrow(null);
-        mIsCheckedIndex = cursor1.getColumnIndexOrThrow(null);
+        mLabelIndex = cursor1.getColumnIndexOrThrow(params.labelColumn);
+        mIsCheckedIndex = cursor1.getColumnIndexOrThrow(params.isCheckedColumn);
     }
 }

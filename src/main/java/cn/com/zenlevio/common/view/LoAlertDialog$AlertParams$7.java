@@ -34,7 +34,7 @@ class LoAlertDialog$AlertParams$7 extends BaseAdapter
         // The listener is attached before setChecked below, so checking a preselected row runs it
         // and records that button as temp.
         radiobutton.setOnCheckedChangeListener(new LoAlertDialog$AlertParams$7$1(this));
-        textview.setText(null);
+        textview.setText(params.items[i]);
         boolean flag = mCheckStates.get(i);
         if(flag)
         {
@@ -64,7 +64,7 @@ class LoAlertDialog$AlertParams$7 extends BaseAdapter
     @Override
     public int getCount()
     {
-        return ((Object []) (null)).length;
+        return params.items.length;
     }
 
     LoAlertDialog$AlertParams$7(LoAlertDialog.AlertParams alertparams, int i)
@@ -73,7 +73,7 @@ class LoAlertDialog$AlertParams$7 extends BaseAdapter
         layout = i;
         temp = null;
         temps = null;
-        mCheckStates = new SparseBooleanArray(((Object []) (null)).length);
+        mCheckStates = new SparseBooleanArray(params.items.length);
         // Only params.checkedItem starts checked. With the default of -1 no row matches, because
         // positions start at 0.
         mCheckStates.put(params.checkedItem, true);

@@ -69,6 +69,6 @@ class LoAlertDialog$AlertParams$9 extends CursorAdapter
         mCheckStates = new SparseBooleanArray(getCursor().getCount());
         // With the default checkedItem of -1 no row matches, so none starts checked.
         mCheckStates.put(params.checkedItem, true);
-        mLabelIndex = getCursor().getColumnIndexOrThrow(null);
+        mLabelIndex = getCursor().getColumnIndexOrThrow(params.labelColumn);
     }
 }

@@ -14,8 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.com.liver.doctor.R;
-
 import java.util.List;
 
 /**
@@ -85,6 +83,12 @@ public class LoAlertDialog extends Dialog {
 		private boolean checkedFlag;
 		public boolean canceledOnTouchOutside;
 		public int checkedItem;
+		public CharSequence[] items;
+		public boolean[] checkedItems;
+		public OnClickListener onClickListener;
+		public OnMultiChoiceClickListener onCheckboxClickListener;
+		public String labelColumn;
+		public String isCheckedColumn;
 
 		/**
 		 * Defaults: no icon (-1), no checked item (-1), cancelable. canceledOnTouchOutside is left
@@ -142,7 +146,7 @@ public class LoAlertDialog extends Dialog {
 		}
 
 		public final Builder setTitle(int textId) {
-			params.title = params.context.getText(R.string.public_dialog_title);
+			params.title = params.context.getText(textId);
 			return this;
 		}
 
@@ -153,7 +157,7 @@ public class LoAlertDialog extends Dialog {
 
 		public final Builder setPositiveButton(int positiveText,
 				OnClickListener listener) {
-			params.positiveText = params.context.getText(R.string.sure);
+			params.positiveText = params.context.getText(positiveText);
 			params.positiveListener = listener;
 			return this;
 		}
@@ -167,7 +171,7 @@ public class LoAlertDialog extends Dialog {
 
 		public final Builder setNegativeButton(int negativeText,
 				OnClickListener listener) {
-			params.negativeText = params.context.getText(R.string.cancel);
+			params.negativeText = params.context.getText(negativeText);
 			params.negativeListener = listener;
 			return this;
 		}
