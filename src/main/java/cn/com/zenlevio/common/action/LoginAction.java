@@ -161,7 +161,7 @@ public class LoginAction implements UploadPresenter {
         boolean isPhoneError = true;
         if (TextUtils.isEmpty(phone)) {
             view.onLoginError("账号不能为空");
-        } else if (!RegexUtils.matches("^[1][3-8]+\\d{9}$", phone)) {
+        } else if (!RegexUtils.matches("^[1][3-8]\\d{9}$", phone)) {
             view.onLoginError("请您输入正确的手机号");
         } else {
             isPhoneError = false;

@@ -18,7 +18,7 @@ import cn.com.zenlevio.common.utils.UserUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public final class UploadAction implements RecordPresenter {
 
@@ -82,10 +82,10 @@ public final class UploadAction implements RecordPresenter {
                     // case-image value is passed along with it.
                     Uri uri = Uri.fromFile(new File(path));
                     Bitmap bitmap;
-                    try {
-                        bitmap = BitmapFactory.decodeStream(new FileInputStream(uri.getPath()));
+                    try (FileInputStream in = new FileInputStream(uri.getPath())) {
+                        bitmap = BitmapFactory.decodeStream(in);
                         callback.onPictureReady(bitmap, data.getStringExtra(ExtraKeys.EXTRA_CASE_IMAGE));
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

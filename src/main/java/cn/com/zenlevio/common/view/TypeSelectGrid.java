@@ -77,7 +77,7 @@ public class TypeSelectGrid {
 		// in 3 columns add 2 pads.
 		if (itemList.size() % columns != 0) {
 			for (int i = 0; i < (columns - itemList.size() % columns); i++) {
-				addItem(columns - 1 + i, columns, gridLine, itemList,View.INVISIBLE);
+				addItem(itemList.size() + i, columns, gridLine, itemList,View.INVISIBLE);
 			}
 		}
 		container.addView(outTable);
