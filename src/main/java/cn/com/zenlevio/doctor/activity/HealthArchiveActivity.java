@@ -309,6 +309,11 @@ public class HealthArchiveActivity extends HealthArchiveSupportActivity implemen
 
     @Override
     public void onClick(View v) {
+        // Until an archive arrives there is no patient to act on, so the circle row and the button
+        // do nothing.
+        if (mHealth == null) {
+            return;
+        }
         // For btnSend this is the id set in the last updateView, not the id in the layout.
         switch (v.getId()) {
             case R.id.in_root_circle:
