@@ -347,8 +347,8 @@ public class DoctorOtherInfoActivity extends DoctorInfoSupportActivity implement
                 //当前用户未认证通过
                 btnSendMessage.setText("您尚未认证通过,不能添加好友");
                 btnSendMessage.setBackgroundResource(R.drawable.pay_button_gray);
-                // Gray states remove the click listener so the button does nothing. No branch here
-                // sets it back.
+                // Gray states remove the click listener so the button does nothing. The active
+                // states below set it back.
                 btnSendMessage.setOnClickListener(null);
             }else {
                 boolean isApprover = false;
@@ -365,6 +365,7 @@ public class DoctorOtherInfoActivity extends DoctorInfoSupportActivity implement
                     btnSendMessage.setBackgroundResource(R.drawable.pay_button_gray);
                     btnSendMessage.setOnClickListener(null);
                 } else {
+                    btnSendMessage.setOnClickListener(this);
                     if (mDoctor.getRelationType() != null && mDoctor.getRelationType() == 1) {
                         btnSendMessage.setBackgroundResource(R.drawable.pay_button);
                         // onClick switches on v.getId(), so rewriting the id here picks the
@@ -474,8 +475,8 @@ public class DoctorOtherInfoActivity extends DoctorInfoSupportActivity implement
 
     //添加好友
     private void addDoctor( String usrId) {
-        // Sends a relation request with relation type 1 and empty apply type and info. The failure
-        // message is shown only for a non-"0" code.
+        // Sends a relation request with relation type 1 and empty apply type and info. A non-"0"
+        // code shows the failure message, "0" the sent message.
         Intent intent = new Intent(DoctorLogic.class.getName() + ":doAddRelation");
         intent.putExtra(ExtraKeys.EXTRA_USER_ID, usrId);
         intent.putExtra(ExtraKeys.EXTRA_MSG, this.getText(R.string.text_add_friends));
@@ -488,6 +489,8 @@ public class DoctorOtherInfoActivity extends DoctorInfoSupportActivity implement
             public void callback(Intent intent) {
                 if (!"0".equals(intent.getStringExtra("business_status_code"))) {
                     showToastShort(intent.getStringExtra("business_status_msg"));
+                } else {
+                    AppUtils.showToast(DoctorOtherInfoActivity.this, "您的申请已发送成功");
                 }
             }
         });
@@ -509,14 +512,18 @@ public class DoctorOtherInfoActivity extends DoctorInfoSupportActivity implement
      */
     @Override
     public void onClick( View v) {
+        // Until updateView has run there is no doctor to act on, so the posts row and the button
+        // do nothing.
+        if (mDoctor == null) {
+            return;
+        }
         // Dispatches on the view id. For the send button, setButtonStatus set that id.
         Intent intent;
         switch (v.getId()) {
             case R.id.btn_send:
-                addDoctor(doctorId);
-                // This toast appears as soon as the request is handed off. ContactEvent may show a
+                // addDoctor's reply shows whether the request was sent. ContactEvent may show a
                 // second result toast later.
-                AppUtils.showToast(this, "您的申请已发送成功");
+                addDoctor(doctorId);
                 MobclickAgent.onEvent(this, "doctorAdddoctor");
                 break;
             case R.id.in_root_circle://帖子

@@ -1,6 +1,7 @@
 package cn.com.zenlevio.doctor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,7 +51,7 @@ public class DoctorOtherInfoActivityTest extends TestApp.Backend {
         TestApp.login(server, "13800000001");
         DoctorOtherInfoActivity stranger = open("d1003", "申请建立关系");
         TestApp.tap(stranger.findViewById(R.id.btn_send));
-        assertEquals("您的申请已发送成功", ShadowToast.getTextOfLatestToast());
+        TestApp.waitFor("sent", () -> "您的申请已发送成功".equals(ShadowToast.getTextOfLatestToast()));
 
         TestApp.login(server, "13800000003");
         TestApp.chatLogin("d1003");
@@ -70,5 +71,19 @@ public class DoctorOtherInfoActivityTest extends TestApp.Backend {
         TestApp.action("doFriendListDoctor");
         MyPatientActivity mine = Robolectric.buildActivity(MyPatientActivity.class).setup().get();
         TestApp.waitFor("target listed", () -> TestApp.texts(mine.getWindow().getDecorView()).contains("王强"));
+    }
+
+    /** With no profile yet (the network is down), the posts row and the button open nothing. */
+    @Test
+    public void tapsBeforeTheProfileOpenNothing() {
+        TestApp.login(server, "13800000001");
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorOtherInfoActivity.class)
+                .putExtra(ExtraKeys.EXTRA_USER_ID, "d1002").putExtra(ExtraKeys.EXTRA_TYPE, 1);
+        DoctorOtherInfoActivity other = Robolectric.buildActivity(DoctorOtherInfoActivity.class, intent).setup().get();
+        TestApp.waitFor("error", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.tap(other.findViewById(R.id.in_root_circle));
+        TestApp.tap(other.findViewById(R.id.btn_doc_send_msg));
+        assertNull(TestApp.next());
     }
 }
