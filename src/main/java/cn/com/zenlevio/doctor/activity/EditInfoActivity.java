@@ -324,6 +324,11 @@ public class EditInfoActivity extends BaseActivity implements ActionView {
 
 	private void netWorkSet() {
 		DoctorUser doctorUser = new DoctorUser();
+		// A parent whose children were just fetched has no checked child until one is tapped.
+		if (rightAdapter != null && rightAdapter.getChecked() == null) {
+			showToastShort("请选择" + title);
+			return;
+		}
 		if (title.equals("姓名")) {
 			doctorUser.setRealName(etName.getText().toString());
 		} else if (title.equals("职称")) {
@@ -341,12 +346,17 @@ public class EditInfoActivity extends BaseActivity implements ActionView {
 					+ ((Hospital) rightAdapter.getChecked()).getName());
 		} else if (title.equals("学历")) {
 		} else if (title.equals("行医时间")) {
-			// Empty input gives 0. The field takes digits only, but a number too large for an int
-			// makes parseInt throw NumberFormatException.
-			doctorUser
-					.setMedicineYears(TextUtils.isEmpty(etName.getText()
-							.toString()) ? 0 : Integer.parseInt(etName
-							.getText().toString()));
+			// Empty input gives 0. The field takes digits only; a number too large for an int is
+			// refused with a message.
+			try {
+				doctorUser
+						.setMedicineYears(TextUtils.isEmpty(etName.getText()
+								.toString()) ? 0 : Integer.parseInt(etName
+								.getText().toString()));
+			} catch (NumberFormatException e) {
+				showToastShort("请输入正确的行医时间");
+				return;
+			}
 		} else if (title.equals("专长")) {
 			doctorUser.setExpert(etContent.getText().toString());
 		}
@@ -399,6 +409,9 @@ public class EditInfoActivity extends BaseActivity implements ActionView {
 
 		@Override
 		public Cursor swapCursor(Cursor c) {
+			// The checked object belongs to the old cursor's rows; the new rows set their own in
+			// bindView.
+			objMap.clear();
 			while (c != null && c.moveToNext()) {
 				Department department = DBUtils.getInstance(
 						EditInfoActivity.this).getObjFromCursor(c,
@@ -624,8 +637,8 @@ public class EditInfoActivity extends BaseActivity implements ActionView {
 			// Same order as the left list: rightCursor was moved to its first row before
 			// changeChecked, so swapping it in keeps the first child checked. A null or empty
 			// cursor is still swapped in, which empties the right list while the dictionary
-			// request runs.
-			adapter.swapCursor(rightCursor);
+			// request runs. The previous child cursor is closed.
+			adapter.changeCursor(rightCursor);
 
 		}
 
