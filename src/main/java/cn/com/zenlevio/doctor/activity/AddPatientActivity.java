@@ -139,14 +139,18 @@ public class AddPatientActivity extends BaseActivity{
     }
 
     private void addDoctor(String action, final String userId) {
-        // The server request runs first. The friend event is posted only from its callback,
-        // whatever status the result carries.
+        // The server request runs first. The friend event is posted only from its callback, and
+        // only when the request succeeded; otherwise the server message is shown.
         Intent intent = new Intent(action);
         intent.putExtra(ExtraKeys.EXTRA_USER_ID, userId);
         intent.putExtra(ExtraKeys.EXTRA_MSG, "请求添加为好友");
         sendAction(intent, new ActionCallback() {
             @Override
             public void callback(Intent result) {
+                if (!"0".equals(result.getStringExtra("business_status_code"))) {
+                    showToastShort(result.getStringExtra("business_status_msg"));
+                    return;
+                }
                 String applyId = result.getStringExtra(ExtraKeys.EXTRA_APPLY_ID);
                 AnyEvent event = new AnyEvent();
                 event.setAction(ImConstants.ACTION_ADD_FRIEND);

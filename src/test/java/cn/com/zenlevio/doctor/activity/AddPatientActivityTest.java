@@ -51,12 +51,16 @@ public class AddPatientActivityTest extends TestApp.Backend {
         TestApp.waitFor("new contact", () -> TestApp.texts(contacts.getWindow().getDecorView()).contains("王强"));
     }
 
-    /** An empty id asks for one; an application the chat cannot deliver reports the failure. */
+    /** An empty id asks for one; an application the chat cannot deliver reports the failure; an id the backend
+     * refuses shows its message and no success. */
     @Test
     public void emptyIdAndFailedApplication() {
         add("");
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
         add("d1003");
         TestApp.waitFor("failure", () -> ShadowToast.showedToast("申请失败"));
+        add("d9999");
+        TestApp.waitFor("refused", () -> ShadowToast.showedToast("该医生不存在或未认证"));
+        assertFalse(ShadowToast.showedToast("添加医生请求成功 id为：d9999"));
     }
 }
