@@ -97,8 +97,8 @@ public class EditIntroActivity extends BaseActivity
 
     /**
      * Fills the editor from the stored doctor record. Images arrive as one string split on ';', so
-     * "a.jpg;b.jpg" becomes two grid items. The adapter is cleared first; a null user or empty
-     * fields leave the views as they are.
+     * "a.jpg;b.jpg" becomes two grid items. The adapter and imagePath are cleared first; a null
+     * user or empty fields leave the views as they are.
      */
     protected  void updateView(final DoctorUser  user){
         if(user!=null){
@@ -111,6 +111,7 @@ public class EditIntroActivity extends BaseActivity
             if(!TextUtils.isEmpty(user.getImages())){
                 String[] images = user.getImages().split(";");
                 mAdapter.clear();
+                imagePath.clear();
                 for (int i = 0; i<images.length;i++){
                     mAdapter.add(images[i]);
                     imagePath.add(images[i]);
@@ -242,6 +243,12 @@ public class EditIntroActivity extends BaseActivity
                     sendAction(intent, new ActionCallback() {
                         @Override
                         public void callback(Intent intent) {
+                            // A failed upload carries no path: its message is shown and nothing
+                            // is added.
+                            if (!"0".equals(intent.getStringExtra("business_status_code"))) {
+                                showToastShort(intent.getStringExtra("business_status_msg"));
+                                return;
+                            }
                             String casePath = intent.getStringExtra(ExtraKeys.EXTRA_CASE_IMAGE);
                             // The returned case image path is appended to imagePath and to the
                             // adapter together, keeping both lists aligned for the save and delete
