@@ -164,10 +164,14 @@ public class CaseManageActivity extends BaseListActivity implements AdapterView.
             viewHolder.getItemView().setTag(R.id.key, caseManage.getUserId());
 
             tvName.setText(caseManage.getName());
-            // No image load is started when the avatar is empty.
+            // No image load is started when the avatar is empty; a recycled row then shows the
+            // default avatar, not the previous patient's.
             if (!TextUtils.isEmpty(caseManage.getAvatar())) {
                 ImageLoader.getInstance().displayImage(UserUtils.getImageBaseUrl() + caseManage.getAvatar(),
                         avatar);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(avatar);
+                avatar.setImageResource(R.drawable.default_avatar);
             }
         }
     }

@@ -3,6 +3,7 @@ package cn.com.zenlevio.doctor.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -96,13 +97,17 @@ public class DoctorIncomeParticularActivity extends BaseActivity {
 			ivCon.setVisibility(View.VISIBLE);
 
 			// 设置数据
-			if (bean.getPatientHead() != null) {
+			if (!TextUtils.isEmpty(bean.getPatientHead())) {
 				// The avatar is requested only when a head path exists. The full address is the
 				// image server URL followed by that path.
 				ImageLoader.getInstance()
 						.displayImage(
 								(UserUtils.getImageServerUrl() + bean.getPatientHead())
 										,ivCon);
+			} else {
+				// A recycled row shows the default avatar, not the previous patient's.
+				ImageLoader.getInstance().cancelDisplayTask(ivCon);
+				ivCon.setImageResource(R.drawable.default_avatar);
 			}
 			tvConName.setText(bean.getPatientName());
 			// intValue() unboxes the type, so a null consultation type throws NullPointerException

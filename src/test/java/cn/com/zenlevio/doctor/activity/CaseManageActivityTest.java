@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.widget.CursorAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -18,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.com.liver.doctor.R;
 import cn.com.zenlevio.TestApp;
 import cn.com.zenlevio.common.constants.ExtraKeys;
+import cn.com.zenlevio.common.store.bean.CaseManage;
+import cn.com.zenlevio.common.store.utils.DBUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class CaseManageActivityTest extends TestApp.Backend {
@@ -69,5 +75,42 @@ public class CaseManageActivityTest extends TestApp.Backend {
         ListView list = (ListView) cases.findViewById(R.id.lv_case_history);
         TestApp.waitFor("the backend's list", () -> !cases.findViewById(R.id.ui_net_bar).isShown()
                 && ((CursorAdapter) list.getAdapter()).getCursor() != null && list.getCount() == 0);
+    }
+
+    /** Whether a row of the list shows the 20 by 20 picture uploaded below. */
+    private static boolean showsPicture(ListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Drawable d = ((ImageView) list.getChildAt(i).findViewById(R.id.iv_avatar)).getDrawable();
+            if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 20) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Scrolling a long list past the one patient with a picture: the rows bound again show no one else's. */
+    @Test
+    public void scrolledRowsDropThePreviousAvatar() throws Exception {
+        String me = TestApp.login(server, "13800000001");
+        String path = TestApp.action("doUploadUserImage", ExtraKeys.EXTRA_TYPE, "6", ExtraKeys.EXTRA_UPLOAD_FILE_PATH,
+                TestApp.picture("face.jpg", 20, 20).getPath()).getStringExtra(ExtraKeys.EXTRA_CASE_IMAGE);
+        CaseManageActivity screen = Robolectric.buildActivity(CaseManageActivity.class).setup().get();
+        ListView patients = (ListView) screen.findViewById(R.id.lv_case_manage);
+        TestApp.waitFor("patients", () -> !screen.findViewById(R.id.ui_net_bar).isShown() && patients.getCount() == 2);
+        for (int i = 0; i < 40; i++) {
+            ContentValues row = new ContentValues();
+            row.put("user_id", "p" + (4000 + i));
+            row.put("ower_id", me);
+            row.put("name", "患者" + i);
+            row.put("avatar", i == 0 ? path : "");
+            screen.getContentResolver().insert(DBUtils.getInstance(screen).getUri(CaseManage.class), row);
+        }
+        TestApp.waitFor("the picture", () -> patients.getCount() == 42 && showsPicture(patients));
+        for (int i = 0; i < 30 && patients.getFirstVisiblePosition() < 20; i++) {
+            patients.scrollListBy(patients.getHeight() / 3);
+            TestApp.waitFor("scrolled", () -> true);
+        }
+        assertTrue(patients.getFirstVisiblePosition() >= 20);
+        assertFalse(showsPicture(patients));
     }
 }
