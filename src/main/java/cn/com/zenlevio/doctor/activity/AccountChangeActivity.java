@@ -121,11 +121,11 @@ public class AccountChangeActivity extends BaseActivity implements View.OnClickL
 
     private void changePhone() {
         String phone = etPhone.getText().toString().trim();
-        // The number must start with 1, then one or more digits 3–8, then nine digits; e.g.
+        // The number must start with 1, then one digit 3–8, then nine digits; e.g.
         // "13812345678" passes.
         if (TextUtils.isEmpty(phone)) {
             showToastShort("请输入手机号");
-        } else if (!RegexUtils.matches("^[1][3-8]+\\d{9}$", phone)) {
+        } else if (!RegexUtils.matches("^[1][3-8]\\d{9}$", phone)) {
             showToastShort("请您输入正确的手机号");
         } else if (TextUtils.isEmpty(etSecurityCode.getText().toString().trim())) {
             showToastShort("请输入验证码");
@@ -153,7 +153,7 @@ public class AccountChangeActivity extends BaseActivity implements View.OnClickL
     private void getSecurityCode(String phone) {
         if (TextUtils.isEmpty(phone)) {
             showToastShort("请输入手机号");
-        } else if (!RegexUtils.matches("^[1][3-8]+\\d{9}$", phone)) {
+        } else if (!RegexUtils.matches("^[1][3-8]\\d{9}$", phone)) {
             showToastShort("请您输入正确的手机号");
         } else {
             Intent intent = new Intent(DoctorLogic.class.getName() + ":doGetCode");
@@ -231,6 +231,13 @@ public class AccountChangeActivity extends BaseActivity implements View.OnClickL
         time.cancel();
         time.onFinish();
         btnGetCode.setText("获取验证码");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown holds this screen's button; it stops with the screen.
+        time.cancel();
+        super.onDestroy();
     }
 
 }
