@@ -3,7 +3,6 @@ package cn.com.zenlevio.common.activity;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
-import android.support.v4.app.c;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 
@@ -12,6 +11,7 @@ import cn.com.zenlevio.common.store.bean.CaseHistory;
 import cn.com.zenlevio.common.store.bean.LiverCaseHistory;
 import cn.com.zenlevio.common.store.utils.DBUtils;
 import cn.com.zenlevio.common.utils.UserUtils;
+import cn.com.zenlevio.common.utils.CommonUtils;
 
 /**
  * Loads the accepted cases from the local store (the liver table in the liver edition).
@@ -30,7 +30,7 @@ public abstract class CaseHistorySupportActivity extends BaseActivity implements
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        Class<?> table = c.d() ? LiverCaseHistory.class : CaseHistory.class;
+        Class<?> table = CommonUtils.isLiverEdition() ? LiverCaseHistory.class : CaseHistory.class;
         return new CursorLoader(this, DBUtils.getInstance(this).getUri(table), null, "user_id =? AND ower_id =? ",
                 new String[] {getIntent().getStringExtra(ExtraKeys.EXTRA_USER_ID), UserUtils.getUserId()}, null);
     }

@@ -2,8 +2,6 @@ package cn.com.zenlevio.common.application;
 
 import android.content.ComponentName;
 import android.content.Context;
-import android.support.v4.app.c;
-import android.support.v4.app.r;
 import android.widget.Toast;
 
 import cn.com.lo.application.LoApplication;
@@ -25,6 +23,8 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import cn.com.liver.doctor.R;
+import cn.com.zenlevio.common.utils.CommonUtils;
 
 /**
  * Application 基类
@@ -53,10 +53,10 @@ public abstract class MedicalApplication extends LoApplication {
 						@Override
 						public void onCrash(Throwable exception) {
 							// 提示用户出现Crash
-							c.a(MedicalApplication.this,
+							Toast.makeText(MedicalApplication.this,
 									MedicalApplication.this.getResources()
 											.getString(
-													r.h,
+													R.string.crash_toast,
 													NetworkUtils.getAppName(MedicalApplication.this)),
 									Toast.LENGTH_LONG).show();
 							// 如果允许本地log，则记录到文件。
@@ -70,7 +70,7 @@ public abstract class MedicalApplication extends LoApplication {
 								StringWriter sw = new StringWriter();
 								PrintWriter pw = new PrintWriter(sw);
 								exception.printStackTrace(pw);
-								c.a(logFile, sw.toString(), false);
+								CommonUtils.writeFile(logFile, sw.toString(), false);
 							}
 						}
 

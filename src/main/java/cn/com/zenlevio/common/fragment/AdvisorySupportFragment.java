@@ -3,9 +3,6 @@ package cn.com.zenlevio.common.fragment;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v4.app.q;
-import android.support.v4.app.r;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v4.widget.CursorAdapter;
@@ -31,6 +28,7 @@ import cn.com.zenlevio.im.event.NetWorkEvent;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.ThreadMode;
 import de.greenrobot.event.annotation.EventHandler;
+import cn.com.liver.doctor.R;
 
 /**
  * 消息列表
@@ -50,7 +48,7 @@ public abstract class AdvisorySupportFragment extends BaseListFragment implement
         View listView = view.findViewById(android.R.id.list);
         ViewGroup parent = (ViewGroup) listView.getParent();
         parent.removeView(listView);
-        inflater.inflate(j.C, parent);
+        inflater.inflate(R.layout.res_advisory_list, parent);
         return view;
     }
 
@@ -60,9 +58,9 @@ public abstract class AdvisorySupportFragment extends BaseListFragment implement
 		// Registered here and unregistered in onDestroyView, so network events only reach a
 		// fragment that has a live view.
 		EventBus.getDefault().register(this);
-		mNetworkStatus = getView().findViewById(q.d.af);
-		mNetTextView = (TextView) mNetworkStatus.findViewById(q.d.aW);
-        mNetTextView.setText(r.i);
+		mNetworkStatus = getView().findViewById(R.id.ll_net_status);
+		mNetTextView = (TextView) mNetworkStatus.findViewById(R.id.tv_net_status);
+        mNetTextView.setText(R.string.net_unavailable);
         mNetworkStatus.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -98,7 +96,7 @@ public abstract class AdvisorySupportFragment extends BaseListFragment implement
             @Override
             public CursorAdapter createAdapter() {
                 // Keeps the adapter in mAdapter so setupListView and subclasses can reach it.
-                return mAdapter = new AdvisoryAdapter(activity,j.v);
+                return mAdapter = new AdvisoryAdapter(activity,R.layout.res_row_advisory);
             }
 
             @Override

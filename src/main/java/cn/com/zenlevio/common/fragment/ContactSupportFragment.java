@@ -4,8 +4,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.support.v4.app.LoaderManager;
-import android.support.v4.app.j;
-import android.support.v4.app.q;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.text.Editable;
@@ -24,6 +22,7 @@ import cn.com.zenlevio.common.store.bean.ContactGroupView;
 import cn.com.zenlevio.common.store.bean.RecentConversation;
 import cn.com.zenlevio.common.store.utils.DBUtils;
 import cn.com.zenlevio.common.utils.UserUtils;
+import cn.com.liver.doctor.R;
 
 /**
  * Contact list with two loaders: one feeds the adapter, the other feeds only the unread badge.
@@ -60,7 +59,7 @@ public abstract class ContactSupportFragment extends ListFragment implements Loa
         parent.removeView(listView);
         // The inflated layout replaces the default list and must supply a list with id
         // android.R.id.list for ListFragment.
-        inflater.inflate(j.D, parent);
+        inflater.inflate(R.layout.res_contact_list, parent);
         return view;
     }
 
@@ -71,14 +70,14 @@ public abstract class ContactSupportFragment extends ListFragment implements Loa
         getLoaderManager().initLoader(LOADER_ID_RECENT_APPLY, null, this);
         getLoaderManager().initLoader(LOADER_ID_CONTACT, null, this);
 
-        getView().findViewById(q.d.L).setVisibility(View.GONE);
+        getView().findViewById(R.id.ll_search_hint).setVisibility(View.GONE);
 
-        etSearch = (EditText) getView().findViewById(q.d.J);
-        tvUnreadMsg = (TextView) getView().findViewById(q.d.bs);
-        btnClear = (Button) getView().findViewById(q.d.o);
+        etSearch = (EditText) getView().findViewById(R.id.et_search);
+        tvUnreadMsg = (TextView) getView().findViewById(R.id.tv_unread_msg);
+        btnClear = (Button) getView().findViewById(R.id.btn_clear);
 
-        getView().findViewById(q.d.aL).setOnClickListener(this);
-        getView().findViewById(q.d.aK).setOnClickListener(this);
+        getView().findViewById(R.id.rl_new_msg).setOnClickListener(this);
+        getView().findViewById(R.id.rl_group_msg).setOnClickListener(this);
 
         btnClear.setOnClickListener(new View.OnClickListener() {
 
@@ -153,7 +152,7 @@ public abstract class ContactSupportFragment extends ListFragment implements Loa
 
     protected void setupListView() {
 
-        View contact = getLayoutInflater(getArguments()).inflate(j.E, null);
+        View contact = getLayoutInflater(getArguments()).inflate(R.layout.res_contact_header, null);
         // The header goes in before the adapter; older ListViews reject addHeaderView after
         // setAdapter.
         getListView().addHeaderView(contact);

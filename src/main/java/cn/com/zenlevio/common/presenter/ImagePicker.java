@@ -14,6 +14,7 @@ import cn.com.lo.util.SettingsNavigator;
 import cn.com.zenlevio.common.presenter2.DataCallback;
 import cn.com.zenlevio.common.utils.BitmapUtils;
 import cn.com.zenlevio.common.utils.PhotoUtils;
+import cn.com.zenlevio.common.utils.CommonUtils;
 
 /**
  * Launches the camera or gallery and resolves the returned image path. activity and callback are
@@ -41,7 +42,7 @@ public class ImagePicker {
                     // moments.
                     String photoName = System.currentTimeMillis() + PhotoUtils.PHOTO_SUFFIX;
                     photoFile = new File(PhotoUtils.getStorageDir(PhotoUtils.PHOTO_DIR), photoName);
-                    android.support.v4.app.c.b(photoFile);
+                    CommonUtils.createFile(photoFile);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
 
                     // Kept so the camera result can be reported even though the path is fixed

@@ -1,9 +1,9 @@
 package cn.com.zenlevio.common.view;
 
-import android.support.v4.app.q;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import cn.com.liver.doctor.R;
 
 /**
  * Item click handler for a multi-choice list that reads the clicked row's check box.
@@ -25,7 +25,7 @@ class LoAlertDialog$AlertParams$2 implements
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
     {
         // Every row layout must contain this check box, or the lookup returns null.
-        CheckBox checkbox = (CheckBox)view.findViewById(q.d.B);
+        CheckBox checkbox = (CheckBox)view.findViewById(R.id.dialog_item_check);
         params.onCheckboxClickListener.onClick(dialog, i, checkbox.isChecked());
     }
 }

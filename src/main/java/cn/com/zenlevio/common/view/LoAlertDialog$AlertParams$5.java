@@ -1,11 +1,11 @@
 package cn.com.zenlevio.common.view;
 
-import android.support.v4.app.q;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import cn.com.liver.doctor.R;
 
 /**
  * Multi-choice adapter that inflates the given row layout.
@@ -28,8 +28,8 @@ class LoAlertDialog$AlertParams$5 extends BaseAdapter
         // A fresh row is inflated on every call and the recycled view is ignored, so no state
         // carries over between rows.
         View view1 = params.inflater.inflate(layout, viewgroup, false);
-        TextView textview = (TextView)view1.findViewById(q.d.aT);
-        CheckBox checkbox = (CheckBox)view1.findViewById(q.d.B);
+        TextView textview = (TextView)view1.findViewById(R.id.dialog_item_text);
+        CheckBox checkbox = (CheckBox)view1.findViewById(R.id.dialog_item_check);
         textview.setText(params.items[i]);
         checkbox.setChecked(params.checkedItems[i]);
         return view1;

@@ -2,12 +2,12 @@ package cn.com.zenlevio.common.view;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.app.q;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CursorAdapter;
 import android.widget.TextView;
+import cn.com.liver.doctor.R;
 
 /**
  * Cursor-backed multi-choice adapter. Each row shows a label column and a check box set from a
@@ -23,14 +23,14 @@ class LoAlertDialog$AlertParams$6 extends CursorAdapter
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup viewgroup)
     {
-        return params.inflater.inflate(android.support.v4.app.j.A, viewgroup, false);
+        return params.inflater.inflate(R.layout.res_dialog_multi_row, viewgroup, false);
     }
 
     @Override
     public void bindView(View view, Context context, Cursor cursor)
     {
-        TextView textview = (TextView)view.findViewById(q.d.aT);
-        CheckBox checkbox = (CheckBox)view.findViewById(q.d.B);
+        TextView textview = (TextView)view.findViewById(R.id.dialog_item_text);
+        CheckBox checkbox = (CheckBox)view.findViewById(R.id.dialog_item_check);
         textview.setText(cursor.getString(mLabelIndex));
         boolean flag;
         // Only exactly 1 counts as checked. 0, 2 or any other value leaves the box unchecked.

@@ -1,6 +1,5 @@
 package cn.com.zenlevio.common.view;
 
-import android.support.v4.app.q;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import java.util.HashSet;
 import java.util.Set;
+import cn.com.liver.doctor.R;
 
 /**
  * Single-choice adapter over the given row layout. temp and temps track checked radio buttons so
@@ -29,8 +29,8 @@ class LoAlertDialog$AlertParams$7 extends BaseAdapter
     public View getView(int i, View view, ViewGroup viewgroup)
     {
         View view1 = params.inflater.inflate(layout, viewgroup, false);
-        TextView textview = (TextView)view1.findViewById(q.d.aT);
-        RadioButton radiobutton = (RadioButton)view1.findViewById(q.d.aH);
+        TextView textview = (TextView)view1.findViewById(R.id.dialog_item_text);
+        RadioButton radiobutton = (RadioButton)view1.findViewById(R.id.dialog_item_radio);
         // The listener is attached before setChecked below, so checking a preselected row runs it
         // and records that button as temp.
         radiobutton.setOnCheckedChangeListener(new LoAlertDialog$AlertParams$7$1(this));

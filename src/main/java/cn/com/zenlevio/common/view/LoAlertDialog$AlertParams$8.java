@@ -1,10 +1,10 @@
 package cn.com.zenlevio.common.view;
 
 import android.content.Context;
-import android.support.v4.app.q;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import cn.com.liver.doctor.R;
 
 /**
  * Adapter over a CharSequence array that uses the given row layout and text view id.
@@ -19,8 +19,8 @@ class LoAlertDialog$AlertParams$8 extends ArrayAdapter<CharSequence>
     {
         // Returns the inner view found in the row rather than the row itself, with its background
         // replaced.
-        View view1 = super.getView(i, view, viewgroup).findViewById(q.d.ag);
-        view1.setBackgroundResource(android.support.v4.app.e.b.aW);
+        View view1 = super.getView(i, view, viewgroup).findViewById(R.id.dialog_item_root);
+        view1.setBackgroundResource(R.drawable.res_list_item_bg);
         return view1;
     }
 

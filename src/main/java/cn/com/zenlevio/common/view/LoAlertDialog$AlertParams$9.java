@@ -2,7 +2,6 @@ package cn.com.zenlevio.common.view;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.app.q;
 import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import java.util.HashSet;
 import java.util.Set;
+import cn.com.liver.doctor.R;
 
 /**
  * Cursor-backed single-choice adapter. temp and temps track checked radio buttons so that picking
@@ -37,8 +37,8 @@ class LoAlertDialog$AlertParams$9 extends CursorAdapter
     @Override
     public void bindView(View view, Context context, Cursor cursor)
     {
-        TextView textview = (TextView)view.findViewById(q.d.aT);
-        RadioButton radiobutton = (RadioButton)view.findViewById(q.d.aH);
+        TextView textview = (TextView)view.findViewById(R.id.dialog_item_text);
+        RadioButton radiobutton = (RadioButton)view.findViewById(R.id.dialog_item_radio);
         // Attached before setChecked below, so checking a preselected row runs the listener and
         // records that button.
         radiobutton.setOnCheckedChangeListener(new LoAlertDialog$AlertParams$9$1(this));

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.q;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -15,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
+import cn.com.liver.doctor.R;
 
 /**
  * Dialog whose title bar, message text and button bar are shown by Builder.create only when their
@@ -36,7 +36,7 @@ public class LoAlertDialog extends Dialog {
 	private final View mViewDevider;
 
 	public LoAlertDialog(Context context) {
-		this(context, android.support.v4.app.e.b.bt);
+		this(context, R.style.LoAlertDialogTheme);
 	}
 
 	/**
@@ -45,21 +45,21 @@ public class LoAlertDialog extends Dialog {
 	 */
 	public LoAlertDialog(Context context, int theme) {
 		super(context, theme);
-		setContentView(android.support.v4.app.j.z);
+		setContentView(R.layout.res_dialog_alert);
 		// This default is always replaced in create by params.canceledOnTouchOutside, which is
 		// false unless the builder sets it.
 		setCanceledOnTouchOutside(true);
-		mLinearLayoutTop = (LinearLayout) findViewById(q.d.an);
-		mImageViewTitleIcon = (ImageView) findViewById(q.d.S);
-		mTextViewTitle = (TextView) findViewById(q.d.aX);
-		mLinearLayoutMiddle = (LinearLayout) findViewById(q.d.al);
-		mTextViewMiddle = (TextView) findViewById(q.d.aV);
-		mListViewMiddle = (ListView) findViewById(q.d.ao);
-		mLinearLayoutBottom = (LinearLayout) findViewById(q.d.aj);
-		mButtonLeft = (Button) findViewById(q.d.v);
-		mButtonMiddle = (Button) findViewById(q.d.w);
-		mButtonRight = (Button) findViewById(q.d.x);
-		mViewDevider = findViewById(q.d.bv);
+		mLinearLayoutTop = (LinearLayout) findViewById(R.id.dialog_top);
+		mImageViewTitleIcon = (ImageView) findViewById(R.id.dialog_icon);
+		mTextViewTitle = (TextView) findViewById(R.id.dialog_title);
+		mLinearLayoutMiddle = (LinearLayout) findViewById(R.id.dialog_middle);
+		mTextViewMiddle = (TextView) findViewById(R.id.dialog_message);
+		mListViewMiddle = (ListView) findViewById(R.id.dialog_list);
+		mLinearLayoutBottom = (LinearLayout) findViewById(R.id.dialog_bottom);
+		mButtonLeft = (Button) findViewById(R.id.dialog_btn_left);
+		mButtonMiddle = (Button) findViewById(R.id.dialog_btn_middle);
+		mButtonRight = (Button) findViewById(R.id.dialog_btn_right);
+		mViewDevider = findViewById(R.id.dialog_divider);
 	}
 
 	@Override

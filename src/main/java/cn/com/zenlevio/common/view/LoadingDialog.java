@@ -3,7 +3,6 @@ package cn.com.zenlevio.common.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.q;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -11,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import cn.com.liver.doctor.R;
 
 /**
  * Dialog showing a single message line, centred on screen, with a themed background.
@@ -19,10 +19,10 @@ public class LoadingDialog extends Dialog {
 	private final TextView mMessage;
 
 	public LoadingDialog(Context context) {
-		super(context, android.support.v4.app.e.b.bu);
+		super(context, R.style.LoadingDialogTheme);
 
-		setContentView(android.support.v4.app.j.B);
-		mMessage = (TextView) findViewById(q.d.aU);
+		setContentView(R.layout.res_dialog_loading);
+		mMessage = (TextView) findViewById(R.id.loading_message);
 		setWindowWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 	
@@ -30,10 +30,10 @@ public class LoadingDialog extends Dialog {
 	 * witdth is a fraction of the screen width, e.g. 0.8 for 80%.
 	 */
 	public LoadingDialog(Context context, double witdth) {
-		super(context, android.support.v4.app.e.b.bu);
+		super(context, R.style.LoadingDialogTheme);
 
-		setContentView(android.support.v4.app.j.B);
-		mMessage = (TextView) findViewById(q.d.aU);
+		setContentView(R.layout.res_dialog_loading);
+		mMessage = (TextView) findViewById(R.id.loading_message);
 		setWindowWidth(witdth);
 	}
 
@@ -48,7 +48,7 @@ public class LoadingDialog extends Dialog {
 		// otherwise 0.8 on a 1080-pixel screen gives 864 pixels.
 		int dialogW = witdth == WindowManager.LayoutParams.MATCH_PARENT ? WindowManager.LayoutParams.WRAP_CONTENT : (int) (dm.widthPixels * witdth);
 		w.setLayout(dialogW, WindowManager.LayoutParams.WRAP_CONTENT);
-		w.setBackgroundDrawableResource(android.support.v4.app.e.b.bh);
+		w.setBackgroundDrawableResource(R.drawable.res_loading_bg);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package cn.com.zenlevio.common.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.app.q;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import cn.com.liver.doctor.R;
 
 /**
  * 自定义PopupWindow
@@ -31,12 +31,12 @@ public class SelectPicPopupWindow extends PopupWindow {
 		mActivity = context;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mMenuView = inflater.inflate(android.support.v4.app.j.O, null);
+		mMenuView = inflater.inflate(R.layout.res_select_pic_popup, null);
 		btn_take_photo = (TextView) mMenuView
-				.findViewById(q.d.t);
+				.findViewById(R.id.btn_take_photo);
 		btn_pick_photo = (TextView) mMenuView
-				.findViewById(q.d.s);
-		btn_cancel = (TextView) mMenuView.findViewById(q.d.n);
+				.findViewById(R.id.btn_pick_photo);
+		btn_cancel = (TextView) mMenuView.findViewById(R.id.btn_cancel);
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();
@@ -50,16 +50,16 @@ public class SelectPicPopupWindow extends PopupWindow {
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Focusable so the popup receives key events such as Back.
 		setFocusable(true);
-		setAnimationStyle(android.support.v4.app.e.b.bw);
+		setAnimationStyle(R.style.PopupAnimation);
 		// 实例化一个ColorDrawable颜色为半透明
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 		setBackgroundDrawable(dw);
 		// mMenuView添加OnTouchListener监听判断获取触屏位置，如果在选择框外面则销毁弹出框
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {			
 			public boolean onTouch(View v, MotionEvent event) {				
-				// Y is relative to mMenuView, so anything above the top of the q.d.aE view counts
+				// Y is relative to mMenuView, so anything above the top of the R.id.ll_pop_box view counts
 				// as outside the box.
-				int height = mMenuView.findViewById(q.d.aE).getTop();
+				int height = mMenuView.findViewById(R.id.ll_pop_box).getTop();
 				int y = (int) event.getY();
 				// Only ACTION_UP dismisses; every touch is consumed by returning true.
 				if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -1,11 +1,11 @@
 package cn.com.zenlevio.common.view;
 
-import android.support.v4.app.q;
 import android.view.View;
 
 import cn.com.zenlevio.common.widget.PopUpDialog;
 
 import java.util.HashMap;
+import cn.com.liver.doctor.R;
 
 /**
  * 专家和普通用户选项卡listener
@@ -26,13 +26,13 @@ class TypeClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 
 		final HashMap<String, String> map = new HashMap<String, String>();
-		if (q.d.t == v.getId()) {
+		if (R.id.btn_take_photo == v.getId()) {
 			map.put("extra_text", "普通");
 			typeSelectGrid.updateItem(map, TypeSelectGrid.getSelectedIndex(typeSelectGrid));
-		} else if (q.d.s == v.getId()) {
+		} else if (R.id.btn_pick_photo == v.getId()) {
 			map.put("extra_text", "专家");
 			typeSelectGrid.updateItem(map, TypeSelectGrid.getSelectedIndex(typeSelectGrid));
-		} else if (q.d.n == v.getId()) {
+		} else if (R.id.btn_cancel == v.getId()) {
 			map.put("extra_text", "");
 			typeSelectGrid.updateItem(map, TypeSelectGrid.getSelectedIndex(typeSelectGrid));
 		}

@@ -2,7 +2,6 @@ package cn.com.zenlevio.common.view;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.support.v4.app.q;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import cn.com.zenlevio.common.widget.PopUpDialog;
 
 import java.util.HashMap;
 import java.util.List;
+import cn.com.liver.doctor.R;
 
 /**
  * 专家和普通用户选项卡
@@ -95,8 +95,8 @@ public class TypeSelectGrid {
 		answerLayout.setOnClickListener(listener);
 		
 		LayoutInflater inflater = LayoutInflater.from(activity);
-		View view = inflater.inflate(android.support.v4.app.j.N, null);
-		TextView textView = (TextView) view.findViewById(q.d.bm);
+		View view = inflater.inflate(R.layout.res_type_cell, null);
+		TextView textView = (TextView) view.findViewById(R.id.tv_type_cell);
 		// An index past the end of the list is logged, and the cell keeps the layout's own text.
 		try {
 			String _textView = itemList.get(textId).get("extra_text");

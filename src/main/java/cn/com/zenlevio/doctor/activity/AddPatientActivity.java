@@ -3,7 +3,6 @@ package cn.com.zenlevio.doctor.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.c;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -23,6 +22,7 @@ import cn.com.zenlevio.logic.core.doctor.DoctorUserLogic;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.ThreadMode;
 import de.greenrobot.event.annotation.EventHandler;
+import android.widget.Toast;
 
 /**
  * 添加患者
@@ -135,7 +135,7 @@ public class AddPatientActivity extends BaseActivity{
         event.setAttribute("style", "1");
         event.setAttribute("msg", "请求加为好友!");
         EventBus.getDefault().post(event);
-        c.a((Context) this, "添加医生请求成功 id为：" + userId, 1).show();
+        Toast.makeText(this, "添加医生请求成功 id为：" + userId, Toast.LENGTH_LONG).show();
     }
 
     private void addDoctor(String action, final String userId) {
@@ -158,7 +158,7 @@ public class AddPatientActivity extends BaseActivity{
                 event.setAttribute(ImConstants.ATTR_TARGET, userId);
                 event.setAttribute("msg", "请求加为好友!");
                 EventBus.getDefault().post(event);
-                c.a((Context) AddPatientActivity.this, "添加医生请求成功 id为：" + userId, 1).show();
+                Toast.makeText(AddPatientActivity.this, "添加医生请求成功 id为：" + userId, Toast.LENGTH_LONG).show();
             }
         });
     }

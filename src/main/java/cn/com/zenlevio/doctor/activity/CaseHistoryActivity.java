@@ -3,7 +3,6 @@ package cn.com.zenlevio.doctor.activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.c;
 import android.support.v4.content.Loader;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -19,6 +18,7 @@ import cn.com.zenlevio.common.widget.material.widget.ProgressView;
 import cn.com.zenlevio.logic.core.doctor.DoctorUserLogic;
 
 import com.umeng.analytics.MobclickAgent;
+import cn.com.zenlevio.common.utils.CommonUtils;
 
 public class CaseHistoryActivity extends CaseHistorySupportActivity implements AdapterView.OnItemClickListener {
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -100,7 +100,7 @@ public class CaseHistoryActivity extends CaseHistorySupportActivity implements A
         // Reuses this screen's own launch intent, so every extra it was started with is passed on
         // along with the ones added below.
         Intent intent = getIntent();
-        if (c.d()) {
+        if (CommonUtils.isLiverEdition()) {
             intent.setClass(CaseHistoryActivity.this, NewLiverCaseHistoryActivity.class);
         } else {
             intent.setClass(CaseHistoryActivity.this, LookCaseHistoryActivity.class);

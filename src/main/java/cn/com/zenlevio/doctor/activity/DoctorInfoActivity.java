@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.c;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,6 +26,7 @@ import cn.com.zenlevio.logic.core.doctor.DoctorUserLogic;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
+import cn.com.zenlevio.common.utils.CommonUtils;
 
 public class DoctorInfoActivity extends BaseActivity implements View.OnClickListener, DoctorPictureView {
     private final String TAG = DoctorInfoActivity.class.getSimpleName();
@@ -203,7 +203,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
             case R.id.rl_office_text_btn:
                 // Both branches receive the department as str_content_key. Only the first also
                 // gets the current office text as EXTRA_CONTENT.
-                if (c.d()) {
+                if (CommonUtils.isLiverEdition()) {
                     intent.setClass(this, EditLiverActivity.class)
                         .putExtra(ExtraKeys.EXTRA_CONTENT, officeText.getText().toString());
                 } else {

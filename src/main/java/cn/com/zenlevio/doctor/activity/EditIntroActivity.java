@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.LoaderManager;
-import android.support.v4.app.c;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.text.Editable;
@@ -47,6 +46,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import cn.com.zenlevio.common.utils.CommonUtils;
+import android.widget.Toast;
 
 /**
  * 详细介绍
@@ -266,7 +267,7 @@ public class EditIntroActivity extends BaseActivity
                         // A path that can't be resolved stops here with a message, before any crop
                         // starts.
                         if (TextUtils.isEmpty(path)) {
-                            c.a((Context) this, (CharSequence) "文件格式须为JPG或PNG", 1).show();
+                            Toast.makeText(this, "文件格式须为JPG或PNG", Toast.LENGTH_LONG).show();
                             return;
                         }
                         Uri uri;
@@ -339,18 +340,18 @@ public class EditIntroActivity extends BaseActivity
                     String uniqueId = String.valueOf(System.currentTimeMillis());
                     String name = uniqueId + PhotoUtils.IMAGE_SUFFIX;
                     mCameraPicture = new File(PhotoUtils.getStorageDir(PhotoUtils.CAMERA_DIR), name);
-                    c.b(mCameraPicture);
+                    CommonUtils.createFile(mCameraPicture);
                     intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraPicture));
                     mCameraPicturePath = mCameraPicture.getPath();
                     startActivityForResult(intent, REQUEST_CODE_CAMERA);
                 } catch (ActivityNotFoundException e) {
-                    c.a((Context) this, (CharSequence) "打开相机失败", 1).show();
+                    Toast.makeText(this, "打开相机失败", Toast.LENGTH_LONG).show();
                 }
             } else {
-                c.a((Context) this, (CharSequence) "无SD存储卡或空间不足，无法完成该操作", 1).show();
+                Toast.makeText(this, "无SD存储卡或空间不足，无法完成该操作", Toast.LENGTH_LONG).show();
             }
         } else {
-            c.a((Context) this, (CharSequence) "无SD存储卡，无法完成该操作", 1).show();
+            Toast.makeText(this, "无SD存储卡，无法完成该操作", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.c;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
@@ -42,6 +41,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
+import cn.com.zenlevio.common.utils.CommonUtils;
 
 public class LookCaseHistoryActivity extends BaseActivity implements android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
 
@@ -377,7 +377,7 @@ public class LookCaseHistoryActivity extends BaseActivity implements android.sup
         if (caseType == 1) {
             String button = "病历咨询";
             messageType = button;
-            String time = c.b(this.time);
+            String time = CommonUtils.formatTime(this.time);
             message = String.format(button + "创建时间\n%s\n" + button + "%s/次", time, price + "");
 
         } else if (caseType == 2) {

@@ -50,6 +50,7 @@ import de.greenrobot.event.annotation.EventHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.com.zenlevio.common.utils.CommonUtils;
 
 /**
  * app首页
@@ -377,7 +378,7 @@ public class MainActivity extends MainSupportActivity implements
 				.putExtra(ExtraKeys.EXTRA_TYPE, 1));
 
 		// Exactly one of the two requests below is sent: the entity list, or dictionary type 3.
-		if (android.support.v4.app.c.d()) {
+		if (CommonUtils.isLiverEdition()) {
 			sendAction(new Intent(DoctorLogic.class.getName()
 					+ ":doGetEntityList"));
 		} else {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
-import android.support.v4.app.c;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
@@ -44,6 +43,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import cn.com.zenlevio.common.utils.CommonUtils;
 
 public class NewLiverCaseHistoryActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
     private final String TAG = NewLiverCaseHistoryActivity.class.getSimpleName();
@@ -995,7 +995,7 @@ public class NewLiverCaseHistoryActivity extends BaseActivity implements LoaderM
         String timeStr = "";
         if (caseType == 1) {
             typeStr = "病历咨询";
-            String createTime = c.b(time);
+            String createTime = CommonUtils.formatTime(time);
             timeStr = String.format("病历咨询创建时间\n%s\n病历咨询%s/次", createTime, price + "");
         } else if (caseType == 2) {
             typeStr = "电话咨询";

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
-import android.support.v4.app.c;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
@@ -35,6 +34,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import cn.com.zenlevio.common.utils.CommonUtils;
+import java.util.Calendar;
 
 /**
  * @description 医生管理：门诊加号设置页面
@@ -121,8 +122,8 @@ public class SetAddNumberActivity extends BaseActivity implements LoaderCallback
 		plusRootView = (LinearLayout) findViewById(R.id.ll_add_time);
 		lineGrid = new TypeSelectGrid(SetAddNumberActivity.this, itemClick);
 		initPopup();
-		thisWeek.setText(String.format("本周%s", c.c(c.e(), "1")));
-		nextWeek.setText(String.format("下周%s", c.g()));
+		thisWeek.setText(String.format("本周%s", CommonUtils.weekRange(Calendar.getInstance(), "1")));
+		nextWeek.setText(String.format("下周%s", CommonUtils.nextWeekRange()));
 		thisWeek.setOnClickListener(this);
 		nextWeek.setOnClickListener(this);
 		isOpenAddNumber.setOnClickListener(this);
@@ -274,7 +275,7 @@ public class SetAddNumberActivity extends BaseActivity implements LoaderCallback
 				// Only status "0" closes the page with RESULT_OK. Any other status leaves the page
 				// open without a message.
 				if (intent.getStringExtra("business_status_code").equals("0")) {
-					c.a(SetAddNumberActivity.this, "设置：成功"
+					Toast.makeText(SetAddNumberActivity.this, "设置：成功"
 							, Toast.LENGTH_LONG).show();
 					setResult(RESULT_OK);
 					finish();

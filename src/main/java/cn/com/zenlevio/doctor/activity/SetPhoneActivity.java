@@ -29,6 +29,8 @@ import cn.com.zenlevio.logic.network.http.protocol.common.bean.DoctorTelTimeInfo
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import cn.com.zenlevio.common.utils.CommonUtils;
+import java.util.Calendar;
 
 /**
  * Edits the phone-consult settings and shows a weekly time grid. Settings are saved through
@@ -163,11 +165,11 @@ public class SetPhoneActivity extends BaseActivity implements
 			}
 		});
 
-		String dateOfWeek = android.support.v4.app.c.c(
-				android.support.v4.app.c.e(), "1");
+		String dateOfWeek = CommonUtils.weekRange(
+				Calendar.getInstance(), "1");
 		thisWeek.setText(String.format("本周%s", dateOfWeek));
 		nextWeek.setText(String.format("下周%s",
-				android.support.v4.app.c.g()));
+				CommonUtils.nextWeekRange()));
 		thisWeek.setOnClickListener(this);
 		nextWeek.setOnClickListener(this);
 		isOpenCase.setOnClickListener(this);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.c;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import cn.com.zenlevio.common.utils.CommonUtils;
 
 /**
  * Edits one phone-consultation slot picked from a weekly grid. In delete mode it first looks up
@@ -95,8 +95,8 @@ public class SetPhoneTimeActivity extends BaseActivity implements View.OnClickLi
                 // Reuses this screen's own intent, so the extras it was started with travel along
                 // to the case-history screen with the ones added below.
                 Intent intent = getIntent();
-                // The target screen depends on c.d(); both receive the same extras.
-                if (c.d()) {
+                // The target screen depends on CommonUtils.isLiverEdition(); both receive the same extras.
+                if (CommonUtils.isLiverEdition()) {
                     intent.setClass(SetPhoneTimeActivity.this, NewLiverCaseHistoryActivity.class);
                 }else{
                 	intent.setClass(SetPhoneTimeActivity.this, LookCaseHistoryActivity.class);

@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.c;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.TextUtils;
@@ -89,6 +88,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import cn.com.zenlevio.common.utils.CommonUtils;
 
 /**
  * Adapter for one conversation's message list. A single chain of checks on message type and
@@ -599,7 +599,7 @@ public class ConversationAdapter extends BaseAdapter implements
 		// ms (30 s) away from the previous row, in either direction. Example: previous at 10:00:00
 		// and this one at 10:00:25 hides the stamp; at 10:00:40 it is shown.
 		if (position == 0) {
-			timestamp.setText(c.a(
+			timestamp.setText(CommonUtils.formatChatTime(
 					new Date(message.getMsgTime())));
 			timestamp.setVisibility(View.VISIBLE);
 		} else {
@@ -616,7 +616,7 @@ public class ConversationAdapter extends BaseAdapter implements
 					return view;
 				}
 			}
-			timestamp.setText(c.a(
+			timestamp.setText(CommonUtils.formatChatTime(
 					new Date(message.getMsgTime())));
 			timestamp.setVisibility(View.VISIBLE);
 		}
@@ -653,7 +653,7 @@ public class ConversationAdapter extends BaseAdapter implements
 	
 		if (headType || caseType) {
 			// 根据应用类型选择助手头像
-			headIcon = c.d() ? R.drawable.liver_little_helper : R.drawable.chengyi_icon;
+			headIcon = CommonUtils.isLiverEdition() ? R.drawable.liver_little_helper : R.drawable.chengyi_icon;
 			v.setImageResource(headIcon);
 		} else {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -1311,7 +1311,7 @@ public class ConversationAdapter extends BaseAdapter implements
 		nameView.setText(String.format("姓名: %s", AppUtils.safeText(patientName)));
 		
 		// 根据应用类型展示症状或者病史描述
-		if (c.d()) {
+		if (CommonUtils.isLiverEdition()) {
 			genderView.setText(String.format("病史描述: %s", AppUtils.safeText(describe)));
 		} else {
 			genderView.setText(String.format("主诉: %s", AppUtils.safeText(describe)));
@@ -1417,7 +1417,7 @@ public class ConversationAdapter extends BaseAdapter implements
 		}
 		nameView.setText(String.format("姓名: %s", AppUtils.safeText(patientName)));
 		// 根据应用类型展示症状或者病史描述
-		if (c.d()) {
+		if (CommonUtils.isLiverEdition()) {
 			genderView.setText(String.format("病史描述: %s", AppUtils.safeText(describe)));
 		} else {
 			genderView.setText(String.format("主诉: %s", AppUtils.safeText(describe)));
@@ -1686,7 +1686,7 @@ public class ConversationAdapter extends BaseAdapter implements
 		}
 		nameView.setText(String.format("姓名: %s", AppUtils.safeText(patientName)));
 		// 根据应用类型展示症状或者病史描述
-		if (c.d()) {
+		if (CommonUtils.isLiverEdition()) {
 			genderView.setText(String.format("病史描述: %s", AppUtils.safeText(describe)));
 		} else {
 			genderView.setText(String.format("主诉: %s", AppUtils.safeText(describe)));
@@ -1801,7 +1801,7 @@ public class ConversationAdapter extends BaseAdapter implements
 					filePath = g.a().b()
 							+ "/" + filePath;
 					com.easemob.util.c.a(TAG, "image path:" + filePath);
-					showImageView(c.e(imgBody
+					showImageView(CommonUtils.thumbnailPath(imgBody
 							.getThumbnailUrl()), imageView, filePath, imgBody
 							.getRemoteUrl(), message);
 				}
@@ -1814,10 +1814,10 @@ public class ConversationAdapter extends BaseAdapter implements
 		// A sent image whose local file still exists is shown from disk with no remote path.
 		// Otherwise IMAGE_DIR goes in the remote slot.
 		if (filePath != null && new File(filePath).exists()) {
-			showImageView(c.e(filePath), imageView,
+			showImageView(CommonUtils.thumbnailPath(filePath), imageView,
 					filePath, null, message);
 		} else {
-			showImageView(c.e(filePath),
+			showImageView(CommonUtils.thumbnailPath(filePath),
 
 			imageView, filePath, IMAGE_DIR, message);
 		}
@@ -2490,7 +2490,7 @@ public class ConversationAdapter extends BaseAdapter implements
 			// none match. The time extra comes from applyTime, bookTime or plusTime to match.
 			// EXTRA_USER_ID is the conversation id, not the sender. The result returns with
 			// request code 26.
-			if (c.d()) {
+			if (CommonUtils.isLiverEdition()) {
 				intent.setClass(context, NewLiverCaseHistoryActivity.class);
 			} else {
 				intent.setClass(context, LookCaseHistoryActivity.class);

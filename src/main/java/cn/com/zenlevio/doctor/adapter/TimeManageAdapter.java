@@ -1,7 +1,6 @@
 package cn.com.zenlevio.doctor.adapter;
 
 import android.content.Context;
-import android.support.v4.app.c;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,6 +16,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import cn.com.zenlevio.common.utils.CommonUtils;
+import java.util.Calendar;
 
 public final class TimeManageAdapter extends RecyclerView.Adapter {
 
@@ -592,28 +593,21 @@ public final class TimeManageAdapter extends RecyclerView.Adapter {
 
         // Only week types 1 and 2 fill default dates. Any other value leaves dates empty.
         if (1 == weekType) {
-            dates.put("周一", c.b(c.e(), "1"));
-            dates.put("周二", c.b(c.e(), "2"));
-            dates.put("周三", c.b(c.e(), "3"));
-            dates.put("周四", c.b(c.e(), "4"));
-            dates.put("周五", c.b(c.e(), "5"));
-            dates.put("周六", c.b(c.e(), "6"));
-            dates.put("周日", c.b(c.e(), "0"));
+            dates.put("周一", CommonUtils.dateOfWeekday(Calendar.getInstance(), "1"));
+            dates.put("周二", CommonUtils.dateOfWeekday(Calendar.getInstance(), "2"));
+            dates.put("周三", CommonUtils.dateOfWeekday(Calendar.getInstance(), "3"));
+            dates.put("周四", CommonUtils.dateOfWeekday(Calendar.getInstance(), "4"));
+            dates.put("周五", CommonUtils.dateOfWeekday(Calendar.getInstance(), "5"));
+            dates.put("周六", CommonUtils.dateOfWeekday(Calendar.getInstance(), "6"));
+            dates.put("周日", CommonUtils.dateOfWeekday(Calendar.getInstance(), "0"));
         } else if (2 == weekType) {
-            c.e();
-            dates.put("周一", c.d("0"));
-            c.e();
-            dates.put("周二", c.d("1"));
-            c.e();
-            dates.put("周三", c.d("2"));
-            c.e();
-            dates.put("周四", c.d("3"));
-            c.e();
-            dates.put("周五", c.d("4"));
-            c.e();
-            dates.put("周六", c.d("5"));
-            c.e();
-            dates.put("周日", c.d("6"));
+            dates.put("周一", CommonUtils.nextWeekDate("0"));
+            dates.put("周二", CommonUtils.nextWeekDate("1"));
+            dates.put("周三", CommonUtils.nextWeekDate("2"));
+            dates.put("周四", CommonUtils.nextWeekDate("3"));
+            dates.put("周五", CommonUtils.nextWeekDate("4"));
+            dates.put("周六", CommonUtils.nextWeekDate("5"));
+            dates.put("周日", CommonUtils.nextWeekDate("6"));
         }
     }
 }

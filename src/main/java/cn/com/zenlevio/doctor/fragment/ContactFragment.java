@@ -2,7 +2,6 @@ package cn.com.zenlevio.doctor.fragment;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.c;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -28,6 +27,7 @@ import com.easemob.chat.EMChatManager;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
+import android.widget.Toast;
 
 /**
  * Contacts tab: opens a doctor's or a patient's profile, and on long press deletes the relation on
@@ -119,7 +119,7 @@ public class ContactFragment extends ContactSupportFragment {
 						// Local cleanup happens only when the server answers "0". Any other code,
 						// or a missing one, shows the server's message and keeps all local data.
 						if(!"0".equals(bizCode)){
-							c.a(getActivity(), result.getStringExtra("business_status_msg"), 0)
+							Toast.makeText(getActivity(), result.getStringExtra("business_status_msg"), Toast.LENGTH_SHORT)
 								.show();
 							return;
 						}
@@ -139,7 +139,7 @@ public class ContactFragment extends ContactSupportFragment {
 								"target =? AND ower_id =? ", new String[] { userId, UserUtils.getUserId() });
 
 						//toast提示消息
-						c.a(getActivity(), "删除成功", 0).show();
+						Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

@@ -37,6 +37,7 @@ import com.easemob.chat.EMMessage;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import cn.com.zenlevio.common.utils.CommonUtils;
 
 public class NotifyReceiver extends NotifySupportReceiver {
 
@@ -82,7 +83,7 @@ public class NotifyReceiver extends NotifySupportReceiver {
             String strName = intentExtras.getStringExtra("name");
             String strUid = intentExtras.getStringExtra("uid");
 
-            android.support.v4.app.c.a(app,strUid, 1);
+            CommonUtils.saveContactRelation(app,strUid, 1);
             Intent it = new Intent(app,SystemMessageListActivity.class);
             app.showNotification(strName,strMsg,String.format("%s:%s",strName,strMsg),it);
         } else if ("1110".equals(action)) {
@@ -143,9 +144,9 @@ public class NotifyReceiver extends NotifySupportReceiver {
             }
 
             if("3011".equals(ImMessageHelper.getExtra(message, "cmd"))){
-            	android.support.v4.app.c.a(app,ImMessageHelper.getSender(message), 2);
+            	CommonUtils.saveContactRelation(app,ImMessageHelper.getSender(message), 2);
             }else if("1112".equals(ImMessageHelper.getExtra(message, "cmd"))){
-            	android.support.v4.app.c.a(app,ImMessageHelper.getSender(message), 1);
+            	CommonUtils.saveContactRelation(app,ImMessageHelper.getSender(message), 1);
             }
 
             String msg = ImMessageHelper.getSenderName(ImMessageHelper.getMessage(intent), app);

@@ -1,10 +1,8 @@
-package android.support.v4.app;
+package cn.com.zenlevio.common.utils;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -18,8 +16,6 @@ import cn.com.lo.application.LoApplication;
 import cn.com.lo.util.Logger;
 import cn.com.zenlevio.common.store.bean.ContactRelation;
 import cn.com.zenlevio.common.store.utils.DBUtils;
-import cn.com.zenlevio.common.utils.AppUtils;
-import cn.com.zenlevio.common.utils.UserUtils;
 import cn.com.zenlevio.doctor.application.MedicalDoctorApp;
 
 import com.easemob.util.g;
@@ -27,19 +23,15 @@ import com.easemob.util.g;
 /**
  * The app's static helpers: toasts, files, dates of the week, the edition flag.
  */
-public class c {
+public class CommonUtils {
 
-    private static final String TAG = "c";
-
-    public static Toast a(Context context, CharSequence text, int duration) {
-        return Toast.makeText(context, text, duration);
-    }
+    private static final String TAG = "CommonUtils";
 
     /**
      * Records the user as a contact of the current user in the group type (1 doctor, 2 patient),
      * unless the relation is stored already.
      */
-    public static void a(MedicalDoctorApp app, String uid, int groupType) {
+    public static void saveContactRelation(MedicalDoctorApp app, String uid, int groupType) {
         Uri uri = DBUtils.getInstance(app).getUri(ContactRelation.class);
         String owner = UserUtils.getCurrentUserId();
         if (AppUtils.isExist(app, uri, "user_id =? AND group_type =? AND ower_id =? ",
@@ -53,7 +45,7 @@ public class c {
         app.getContentResolver().insert(uri, values);
     }
 
-    public static void a(File file, String text, boolean append) {
+    public static void writeFile(File file, String text, boolean append) {
         file.getParentFile().mkdirs();
         try (FileWriter writer = new FileWriter(file, append)) {
             writer.write(text);
@@ -65,7 +57,7 @@ public class c {
     /**
      * Chat time label: the time alone today, the date and time otherwise.
      */
-    public static String a(Date date) {
+    public static String formatChatTime(Date date) {
         Calendar then = Calendar.getInstance();
         then.setTime(date);
         Calendar now = Calendar.getInstance();
@@ -74,7 +66,7 @@ public class c {
         return format(pattern, then);
     }
 
-    public static void b(File file) {
+    public static void createFile(File file) {
         file.getParentFile().mkdirs();
         try {
             file.createNewFile();
@@ -86,7 +78,7 @@ public class c {
     /**
      * A time given in milliseconds as "yyyy-MM-dd HH:mm"; any other text as it is.
      */
-    public static String b(String time) {
+    public static String formatTime(String time) {
         if (TextUtils.isEmpty(time) || !TextUtils.isDigitsOnly(time)) {
             return time == null ? "" : time;
         }
@@ -98,21 +90,21 @@ public class c {
     /**
      * Date (yyyy-MM-dd) of the weekday ("1" Monday .. "6" Saturday, "0" Sunday) in the week of day.
      */
-    public static String b(Calendar day, String dayOfWeek) {
+    public static String dateOfWeekday(Calendar day, String dayOfWeek) {
         return format("yyyy-MM-dd", weekday(day, dayOfWeek, 0));
     }
 
     /**
      * The week of day from the given weekday to its Sunday, as "(MM.dd-MM.dd)".
      */
-    public static String c(Calendar day, String dayOfWeek) {
+    public static String weekRange(Calendar day, String dayOfWeek) {
         return "(" + format("MM.dd", weekday(day, dayOfWeek, 0)) + "-" + format("MM.dd", weekday(day, "0", 0)) + ")";
     }
 
     /**
      * True for the liver edition: the setting "app_type" is 0 or unset.
      */
-    public static boolean d() {
+    public static boolean isLiverEdition() {
         LoApplication app = LoApplication.getInstance();
         return app == null || Integer.valueOf(0).equals(app.getSetting("app_type", 0));
     }
@@ -120,20 +112,16 @@ public class c {
     /**
      * Date (yyyy-MM-dd) of next week's Monday plus the given number of days.
      */
-    public static String d(String offset) {
-        Calendar calendar = weekday(e(), "1", 7);
+    public static String nextWeekDate(String offset) {
+        Calendar calendar = weekday(Calendar.getInstance(), "1", 7);
         calendar.add(Calendar.DAY_OF_MONTH, Integer.parseInt(offset));
         return format("yyyy-MM-dd", calendar);
-    }
-
-    public static Calendar e() {
-        return Calendar.getInstance();
     }
 
     /**
      * Local thumbnail path of an image: "th" and the image's file name in the image directory.
      */
-    public static String e(String path) {
+    public static String thumbnailPath(String path) {
         String name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
         return g.a().b() + "/th" + name;
     }
@@ -141,8 +129,8 @@ public class c {
     /**
      * Next week from Monday to Sunday, as "(MM.dd-MM.dd)".
      */
-    public static String g() {
-        return "(" + format("MM.dd", weekday(e(), "1", 7)) + "-" + format("MM.dd", weekday(e(), "0", 7)) + ")";
+    public static String nextWeekRange() {
+        return "(" + format("MM.dd", weekday(Calendar.getInstance(), "1", 7)) + "-" + format("MM.dd", weekday(Calendar.getInstance(), "0", 7)) + ")";
     }
 
     private static Calendar weekday(Calendar day, String dayOfWeek, int extraDays) {
