@@ -21,7 +21,6 @@ public final class ActionRequester {
 	}
 	
 	public final void sendAction(String actionStr) {
-        final ActionRequester self = this;
 		activity.sendAction(new Intent(actionStr), new ActionCallback() {
 
 			@Override
@@ -30,9 +29,9 @@ public final class ActionRequester {
                 // A missing status code fails this check too. onError receives the status code
                 // itself rather than a message.
                 if (!"0".equals(statusCode)) {
-                    self.listener.onError(data.getStringExtra("business_status_code"));
+                    listener.onError(data.getStringExtra("business_status_code"));
                 } else {
-                    self.listener.onSuccess();
+                    listener.onSuccess();
                 }
 			}
 		});

@@ -54,7 +54,6 @@ public class DepartmentPresenterImpl implements LoaderManager.LoaderCallbacks<Cu
             throw new NullPointerException("The package name can not be empty");
         }
 
-        final DepartmentPresenterImpl self = this;
 		activity.sendAction(new Intent(packageName + ":doGetEntityList"), new ActionCallback() {
 			
 			@Override
@@ -63,11 +62,11 @@ public class DepartmentPresenterImpl implements LoaderManager.LoaderCallbacks<Cu
                 // Unlike the null-safe checks elsewhere, this call requires the reply to carry a
                 // status code.
                 if (!statusCode.equals("0")) {
-                    self.listener.onError(data.getStringExtra("business_status_msg"));
+                    listener.onError(data.getStringExtra("business_status_msg"));
                 } else {
                     // The loader is only started after a successful fetch, so the first load sees
                     // the fetched rows.
-                    self.initLoader();
+                    initLoader();
                 }
 			}
 		});

@@ -58,21 +58,20 @@ public final class DoctorPresenterImpl implements LoaderManager.LoaderCallbacks<
         intent.putExtra(ExtraKeys.EXTRA_USER_ID, UserUtils.getUserId());
         intent.putExtra(ExtraKeys.EXTRA_UPLOAD_FILE_PATH, imagePath);
         intent.putExtra(ExtraKeys.EXTRA_TYPE, type);
-        final DoctorPresenterImpl self = this;
         activity.sendAction(intent, new ActionCallback() {
 
             @Override
             public final void callback(Intent data) {
                 String statusCode = data.getStringExtra("business_status_code");
                 if (!statusCode.equals("0")) {
-                    self.presenter.onError("上传头像失败");
+                    presenter.onError("上传头像失败");
                 } else {
                     // Only the new avatar is set on this DoctorUser; all other fields stay at
                     // their defaults.
                     DoctorUser doctor = new DoctorUser();
                     doctor.setAvatar(data.getStringExtra(ExtraKeys.EXTRA_CASE_IMAGE));
                     // 2: avatar updated
-                    self.presenter.onResult(2, doctor);
+                    presenter.onResult(2, doctor);
                 }
             }
         });
@@ -97,16 +96,15 @@ public final class DoctorPresenterImpl implements LoaderManager.LoaderCallbacks<
             intent.putExtra(ExtraKeys.EXTRA_DOCTOR_HOSPITAL, doctor.getHospital());
             intent.putExtra(ExtraKeys.EXTRA_TIME, doctor.getMedicineYears());
             intent.putExtra(ExtraKeys.EXTRA_EXPERT, doctor.getExpert());
-            final DoctorPresenterImpl self = this;
             this.activity.sendAction(intent, new ActionCallback() {
 
                 @Override
                 public final void callback(Intent data) {
                     String statusCode = data.getStringExtra("business_status_code");
                     if (!statusCode.equals("0")) {
-                        self.presenter.onError(data.getStringExtra("business_status_msg"));
+                        presenter.onError(data.getStringExtra("business_status_msg"));
                     } else {
-                        self.presenter.onSuccess();
+                        presenter.onSuccess();
                     }
                 }
             });
@@ -124,16 +122,15 @@ public final class DoctorPresenterImpl implements LoaderManager.LoaderCallbacks<
 
         Intent actionQuestionResult = new Intent(packageName + ":doQueryDoctorBackGround");
         actionQuestionResult.putExtra(ExtraKeys.EXTRA_USER_ID, doctorId);
-        final DoctorPresenterImpl self = this;
         this.activity.sendAction(actionQuestionResult, new ActionCallback() {
 
             @Override
             public final void callback(Intent data) {
                 String statusCode = data.getStringExtra("business_status_code");
                 if (!statusCode.equals("0")) {
-                    self.presenter.onError(data.getStringExtra("business_status_msg"));
+                    presenter.onError(data.getStringExtra("business_status_msg"));
                 } else {
-                    self.presenter.onSuccess();
+                    presenter.onSuccess();
                 }
             }
         });

@@ -41,7 +41,6 @@ public final class GroupPresenterImpl implements GroupPresenter {
         actionDoAddGroup.putExtra(ExtraKeys.EXTRA_USER_ID, UserUtils.getUserId());
         actionDoAddGroup.putExtra(ExtraKeys.EXTRA_CLUSTER_ID, clusterId);
         actionDoAddGroup.putExtra(ExtraKeys.EXTRA_CLUSTER_NAME, clusterName);
-        final GroupPresenterImpl self = this;
         activity.sendAction(actionDoAddGroup, new ActionCallback() {
             @Override
             public final void callback(Intent data) {
@@ -49,9 +48,9 @@ public final class GroupPresenterImpl implements GroupPresenter {
                 // A missing status code counts as failure, and the server's message is passed to
                 // onError.
                 if (!"0".equals(statusCode)) {
-                    self.listener.onError(data.getStringExtra("business_status_msg"));
+                    listener.onError(data.getStringExtra("business_status_msg"));
                 } else {
-                    self.listener.onSuccess();
+                    listener.onSuccess();
                 }
             }
         });
@@ -69,15 +68,14 @@ public final class GroupPresenterImpl implements GroupPresenter {
         actionDoAddGroup.putExtra(ExtraKeys.EXTRA_USER_ID, UserUtils.getUserId());
         actionDoAddGroup.putExtra(ExtraKeys.EXTRA_CLUSTER_ID, clusterId);
         actionDoAddGroup.putExtra(ExtraKeys.EXTRA_CLUSTER_INTRO, clusterIntro);
-        final GroupPresenterImpl self = this;
         activity.sendAction(actionDoAddGroup, new ActionCallback() {
             @Override
             public final void callback(Intent data) {
                 String statusCode = data.getStringExtra("business_status_code");
                 if (!"0".equals(statusCode)) {
-                    self.listener.onError(data.getStringExtra("business_status_msg"));
+                    listener.onError(data.getStringExtra("business_status_msg"));
                 } else {
-                    self.listener.onSuccess();
+                    listener.onSuccess();
                 }
             }
         });

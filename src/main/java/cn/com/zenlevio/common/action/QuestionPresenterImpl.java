@@ -38,7 +38,6 @@ public final class QuestionPresenterImpl implements QuestionPresenter {
 
         Intent intent = new Intent(packageName + ":doQuestionBack");
         intent.putExtra(ExtraKeys.EXTRA_INFO, question);
-        final QuestionPresenterImpl self = this;
         activity.sendAction(intent, new ActionCallback() {
             @Override
             public final void callback(Intent data) {
@@ -47,9 +46,9 @@ public final class QuestionPresenterImpl implements QuestionPresenter {
                 // This comparison requires a status code in the reply; "0" means success and
                 // anything else goes to onError with the server message.
                 if(returnCode.equals("0")) {
-                    self.listener.onSuccess();
+                    listener.onSuccess();
                 } else {
-                    self.listener.onError(data.getStringExtra("business_status_msg"));
+                    listener.onError(data.getStringExtra("business_status_msg"));
                 }
             }
         });

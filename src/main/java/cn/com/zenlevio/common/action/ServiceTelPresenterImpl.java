@@ -36,19 +36,18 @@ public final class ServiceTelPresenterImpl implements ServiceTelPresenter {
 
         Intent intent = new Intent(packageName + ":doGetServiceTel");
         intent.putExtra(ExtraKeys.EXTRA_TYPE, type.getCode());
-        final ServiceTelPresenterImpl self = this;
         activity.sendAction(intent, new ActionCallback() {
 
             @Override
             public final void callback(Intent data) {
                 String statusCode = data.getStringExtra("business_status_code");
                 if (!"0".equals(statusCode)) {
-                    self.listener.onError(data.getStringExtra("business_status_msg"));
+                    listener.onError(data.getStringExtra("business_status_msg"));
                 } else {
                     // onSuccess runs before dialing. The dial uses the application's current
                     // context, which may differ from this activity.
-                    self.listener.onSuccess();
-                    AppUtils.dial(((LoApplication) self.activity.getApplication()).getCurrentContext(),
+                    listener.onSuccess();
+                    AppUtils.dial(((LoApplication) activity.getApplication()).getCurrentContext(),
                             data.getStringExtra(ExtraKeys.EXTRA_MOBILE));
                 }
             }
