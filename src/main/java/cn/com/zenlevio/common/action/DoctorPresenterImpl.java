@@ -120,9 +120,9 @@ public final class DoctorPresenterImpl implements LoaderManager.LoaderCallbacks<
             throw new NullPointerException("The package name can not be empty");
         }
 
-        Intent actionQuestionResult = new Intent(packageName + ":doQueryDoctorBackGround");
-        actionQuestionResult.putExtra(ExtraKeys.EXTRA_USER_ID, doctorId);
-        this.activity.sendAction(actionQuestionResult, new ActionCallback() {
+        Intent intent = new Intent(packageName + ":doQueryDoctorBackGround");
+        intent.putExtra(ExtraKeys.EXTRA_USER_ID, doctorId);
+        this.activity.sendAction(intent, new ActionCallback() {
 
             @Override
             public final void callback(Intent data) {

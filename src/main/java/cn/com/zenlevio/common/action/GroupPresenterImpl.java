@@ -36,12 +36,12 @@ public final class GroupPresenterImpl implements GroupPresenter {
             throw new NullPointerException("The package name can not be empty");
         }
 
-        Intent actionDoAddGroup = new Intent(packageName + ":doChangeGroupName");
+        Intent intent = new Intent(packageName + ":doChangeGroupName");
         // The acting user is always the current logged-in user, never a caller-supplied id.
-        actionDoAddGroup.putExtra(ExtraKeys.EXTRA_USER_ID, UserUtils.getUserId());
-        actionDoAddGroup.putExtra(ExtraKeys.EXTRA_CLUSTER_ID, clusterId);
-        actionDoAddGroup.putExtra(ExtraKeys.EXTRA_CLUSTER_NAME, clusterName);
-        activity.sendAction(actionDoAddGroup, new ActionCallback() {
+        intent.putExtra(ExtraKeys.EXTRA_USER_ID, UserUtils.getUserId());
+        intent.putExtra(ExtraKeys.EXTRA_CLUSTER_ID, clusterId);
+        intent.putExtra(ExtraKeys.EXTRA_CLUSTER_NAME, clusterName);
+        activity.sendAction(intent, new ActionCallback() {
             @Override
             public final void callback(Intent data) {
                 String statusCode = data.getStringExtra("business_status_code");
@@ -62,13 +62,13 @@ public final class GroupPresenterImpl implements GroupPresenter {
             throw new NullPointerException("The package name can not be empty");
         }
 
-        Intent actionDoAddGroup = new Intent(packageName + ":doChangeGroupIntro");
+        Intent intent = new Intent(packageName + ":doChangeGroupIntro");
         // Same request shape as changeGroupName, except that the intro goes in
         // EXTRA_CLUSTER_INTRO.
-        actionDoAddGroup.putExtra(ExtraKeys.EXTRA_USER_ID, UserUtils.getUserId());
-        actionDoAddGroup.putExtra(ExtraKeys.EXTRA_CLUSTER_ID, clusterId);
-        actionDoAddGroup.putExtra(ExtraKeys.EXTRA_CLUSTER_INTRO, clusterIntro);
-        activity.sendAction(actionDoAddGroup, new ActionCallback() {
+        intent.putExtra(ExtraKeys.EXTRA_USER_ID, UserUtils.getUserId());
+        intent.putExtra(ExtraKeys.EXTRA_CLUSTER_ID, clusterId);
+        intent.putExtra(ExtraKeys.EXTRA_CLUSTER_INTRO, clusterIntro);
+        activity.sendAction(intent, new ActionCallback() {
             @Override
             public final void callback(Intent data) {
                 String statusCode = data.getStringExtra("business_status_code");

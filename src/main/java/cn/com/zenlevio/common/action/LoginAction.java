@@ -45,22 +45,22 @@ public class LoginAction implements UploadPresenter {
 
     @Override
     public final void uploadImageWithInfo(String action, final String loginAction, final String phone, final String verifyCode, final LoginPresenter presenter) {
-        // The view must be stored before validatePhone runs, because validatePhone reports its
+        // The view must be stored before isPhoneInvalid runs, because isPhoneInvalid reports its
         // errors through it.
         this.phone = phone;
         this.view = presenter;
 
-        // validatePhone returns true on error and has already told the view, so the method just
-        // stops here.
-        if (validatePhone(phone)) return;
-        boolean flag = false;
+        // isPhoneInvalid has already told the view of the error, so the method just stops
+        // here.
+        if (isPhoneInvalid(phone)) return;
+        boolean codeMissing = false;
         if (TextUtils.isEmpty(verifyCode)) {
             view.onLoginError("验证码不能为空");
-            flag = true;
+            codeMissing = true;
         }
 
 
-        if (!flag) {
+        if (!codeMissing) {
 
             // There are two requests in a row: the verify-code action first, then the login action
             // only if the first reply's status code is "0".
@@ -89,11 +89,10 @@ public class LoginAction implements UploadPresenter {
                                     // 登录
                                     String userId = data.getStringExtra(ExtraKeys.EXTRA_USER_ID);
                                     UserUtils.setUserId(userId);
-                                    String userId2 = data.getStringExtra(ExtraKeys.EXTRA_USER_ID);
                                     int code = CodeUtils.getCode(phone);
                                     AnyEvent loginEvent = new AnyEvent( );
                                     loginEvent.setAction( ImConstants.ACTION_LOGIN );
-                                    loginEvent.setAttribute( ImConstants.ATTR_USER_ID, userId2 );
+                                    loginEvent.setAttribute( ImConstants.ATTR_USER_ID, userId );
                                     loginEvent.setAttribute( ImConstants.ATTR_CODE, code );
 
                                     // retryCount and firstLogin must be set before the event is
@@ -130,7 +129,7 @@ public class LoginAction implements UploadPresenter {
 
         this.view = presenter;
         this.phone = phone;
-        if (validatePhone(phone)) return;
+        if (isPhoneInvalid(phone)) return;
         // The timer starts before the request is sent. Only a non-"0" reply is reported back;
         // success is silent.
         presenter.onTimerStart();
@@ -157,7 +156,7 @@ public class LoginAction implements UploadPresenter {
      * message to the view. For example, "13812345678" passes: a leading 1, then 3, then nine
      * digits.
      */
-    private boolean validatePhone(String phone) {
+    private boolean isPhoneInvalid(String phone) {
         boolean isPhoneError = true;
         if (TextUtils.isEmpty(phone)) {
             view.onLoginError("账号不能为空");
