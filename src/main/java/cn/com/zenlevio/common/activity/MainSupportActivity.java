@@ -144,12 +144,12 @@ public abstract class MainSupportActivity extends BaseActivity {
                 }).show();
     }
 
-    protected void showPuTong(String json) {
-        showUpdate(json, false);
+    protected void showPuTong(String url) {
+        showUpdate(url, false);
     }
 
-    protected void showQiangZhi(String json) {
-        showUpdate(json, true);
+    protected void showQiangZhi(String url) {
+        showUpdate(url, true);
     }
 
     private void showUpdate(final String url, final boolean forced) {

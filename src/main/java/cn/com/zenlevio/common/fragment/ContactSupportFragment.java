@@ -108,10 +108,10 @@ public abstract class ContactSupportFragment extends ListFragment implements Loa
             }
 
             @Override
-            public void afterTextChanged(Editable u) {
+            public void afterTextChanged(Editable s) {
                 // Called directly, so the query runs on this thread. A null cursor keeps the
                 // current list; the previous filter cursor is closed once swapped out.
-                Cursor cursor = mAdapter.runQueryOnBackgroundThread(u);
+                Cursor cursor = mAdapter.runQueryOnBackgroundThread(s);
                 if(cursor != null){
                     mAdapter.swapCursor(cursor);
                     if (filterCursor != null) filterCursor.close();
