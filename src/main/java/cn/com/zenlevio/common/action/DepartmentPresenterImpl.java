@@ -94,10 +94,8 @@ public class DepartmentPresenterImpl implements LoaderManager.LoaderCallbacks<Cu
                 // The names are bound as selection arguments; only the placeholders are added to
                 // the SQL text.
                 c = activity.getContentResolver().query(DBUtils.getInstance(activity).getUri(Department.class),null, "name IN " + input,names,null);
-                Department d = null;
                 while (c != null && c.moveToNext()) {
-                    d = (Department) DBUtils.getInstance(activity).getObjFromCursor(c, Department.class);
-                    results.add(d);
+                    results.add(DBUtils.getInstance(activity).getObjFromCursor(c, Department.class));
                 }
             } finally {
                 // The cursor is closed even if the query or the mapping throws.
