@@ -54,7 +54,6 @@ public class DepartmentPresenterImpl implements LoaderManager.LoaderCallbacks<Cu
             throw new NullPointerException("The package name can not be empty");
         }
 
-        final DepartmentPresenterImpl self = this;
 		activity.sendAction(new Intent(packageName + ":doGetEntityList"), new ActionCallback() {
 			
 			@Override
@@ -63,11 +62,11 @@ public class DepartmentPresenterImpl implements LoaderManager.LoaderCallbacks<Cu
                 // Unlike the null-safe checks elsewhere, this call requires the reply to carry a
                 // status code.
                 if (!statusCode.equals("0")) {
-                    self.listener.onError(data.getStringExtra("business_status_msg"));
+                    listener.onError(data.getStringExtra("business_status_msg"));
                 } else {
                     // The loader is only started after a successful fetch, so the first load sees
                     // the fetched rows.
-                    self.initLoader();
+                    initLoader();
                 }
 			}
 		});
@@ -95,10 +94,8 @@ public class DepartmentPresenterImpl implements LoaderManager.LoaderCallbacks<Cu
                 // The names are bound as selection arguments; only the placeholders are added to
                 // the SQL text.
                 c = activity.getContentResolver().query(DBUtils.getInstance(activity).getUri(Department.class),null, "name IN " + input,names,null);
-                Department d = null;
                 while (c != null && c.moveToNext()) {
-                    d = (Department) DBUtils.getInstance(activity).getObjFromCursor(c, Department.class);
-                    results.add(d);
+                    results.add(DBUtils.getInstance(activity).getObjFromCursor(c, Department.class));
                 }
             } finally {
                 // The cursor is closed even if the query or the mapping throws.
