@@ -4,12 +4,12 @@ import android.widget.Toast;
 
 import cn.com.liver.doctor.R;
 
-final class ConversationAdapter$32$2
+final class PictureSendErrorUpdate
   implements Runnable
 {
-  private ConversationAdapter$32 callback;
+  private PictureSendCallback callback;
 
-  ConversationAdapter$32$2(ConversationAdapter$32 callback)
+  PictureSendErrorUpdate(PictureSendCallback callback)
   {
     this.callback = callback;
   }

@@ -13,7 +13,7 @@ import java.util.TimerTask;
  * Holds one row's views and message so the posted runnable can update them. That runnable cancels
  * the timer once the send ends.
  */
-final class ConversationAdapter$22 extends TimerTask
+final class ImageSendProgressTask extends TimerTask
 {
   final ConversationAdapter adapter;
   final ProgressBar progressBar;
@@ -22,7 +22,7 @@ final class ConversationAdapter$22 extends TimerTask
   final Timer timer;
   final View view;
 
-  ConversationAdapter$22(ConversationAdapter adapter, ProgressBar progressBar, TextView textView, EMMessage message, Timer timer, View view)
+  ImageSendProgressTask(ConversationAdapter adapter, ProgressBar progressBar, TextView textView, EMMessage message, Timer timer, View view)
   {
     this.adapter = adapter;
     this.progressBar = progressBar;
@@ -36,6 +36,6 @@ final class ConversationAdapter$22 extends TimerTask
   public final void run()
   {
     // Timer ticks run on the Timer thread, so the view work is posted to the UI thread.
-    adapter.activity.runOnUiThread(new ConversationAdapter$22$1(this));
+    adapter.activity.runOnUiThread(new ImageSendProgressUpdate(this));
   }
 }

@@ -6,19 +6,20 @@ import cn.com.liver.doctor.R;
 
 import com.easemob.chat.EMMessage;
 
-final class ConversationAdapter$28$1
+final class ImageSendProgressUpdate
   implements Runnable
 {
-  private ConversationAdapter$28 task;
+  private ImageSendProgressTask task;
 
-  ConversationAdapter$28$1(ConversationAdapter$28 task)
+  ImageSendProgressUpdate(ImageSendProgressTask task)
   {
     this.task = task;
   }
 
   /**
-   * Uses 4 (INVISIBLE) rather than GONE, so the hidden views keep their space and the row does not
-   * shift. Otherwise it behaves like ConversationAdapter$22$1.
+   * Runs on every timer tick, so the progress is shown as, e.g., 42 → "42%". SUCCESS hides both
+   * views (8 is GONE). FAIL also reveals view (0 is VISIBLE) and toasts. Any other status keeps
+   * polling.
    */
   @Override
   public final void run()
@@ -28,15 +29,15 @@ final class ConversationAdapter$28$1
     task.textView.setText(task.message.progress + "%");
     if (task.message.status == EMMessage.Status.SUCCESS)
     {
-      task.progressBar.setVisibility(4);
-      task.textView.setVisibility(4);
+      task.progressBar.setVisibility(8);
+      task.textView.setVisibility(8);
       task.timer.cancel();
     }
     else if (task.message.status == EMMessage.Status.FAIL)
     {
-      task.progressBar.setVisibility(4);
-      task.textView.setVisibility(4);
-      task.imageView.setVisibility(0);
+      task.progressBar.setVisibility(8);
+      task.textView.setVisibility(8);
+      task.view.setVisibility(0);
       Toast.makeText(task.adapter.activity, task.adapter.activity.getString(R.string.send_fail) + task.adapter.activity.getString(R.string.connect_failuer_toast), 0).show();
       task.timer.cancel();
     }

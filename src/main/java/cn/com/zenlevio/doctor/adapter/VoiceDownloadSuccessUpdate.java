@@ -1,11 +1,11 @@
 package cn.com.zenlevio.doctor.adapter;
 
-final class ConversationAdapter$26$1
+final class VoiceDownloadSuccessUpdate
   implements Runnable
 {
-  private ConversationAdapter$26 callback;
+  private VoiceDownloadCallback callback;
 
-  ConversationAdapter$26$1(ConversationAdapter$26 callback)
+  VoiceDownloadSuccessUpdate(VoiceDownloadCallback callback)
   {
     this.callback = callback;
   }

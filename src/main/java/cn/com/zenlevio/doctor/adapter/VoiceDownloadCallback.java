@@ -8,13 +8,13 @@ import com.easemob.EMCallBack;
  * Both outcomes hide the bar, and only success refreshes the list. Each outcome posts its view
  * work to the UI thread.
  */
-final class ConversationAdapter$26
+final class VoiceDownloadCallback
   implements EMCallBack
 {
   final ConversationAdapter adapter;
   final ProgressBar progressBar;
 
-  ConversationAdapter$26(ConversationAdapter adapter, ProgressBar progressBar)
+  VoiceDownloadCallback(ConversationAdapter adapter, ProgressBar progressBar)
   {
     this.adapter = adapter;
     this.progressBar = progressBar;
@@ -23,7 +23,7 @@ final class ConversationAdapter$26
   @Override
   public final void onError(int code, String error)
   {
-    adapter.activity.runOnUiThread(new ConversationAdapter$26$2(this));
+    adapter.activity.runOnUiThread(new VoiceDownloadErrorUpdate(this));
   }
 
   /**
@@ -37,6 +37,6 @@ final class ConversationAdapter$26
   @Override
   public final void onSuccess()
   {
-    adapter.activity.runOnUiThread(new ConversationAdapter$26$1(this));
+    adapter.activity.runOnUiThread(new VoiceDownloadSuccessUpdate(this));
   }
 }

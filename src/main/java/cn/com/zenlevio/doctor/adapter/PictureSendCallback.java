@@ -11,7 +11,7 @@ import com.easemob.EMCallBack;
  * Each outcome posts its view work to the UI thread. Failure reveals view, and success only hides
  * the progress.
  */
-final class ConversationAdapter$32
+final class PictureSendCallback
   implements EMCallBack
 {
   final ConversationAdapter adapter;
@@ -19,7 +19,7 @@ final class ConversationAdapter$32
   final TextView textView;
   final View view;
 
-  ConversationAdapter$32(ConversationAdapter adapter, ProgressBar progressBar, TextView textView, View view)
+  PictureSendCallback(ConversationAdapter adapter, ProgressBar progressBar, TextView textView, View view)
   {
     this.adapter = adapter;
     this.progressBar = progressBar;
@@ -30,7 +30,7 @@ final class ConversationAdapter$32
   @Override
   public final void onError(int code, String error)
   {
-    adapter.activity.runOnUiThread(new ConversationAdapter$32$2(this));
+    adapter.activity.runOnUiThread(new PictureSendErrorUpdate(this));
   }
 
   @Override
@@ -38,7 +38,7 @@ final class ConversationAdapter$32
   {
     // One runnable is posted per progress report, so the UI thread may receive many in quick
     // succession.
-    adapter.activity.runOnUiThread(new ConversationAdapter$32$3(this, progress));
+    adapter.activity.runOnUiThread(new PictureSendProgressUpdate(this, progress));
   }
 
   @Override
@@ -46,6 +46,6 @@ final class ConversationAdapter$32
   {
     // The log line runs on the callback thread, before the UI update is posted.
     Log.d("msg", "send image message successfully");
-    adapter.activity.runOnUiThread(new ConversationAdapter$32$1(this));
+    adapter.activity.runOnUiThread(new PictureSendSuccessUpdate(this));
   }
 }

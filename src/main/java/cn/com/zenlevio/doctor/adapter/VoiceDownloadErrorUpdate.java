@@ -1,11 +1,11 @@
 package cn.com.zenlevio.doctor.adapter;
 
-final class ConversationAdapter$26$2
+final class VoiceDownloadErrorUpdate
   implements Runnable
 {
-  private ConversationAdapter$26 callback;
+  private VoiceDownloadCallback callback;
 
-  ConversationAdapter$26$2(ConversationAdapter$26 callback)
+  VoiceDownloadErrorUpdate(VoiceDownloadCallback callback)
   {
     this.callback = callback;
   }

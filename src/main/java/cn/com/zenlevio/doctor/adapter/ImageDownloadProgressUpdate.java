@@ -1,12 +1,12 @@
 package cn.com.zenlevio.doctor.adapter;
 
-final class ConversationAdapter$32$3
+final class ImageDownloadProgressUpdate
   implements Runnable
 {
-  private ConversationAdapter$32 callback;
+  private ImageDownloadCallback callback;
   private int progress;
 
-  ConversationAdapter$32$3(ConversationAdapter$32 callback, int progress)
+  ImageDownloadProgressUpdate(ImageDownloadCallback callback, int progress)
   {
     this.callback = callback;
     this.progress = progress;
@@ -15,7 +15,7 @@ final class ConversationAdapter$32$3
   @Override
   public final void run()
   {
-    // Shows the value passed to this runnable, e.g. 73 → "73%".
+    // Shows the value captured when this runnable was built, e.g. 57 → "57%".
     callback.textView.setText(progress + "%");
   }
 }

@@ -13,7 +13,7 @@ import java.util.TimerTask;
  * Holds one row's views and message for the posted runnable, which cancels the timer once the send
  * succeeds or fails.
  */
-final class ConversationAdapter$24 extends TimerTask
+final class FileSendProgressTask extends TimerTask
 {
   final ConversationAdapter adapter;
   final ProgressBar progressBar;
@@ -22,7 +22,7 @@ final class ConversationAdapter$24 extends TimerTask
   final Timer timer;
   final ImageView imageView;
 
-  ConversationAdapter$24(ConversationAdapter adapter, ProgressBar progressBar, TextView textView, EMMessage message, Timer timer, ImageView imageView)
+  FileSendProgressTask(ConversationAdapter adapter, ProgressBar progressBar, TextView textView, EMMessage message, Timer timer, ImageView imageView)
   {
     this.adapter = adapter;
     this.progressBar = progressBar;
@@ -35,7 +35,7 @@ final class ConversationAdapter$24 extends TimerTask
   @Override
   public final void run()
   {
-    // Ticks arrive on the Timer thread, so the view changes are posted to the UI thread.
-    adapter.activity.runOnUiThread(new ConversationAdapter$24$1(this));
+    // Ticks arrive on the Timer thread, so the view updates are posted to the UI thread.
+    adapter.activity.runOnUiThread(new FileSendProgressUpdate(this));
   }
 }

@@ -1,11 +1,11 @@
 package cn.com.zenlevio.doctor.adapter;
 
-final class ConversationAdapter$32$1
+final class PictureSendSuccessUpdate
   implements Runnable
 {
-  private ConversationAdapter$32 callback;
+  private PictureSendCallback callback;
 
-  ConversationAdapter$32$1(ConversationAdapter$32 callback)
+  PictureSendSuccessUpdate(PictureSendCallback callback)
   {
     this.callback = callback;
   }

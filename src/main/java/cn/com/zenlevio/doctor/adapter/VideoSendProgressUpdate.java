@@ -6,20 +6,19 @@ import cn.com.liver.doctor.R;
 
 import com.easemob.chat.EMMessage;
 
-final class ConversationAdapter$22$1
+final class VideoSendProgressUpdate
   implements Runnable
 {
-  private ConversationAdapter$22 task;
+  private VideoSendProgressTask task;
 
-  ConversationAdapter$22$1(ConversationAdapter$22 task)
+  VideoSendProgressUpdate(VideoSendProgressTask task)
   {
     this.task = task;
   }
 
   /**
-   * Runs on every timer tick, so the progress is shown as, e.g., 42 → "42%". SUCCESS hides both
-   * views (8 is GONE). FAIL also reveals view (0 is VISIBLE) and toasts. Any other status keeps
-   * polling.
+   * Polls like ImageSendProgressUpdate, but the failure marker is an ImageView. 8 (GONE) frees
+   * the views' layout space, and cancel stops any later ticks.
    */
   @Override
   public final void run()
@@ -37,7 +36,7 @@ final class ConversationAdapter$22$1
     {
       task.progressBar.setVisibility(8);
       task.textView.setVisibility(8);
-      task.view.setVisibility(0);
+      task.imageView.setVisibility(0);
       Toast.makeText(task.adapter.activity, task.adapter.activity.getString(R.string.send_fail) + task.adapter.activity.getString(R.string.connect_failuer_toast), 0).show();
       task.timer.cancel();
     }

@@ -6,19 +6,19 @@ import cn.com.liver.doctor.R;
 
 import com.easemob.chat.EMMessage;
 
-final class ConversationAdapter$24$1
+final class FileSendProgressUpdate
   implements Runnable
 {
-  private ConversationAdapter$24 task;
+  private FileSendProgressTask task;
 
-  ConversationAdapter$24$1(ConversationAdapter$24 task)
+  FileSendProgressUpdate(FileSendProgressTask task)
   {
     this.task = task;
   }
 
   /**
-   * Polls like ConversationAdapter$22$1, but the failure marker is an ImageView. 8 (GONE) frees
-   * the views' layout space, and cancel stops any later ticks.
+   * Uses 4 (INVISIBLE) rather than GONE, so the hidden views keep their space and the row does not
+   * shift. Otherwise it behaves like ImageSendProgressUpdate.
    */
   @Override
   public final void run()
@@ -28,14 +28,14 @@ final class ConversationAdapter$24$1
     task.textView.setText(task.message.progress + "%");
     if (task.message.status == EMMessage.Status.SUCCESS)
     {
-      task.progressBar.setVisibility(8);
-      task.textView.setVisibility(8);
+      task.progressBar.setVisibility(4);
+      task.textView.setVisibility(4);
       task.timer.cancel();
     }
     else if (task.message.status == EMMessage.Status.FAIL)
     {
-      task.progressBar.setVisibility(8);
-      task.textView.setVisibility(8);
+      task.progressBar.setVisibility(4);
+      task.textView.setVisibility(4);
       task.imageView.setVisibility(0);
       Toast.makeText(task.adapter.activity, task.adapter.activity.getString(R.string.send_fail) + task.adapter.activity.getString(R.string.connect_failuer_toast), 0).show();
       task.timer.cancel();

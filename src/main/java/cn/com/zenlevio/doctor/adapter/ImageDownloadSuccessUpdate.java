@@ -2,12 +2,12 @@ package cn.com.zenlevio.doctor.adapter;
 
 import com.easemob.chat.EMMessage;
 
-final class ConversationAdapter$31$1
+final class ImageDownloadSuccessUpdate
   implements Runnable
 {
-  private ConversationAdapter$31 callback;
+  private ImageDownloadCallback callback;
 
-  ConversationAdapter$31$1(ConversationAdapter$31 callback)
+  ImageDownloadSuccessUpdate(ImageDownloadCallback callback)
   {
     this.callback = callback;
   }

@@ -10,7 +10,7 @@ import com.easemob.chat.EMMessage;
  * The progress display here applies only to image messages. The runnables touch views, so they run
  * on the UI thread.
  */
-final class ConversationAdapter$31
+final class ImageDownloadCallback
   implements EMCallBack
 {
   final ConversationAdapter adapter;
@@ -18,7 +18,7 @@ final class ConversationAdapter$31
   final ProgressBar progressBar;
   final TextView textView;
 
-  ConversationAdapter$31(ConversationAdapter adapter, EMMessage message, ProgressBar progressBar, TextView textView)
+  ImageDownloadCallback(ConversationAdapter adapter, EMMessage message, ProgressBar progressBar, TextView textView)
   {
     this.adapter = adapter;
     this.message = message;
@@ -36,13 +36,13 @@ final class ConversationAdapter$31
   {
     // Non-image messages post nothing for progress, so their text stays unchanged.
     if (message.getType() == EMMessage.Type.IMAGE)
-      adapter.activity.runOnUiThread(new ConversationAdapter$31$2(this, progress));
+      adapter.activity.runOnUiThread(new ImageDownloadProgressUpdate(this, progress));
   }
 
   @Override
   public final void onSuccess()
   {
     // Posted for every message type; the runnable itself checks for IMAGE.
-    adapter.activity.runOnUiThread(new ConversationAdapter$31$1(this));
+    adapter.activity.runOnUiThread(new ImageDownloadSuccessUpdate(this));
   }
 }

@@ -1,12 +1,12 @@
 package cn.com.zenlevio.doctor.adapter;
 
-final class ConversationAdapter$31$2
+final class PictureSendProgressUpdate
   implements Runnable
 {
-  private ConversationAdapter$31 callback;
+  private PictureSendCallback callback;
   private int progress;
 
-  ConversationAdapter$31$2(ConversationAdapter$31 callback, int progress)
+  PictureSendProgressUpdate(PictureSendCallback callback, int progress)
   {
     this.callback = callback;
     this.progress = progress;
@@ -15,7 +15,7 @@ final class ConversationAdapter$31$2
   @Override
   public final void run()
   {
-    // Shows the value captured when this runnable was built, e.g. 57 → "57%".
+    // Shows the value passed to this runnable, e.g. 73 → "73%".
     callback.textView.setText(progress + "%");
   }
 }
