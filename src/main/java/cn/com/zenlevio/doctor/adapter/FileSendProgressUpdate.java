@@ -1,5 +1,6 @@
 package cn.com.zenlevio.doctor.adapter;
 
+import android.view.View;
 import android.widget.Toast;
 
 import cn.com.liver.doctor.R;
@@ -17,27 +18,27 @@ final class FileSendProgressUpdate
   }
 
   /**
-   * Uses 4 (INVISIBLE) rather than GONE, so the hidden views keep their space and the row does not
+   * Uses INVISIBLE rather than GONE, so the hidden views keep their space and the row does not
    * shift. Otherwise it behaves like ImageSendProgressUpdate.
    */
   @Override
   public final void run()
   {
-    task.progressBar.setVisibility(0);
-    task.textView.setVisibility(0);
-    task.textView.setText(task.message.progress + "%");
+    task.progressBar.setVisibility(View.VISIBLE);
+    task.percentageView.setVisibility(View.VISIBLE);
+    task.percentageView.setText(task.message.progress + "%");
     if (task.message.status == EMMessage.Status.SUCCESS)
     {
-      task.progressBar.setVisibility(4);
-      task.textView.setVisibility(4);
+      task.progressBar.setVisibility(View.INVISIBLE);
+      task.percentageView.setVisibility(View.INVISIBLE);
       task.timer.cancel();
     }
     else if (task.message.status == EMMessage.Status.FAIL)
     {
-      task.progressBar.setVisibility(4);
-      task.textView.setVisibility(4);
-      task.imageView.setVisibility(0);
-      Toast.makeText(task.adapter.activity, task.adapter.activity.getString(R.string.send_fail) + task.adapter.activity.getString(R.string.connect_failuer_toast), 0).show();
+      task.progressBar.setVisibility(View.INVISIBLE);
+      task.percentageView.setVisibility(View.INVISIBLE);
+      task.statusView.setVisibility(View.VISIBLE);
+      Toast.makeText(task.adapter.activity, task.adapter.activity.getString(R.string.send_fail) + task.adapter.activity.getString(R.string.connect_failuer_toast), Toast.LENGTH_SHORT).show();
       task.timer.cancel();
     }
   }

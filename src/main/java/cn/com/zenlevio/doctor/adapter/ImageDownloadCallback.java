@@ -16,14 +16,14 @@ final class ImageDownloadCallback
   final ConversationAdapter adapter;
   final EMMessage message;
   final ProgressBar progressBar;
-  final TextView textView;
+  final TextView percentageView;
 
-  ImageDownloadCallback(ConversationAdapter adapter, EMMessage message, ProgressBar progressBar, TextView textView)
+  ImageDownloadCallback(ConversationAdapter adapter, EMMessage message, ProgressBar progressBar, TextView percentageView)
   {
     this.adapter = adapter;
     this.message = message;
     this.progressBar = progressBar;
-    this.textView = textView;
+    this.percentageView = percentageView;
   }
 
   @Override

@@ -16,6 +16,6 @@ final class ImageDownloadProgressUpdate
   public final void run()
   {
     // Shows the value captured when this runnable was built, e.g. 57 → "57%".
-    callback.textView.setText(progress + "%");
+    callback.percentageView.setText(progress + "%");
   }
 }

@@ -1,5 +1,6 @@
 package cn.com.zenlevio.doctor.adapter;
 
+import android.view.View;
 import com.easemob.chat.EMMessage;
 
 final class ImageDownloadSuccessUpdate
@@ -19,8 +20,8 @@ final class ImageDownloadSuccessUpdate
     // list refresh.
     if (callback.message.getType() == EMMessage.Type.IMAGE)
     {
-      callback.progressBar.setVisibility(8);
-      callback.textView.setVisibility(8);
+      callback.progressBar.setVisibility(View.GONE);
+      callback.percentageView.setVisibility(View.GONE);
     }
     callback.adapter.notifyDataSetChanged();
   }

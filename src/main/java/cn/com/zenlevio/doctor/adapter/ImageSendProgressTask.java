@@ -17,19 +17,19 @@ final class ImageSendProgressTask extends TimerTask
 {
   final ConversationAdapter adapter;
   final ProgressBar progressBar;
-  final TextView textView;
+  final TextView percentageView;
   final EMMessage message;
   final Timer timer;
-  final View view;
+  final View statusView;
 
-  ImageSendProgressTask(ConversationAdapter adapter, ProgressBar progressBar, TextView textView, EMMessage message, Timer timer, View view)
+  ImageSendProgressTask(ConversationAdapter adapter, ProgressBar progressBar, TextView percentageView, EMMessage message, Timer timer, View statusView)
   {
     this.adapter = adapter;
     this.progressBar = progressBar;
-    this.textView = textView;
+    this.percentageView = percentageView;
     this.message = message;
     this.timer = timer;
-    this.view = view;
+    this.statusView = statusView;
   }
 
   @Override

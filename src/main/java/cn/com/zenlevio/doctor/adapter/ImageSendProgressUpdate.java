@@ -1,5 +1,6 @@
 package cn.com.zenlevio.doctor.adapter;
 
+import android.view.View;
 import android.widget.Toast;
 
 import cn.com.liver.doctor.R;
@@ -18,27 +19,27 @@ final class ImageSendProgressUpdate
 
   /**
    * Runs on every timer tick, so the progress is shown as, e.g., 42 → "42%". SUCCESS hides both
-   * views (8 is GONE). FAIL also reveals view (0 is VISIBLE) and toasts. Any other status keeps
+   * views. FAIL also reveals the status view and toasts. Any other status keeps
    * polling.
    */
   @Override
   public final void run()
   {
-    task.progressBar.setVisibility(0);
-    task.textView.setVisibility(0);
-    task.textView.setText(task.message.progress + "%");
+    task.progressBar.setVisibility(View.VISIBLE);
+    task.percentageView.setVisibility(View.VISIBLE);
+    task.percentageView.setText(task.message.progress + "%");
     if (task.message.status == EMMessage.Status.SUCCESS)
     {
-      task.progressBar.setVisibility(8);
-      task.textView.setVisibility(8);
+      task.progressBar.setVisibility(View.GONE);
+      task.percentageView.setVisibility(View.GONE);
       task.timer.cancel();
     }
     else if (task.message.status == EMMessage.Status.FAIL)
     {
-      task.progressBar.setVisibility(8);
-      task.textView.setVisibility(8);
-      task.view.setVisibility(0);
-      Toast.makeText(task.adapter.activity, task.adapter.activity.getString(R.string.send_fail) + task.adapter.activity.getString(R.string.connect_failuer_toast), 0).show();
+      task.progressBar.setVisibility(View.GONE);
+      task.percentageView.setVisibility(View.GONE);
+      task.statusView.setVisibility(View.VISIBLE);
+      Toast.makeText(task.adapter.activity, task.adapter.activity.getString(R.string.send_fail) + task.adapter.activity.getString(R.string.connect_failuer_toast), Toast.LENGTH_SHORT).show();
       task.timer.cancel();
     }
   }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.easemob.EMCallBack;
 
 /**
- * Each outcome posts its view work to the UI thread. Failure reveals view, and success only hides
+ * Each outcome posts its view work to the UI thread. Failure reveals the status view, and success only hides
  * the progress.
  */
 final class PictureSendCallback
@@ -16,15 +16,15 @@ final class PictureSendCallback
 {
   final ConversationAdapter adapter;
   final ProgressBar progressBar;
-  final TextView textView;
-  final View view;
+  final TextView percentageView;
+  final View statusView;
 
-  PictureSendCallback(ConversationAdapter adapter, ProgressBar progressBar, TextView textView, View view)
+  PictureSendCallback(ConversationAdapter adapter, ProgressBar progressBar, TextView percentageView, View statusView)
   {
     this.adapter = adapter;
     this.progressBar = progressBar;
-    this.textView = textView;
-    this.view = view;
+    this.percentageView = percentageView;
+    this.statusView = statusView;
   }
 
   @Override

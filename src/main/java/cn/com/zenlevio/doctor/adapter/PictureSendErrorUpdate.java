@@ -1,5 +1,6 @@
 package cn.com.zenlevio.doctor.adapter;
 
+import android.view.View;
 import android.widget.Toast;
 
 import cn.com.liver.doctor.R;
@@ -17,11 +18,11 @@ final class PictureSendErrorUpdate
   @Override
   public final void run()
   {
-    // On failure the progress views are hidden and view is revealed (0 is VISIBLE). Then a short
-    // toast (duration 0) joins the two strings.
-    callback.progressBar.setVisibility(8);
-    callback.textView.setVisibility(8);
-    callback.view.setVisibility(0);
-    Toast.makeText(callback.adapter.activity, callback.adapter.activity.getString(R.string.send_fail) + callback.adapter.activity.getString(R.string.connect_failuer_toast), 0).show();
+    // On failure the progress views are hidden and the status view is revealed. Then a short
+    // toast joins the two strings.
+    callback.progressBar.setVisibility(View.GONE);
+    callback.percentageView.setVisibility(View.GONE);
+    callback.statusView.setVisibility(View.VISIBLE);
+    Toast.makeText(callback.adapter.activity, callback.adapter.activity.getString(R.string.send_fail) + callback.adapter.activity.getString(R.string.connect_failuer_toast), Toast.LENGTH_SHORT).show();
   }
 }

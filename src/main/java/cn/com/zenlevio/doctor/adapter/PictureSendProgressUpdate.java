@@ -16,6 +16,6 @@ final class PictureSendProgressUpdate
   public final void run()
   {
     // Shows the value passed to this runnable, e.g. 73 → "73%".
-    callback.textView.setText(progress + "%");
+    callback.percentageView.setText(progress + "%");
   }
 }

@@ -1,5 +1,7 @@
 package cn.com.zenlevio.doctor.adapter;
 
+import android.view.View;
+
 final class PictureSendSuccessUpdate
   implements Runnable
 {
@@ -13,8 +15,8 @@ final class PictureSendSuccessUpdate
   @Override
   public final void run()
   {
-    // On success the progress views are hidden with GONE (8), and there is no list refresh.
-    callback.progressBar.setVisibility(8);
-    callback.textView.setVisibility(8);
+    // On success the progress views are hidden with GONE, and there is no list refresh.
+    callback.progressBar.setVisibility(View.GONE);
+    callback.percentageView.setVisibility(View.GONE);
   }
 }

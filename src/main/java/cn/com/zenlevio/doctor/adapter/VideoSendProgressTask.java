@@ -17,19 +17,19 @@ final class VideoSendProgressTask extends TimerTask
 {
   final ConversationAdapter adapter;
   final ProgressBar progressBar;
-  final TextView textView;
+  final TextView percentageView;
   final EMMessage message;
   final Timer timer;
-  final ImageView imageView;
+  final ImageView statusView;
 
-  VideoSendProgressTask(ConversationAdapter adapter, ProgressBar progressBar, TextView textView, EMMessage message, Timer timer, ImageView imageView)
+  VideoSendProgressTask(ConversationAdapter adapter, ProgressBar progressBar, TextView percentageView, EMMessage message, Timer timer, ImageView statusView)
   {
     this.adapter = adapter;
     this.progressBar = progressBar;
-    this.textView = textView;
+    this.percentageView = percentageView;
     this.message = message;
     this.timer = timer;
-    this.imageView = imageView;
+    this.statusView = statusView;
   }
 
   @Override

@@ -1,5 +1,6 @@
 package cn.com.zenlevio.doctor.adapter;
 
+import android.view.View;
 import android.widget.Toast;
 
 import cn.com.liver.doctor.R;
@@ -17,27 +18,27 @@ final class VideoSendProgressUpdate
   }
 
   /**
-   * Polls like ImageSendProgressUpdate, but the failure marker is an ImageView. 8 (GONE) frees
+   * Polls like ImageSendProgressUpdate, but the failure marker is an ImageView. GONE frees
    * the views' layout space, and cancel stops any later ticks.
    */
   @Override
   public final void run()
   {
-    task.progressBar.setVisibility(0);
-    task.textView.setVisibility(0);
-    task.textView.setText(task.message.progress + "%");
+    task.progressBar.setVisibility(View.VISIBLE);
+    task.percentageView.setVisibility(View.VISIBLE);
+    task.percentageView.setText(task.message.progress + "%");
     if (task.message.status == EMMessage.Status.SUCCESS)
     {
-      task.progressBar.setVisibility(8);
-      task.textView.setVisibility(8);
+      task.progressBar.setVisibility(View.GONE);
+      task.percentageView.setVisibility(View.GONE);
       task.timer.cancel();
     }
     else if (task.message.status == EMMessage.Status.FAIL)
     {
-      task.progressBar.setVisibility(8);
-      task.textView.setVisibility(8);
-      task.imageView.setVisibility(0);
-      Toast.makeText(task.adapter.activity, task.adapter.activity.getString(R.string.send_fail) + task.adapter.activity.getString(R.string.connect_failuer_toast), 0).show();
+      task.progressBar.setVisibility(View.GONE);
+      task.percentageView.setVisibility(View.GONE);
+      task.statusView.setVisibility(View.VISIBLE);
+      Toast.makeText(task.adapter.activity, task.adapter.activity.getString(R.string.send_fail) + task.adapter.activity.getString(R.string.connect_failuer_toast), Toast.LENGTH_SHORT).show();
       task.timer.cancel();
     }
   }

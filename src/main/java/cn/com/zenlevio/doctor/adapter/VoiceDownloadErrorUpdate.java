@@ -1,5 +1,7 @@
 package cn.com.zenlevio.doctor.adapter;
 
+import android.view.View;
+
 final class VoiceDownloadErrorUpdate
   implements Runnable
 {
@@ -14,6 +16,6 @@ final class VoiceDownloadErrorUpdate
   public final void run()
   {
     // On failure only the bar is hidden, and the list is not refreshed.
-    callback.progressBar.setVisibility(4);
+    callback.progressBar.setVisibility(View.INVISIBLE);
   }
 }

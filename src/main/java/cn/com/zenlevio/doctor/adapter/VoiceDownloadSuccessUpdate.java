@@ -1,5 +1,7 @@
 package cn.com.zenlevio.doctor.adapter;
 
+import android.view.View;
+
 final class VoiceDownloadSuccessUpdate
   implements Runnable
 {
@@ -13,8 +15,8 @@ final class VoiceDownloadSuccessUpdate
   @Override
   public final void run()
   {
-    // 4 is INVISIBLE, so the bar keeps its space. The refresh then redraws the rows.
-    callback.progressBar.setVisibility(4);
+    // INVISIBLE keeps the bar's space. The refresh then redraws the rows.
+    callback.progressBar.setVisibility(View.INVISIBLE);
     callback.adapter.notifyDataSetChanged();
   }
 }
