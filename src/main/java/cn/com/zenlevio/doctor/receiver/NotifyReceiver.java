@@ -149,7 +149,7 @@ public class NotifyReceiver extends NotifySupportReceiver {
             	CommonUtils.saveContactRelation(app,ImMessageHelper.getSender(message), 1);
             }
 
-            String msg = ImMessageHelper.getSenderName(ImMessageHelper.getMessage(intent), app);
+            String msg = ImMessageHelper.getNotificationText(ImMessageHelper.getMessage(intent), app);
             String senderId = ImMessageHelper.getSender(ImMessageHelper.getMessage(intent));
             String groupId = ImMessageHelper.getGroupId(ImMessageHelper.getMessage(intent));
 

@@ -67,7 +67,7 @@ public final class ImMessageHelper {
     }
 
     /** The notification text of the message: its text, or what kind of content it carries. */
-    public static String getSenderName(EMMessage message, Context context) {
+    public static String getNotificationText(EMMessage message, Context context) {
         return getDigest(message);
     }
 
