@@ -23,7 +23,7 @@ public class DoctorQRFragment extends Fragment {
 	private TextView tvName;
 	private TextView tvTitle;
 
-	private QRCodeEncoder fetionInterface;	
+	private QRCodeEncoder qrEncoder;	
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -46,10 +46,10 @@ public class DoctorQRFragment extends Fragment {
 		// Runs here rather than in onCreateView because UserUtils.getValue needs the attached
 		// activity.
 		super.onActivityCreated(savedInstanceState);
-		fetionInterface = new QRCodeEncoder();
+		qrEncoder = new QRCodeEncoder();
 		try {
 			// Encodes the stored "doctorAppAddress" value into a 680 × 680 pixel bitmap.
-			Bitmap bitmap = fetionInterface.createQRCode(UserUtils.getValue(getActivity(), "doctorAppAddress"),
+			Bitmap bitmap = qrEncoder.createQRCode(UserUtils.getValue(getActivity(), "doctorAppAddress"),
 					680, 680);
 
 			ivQRCode.setImageBitmap(bitmap);

@@ -36,11 +36,6 @@ public class MainTwoCodeFragment extends MainContentSupportFragment {
 
 	final class TabProvider implements TabHostConfig {
 
-		/**
-		 * Keeps the outer fragment so getTitle can read its resources.
-		 */
-		final MainTwoCodeFragment host = MainTwoCodeFragment.this;
-
 		@SuppressWarnings("unchecked")
 		@Override
 		public Class<Fragment>[] getFragmentClasses() {
@@ -72,7 +67,7 @@ public class MainTwoCodeFragment extends MainContentSupportFragment {
 		}
 
 		private String getTitle(int resId) {
-			return host.getResources().getString(resId);
+			return getResources().getString(resId);
 		}
 	}
 }
