@@ -2190,18 +2190,18 @@ public class ConversationAdapter extends BaseAdapter implements
 			}
 		});
 
-		String st2 = context.getResources().getString(
+		String downloadedText = context.getResources().getString(
 				R.string.Have_downloaded);
-		String st3 = context.getResources().getString(
+		String notDownloadedText = context.getResources().getString(
 				R.string.Did_not_download);
 		if (message.direct == EMMessage.Direct.RECEIVE) {
 			System.err.println("it is receive msg");
 			// The label reflects whether the local file exists at bind time. It changes only on a
 			// later rebind.
 			if (new File(filePath).exists()) {
-				tv_file_download_state.setText(st2);
+				tv_file_download_state.setText(downloadedText);
 			} else {
-				tv_file_download_state.setText(st3);
+				tv_file_download_state.setText(notDownloadedText);
 			}
 		} else {
 			switch (message.status) {
@@ -2482,7 +2482,7 @@ public class ConversationAdapter extends BaseAdapter implements
 		case R.id.rl_case_advisory:
 			String caseId = (String) view.getTag(R.id.case_id);
 			String consultId = (String) view.getTag(R.id.group_id);
-			EMMessage messag = (EMMessage) view.getTag(R.id.sent_received_id);
+			EMMessage message = (EMMessage) view.getTag(R.id.sent_received_id);
 			Intent intent = new Intent();
 			int lookCaseFlag = -1;
 
@@ -2500,21 +2500,21 @@ public class ConversationAdapter extends BaseAdapter implements
 					consultId);
 			intent.putExtra(ExtraKeys.EXTRA_USER_ID, username);
 			intent.putExtra("FLAG_GROUP_CHAT",
-					ChatType.GroupChat == messag.getChatType());
-			if (ImMessageHelper.isCaseHistory(messag)) {
+					ChatType.GroupChat == message.getChatType());
+			if (ImMessageHelper.isCaseHistory(message)) {
 				lookCaseFlag = 1;
 				intent.putExtra(ExtraKeys.EXTRA_TIME,
-						ImMessageHelper.getStringAttribute(messag,
+						ImMessageHelper.getStringAttribute(message,
 								"applyTime"));
-			} else if (ImMessageHelper.isCallHistory(messag)) {
+			} else if (ImMessageHelper.isCallHistory(message)) {
 				lookCaseFlag = 2;
 				intent.putExtra(ExtraKeys.EXTRA_TIME,
-						ImMessageHelper.getStringAttribute(messag,
+						ImMessageHelper.getStringAttribute(message,
 								"bookTime"));
-			} else if (ImMessageHelper.isOutpatientHistory(messag)) {
+			} else if (ImMessageHelper.isOutpatientHistory(message)) {
 				lookCaseFlag = 3;
 				intent.putExtra(ExtraKeys.EXTRA_TIME,
-						ImMessageHelper.getStringAttribute(messag,
+						ImMessageHelper.getStringAttribute(message,
 								"plusTime"));
 			}
 			intent.putExtra(ExtraKeys.EXTRA_CASE_TYPE, lookCaseFlag);

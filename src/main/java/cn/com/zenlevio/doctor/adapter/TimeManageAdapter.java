@@ -79,13 +79,13 @@ public final class TimeManageAdapter extends RecyclerView.Adapter {
         if (8 > itemPosition) {
             // Each column map has exactly one key, so the first entry is the only one. Column 0's
             // key "time" gives a blank header.
-            for (Map.Entry<String, List<TimeSlot>> atimeslot : weekSlot.entrySet()) {
-                if (!"time".equals(atimeslot.getKey())) {
-                    holder.nameView.setText(atimeslot.getKey());
-                    if (dates.get(atimeslot.getKey()) != null) {
+            for (Map.Entry<String, List<TimeSlot>> entry : weekSlot.entrySet()) {
+                if (!"time".equals(entry.getKey())) {
+                    holder.nameView.setText(entry.getKey());
+                    if (dates.get(entry.getKey()) != null) {
                         // The date must have at least three '-'-separated parts, or indexing [2]
                         // throws. A value of the form a-b-c shows c.
-                        holder.numView.setText(dates.get(atimeslot.getKey()).split("-")[2]);
+                        holder.numView.setText(dates.get(entry.getKey()).split("-")[2]);
                         holder.numView.setVisibility(View.VISIBLE);
                     }
                 } else {
