@@ -60,8 +60,7 @@ public class MedicalDoctorApp extends MedicalApplication{
 	@Override
 	public final void onCrashRecovery() {
 		
-		Intent IMservice =new Intent().setComponent(serviceComponent);
-		stopService(IMservice);
+		stopService(new Intent().setComponent(serviceComponent));
 		
 		UserUtils.clear();
 		
@@ -99,8 +98,8 @@ public class MedicalDoctorApp extends MedicalApplication{
 	 */
 	public final void showNotification(String title, String info, String ticker, Intent intent){
 
-		if (!com.easemob.util.d.a(MedicalDoctorApp.this)) {
-			NotificationCompat.Builder builder = new NotificationCompat.Builder(MedicalDoctorApp.this);
+		if (!com.easemob.util.d.a(this)) {
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 			builder.setSmallIcon(getApplicationInfo().icon);
 			builder.setWhen(System.currentTimeMillis());
 			builder.setAutoCancel(true);
@@ -110,13 +109,13 @@ public class MedicalDoctorApp extends MedicalApplication{
 			// The fixed request code 1 with FLAG_UPDATE_CURRENT means each call overwrites the
 			// extras of one shared PendingIntent. Notification id 1 also replaces the previous
 			// notification, so only the latest one is shown.
-			PendingIntent pendingintent = PendingIntent.getActivity(MedicalDoctorApp.this,
+			PendingIntent pendingintent = PendingIntent.getActivity(this,
 					1, intent,PendingIntent.FLAG_UPDATE_CURRENT);// 表示一个待执行的intent
 			builder.setContentIntent(pendingintent);
 			builder.setTicker(ticker);
 			builder.setContentTitle(title);
 			builder.setContentText(info);
-			((NotificationManager) MedicalDoctorApp.this.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, builder.build());
+			((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, builder.build());
 		}
 	}
 
