@@ -235,12 +235,12 @@ public class ConversationAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public EMMessage getItem(int arg0) {
+	public EMMessage getItem(int position) {
 
 		// An index at or past the end returns null instead of throwing, and getItemViewType maps
 		// that null to the ignore type.
-		if (messages != null && arg0 < messages.size()) {
-			return messages.get(arg0);
+		if (messages != null && position < messages.size()) {
+			return messages.get(position);
 		}
 		return null;
 	}
@@ -269,9 +269,8 @@ public class ConversationAdapter extends BaseAdapter implements
 	public int getItemViewType(int position) {
 		EMMessage message = getItem(position);
 		if (message == null) {
-			// -1 is AdapterView.ITEM_VIEW_TYPE_IGNORE, so rows with no message are kept out of the
-			// recycler.
-			return -1;
+			// Rows with no message are kept out of the recycler.
+			return IGNORE_ITEM_VIEW_TYPE;
 		}
 		if (message.getType() == EMMessage.Type.TXT) {
 			if (message.getBooleanAttribute("is_voice_call", false)) {
@@ -352,7 +351,7 @@ public class ConversationAdapter extends BaseAdapter implements
 					: MESSAGE_TYPE_SENT_FILE;
 		}
 		// Message types with no row layout here also get the ignore value and are never recycled.
-		return -1;// invalid
+		return IGNORE_ITEM_VIEW_TYPE;
 	}
 
 	/**
