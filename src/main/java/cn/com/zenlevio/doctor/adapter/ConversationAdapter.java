@@ -191,26 +191,26 @@ public class ConversationAdapter extends BaseAdapter implements
 		// its initial value.
 		if (UserUtils.getAvatar() != null)
 			userAvatar = UserUtils.getImageServerUrl() + UserUtils.getAvatar();
-		PatientUser pTemp = new PatientUser();
+		PatientUser patientQuery = new PatientUser();
 		// 查询本地数据库是否有病人
-		pTemp.setOwerId(UserUtils.getUserId());
-		pTemp.setUserId(username);
-		PatientUser pRelease = DBUtils.getInstance(context).query(pTemp);// 查询患者数据库
+		patientQuery.setOwerId(UserUtils.getUserId());
+		patientQuery.setUserId(username);
+		PatientUser patient = DBUtils.getInstance(context).query(patientQuery);// 查询患者数据库
 		// friendType becomes 1 before the patient lookup and 2 before the doctor lookup. It
 		// therefore ends as 2 whenever no patient row exists, even if no doctor row exists either,
 		// and toUserAvatar then keeps its initial value.
 		friendType = 1;
-		if (pRelease != null) {
+		if (patient != null) {
 			toUserAvatar = UserUtils.getImageServerUrl()
 					+ AppUtils.getFriendAvatar(context, username, 2);
 		} else {
-			DoctorUser dTemp = new DoctorUser();
+			DoctorUser doctorQuery = new DoctorUser();
 			// 查询本地数据库是否有医生
-			dTemp.setOwerId(UserUtils.getUserId());
-			dTemp.setUserId(username);
-			DoctorUser dRelease = DBUtils.getInstance(context).query(dTemp);// 查询医生数据库
+			doctorQuery.setOwerId(UserUtils.getUserId());
+			doctorQuery.setUserId(username);
+			DoctorUser doctor = DBUtils.getInstance(context).query(doctorQuery);// 查询医生数据库
 			friendType = 2;
-			if (dRelease != null) {
+			if (doctor != null) {
 				toUserAvatar = UserUtils.getImageServerUrl()
 						+ AppUtils.getFriendAvatar(context, username, 1);
 			}
