@@ -191,26 +191,26 @@ public class ConversationAdapter extends BaseAdapter implements
 		// its initial value.
 		if (UserUtils.getAvatar() != null)
 			userAvatar = UserUtils.getImageServerUrl() + UserUtils.getAvatar();
-		PatientUser pTemp = new PatientUser();
+		PatientUser patientQuery = new PatientUser();
 		// 查询本地数据库是否有病人
-		pTemp.setOwerId(UserUtils.getUserId());
-		pTemp.setUserId(username);
-		PatientUser pRelease = DBUtils.getInstance(context).query(pTemp);// 查询患者数据库
+		patientQuery.setOwerId(UserUtils.getUserId());
+		patientQuery.setUserId(username);
+		PatientUser patient = DBUtils.getInstance(context).query(patientQuery);// 查询患者数据库
 		// friendType becomes 1 before the patient lookup and 2 before the doctor lookup. It
 		// therefore ends as 2 whenever no patient row exists, even if no doctor row exists either,
 		// and toUserAvatar then keeps its initial value.
 		friendType = 1;
-		if (pRelease != null) {
+		if (patient != null) {
 			toUserAvatar = UserUtils.getImageServerUrl()
 					+ AppUtils.getFriendAvatar(context, username, 2);
 		} else {
-			DoctorUser dTemp = new DoctorUser();
+			DoctorUser doctorQuery = new DoctorUser();
 			// 查询本地数据库是否有医生
-			dTemp.setOwerId(UserUtils.getUserId());
-			dTemp.setUserId(username);
-			DoctorUser dRelease = DBUtils.getInstance(context).query(dTemp);// 查询医生数据库
+			doctorQuery.setOwerId(UserUtils.getUserId());
+			doctorQuery.setUserId(username);
+			DoctorUser doctor = DBUtils.getInstance(context).query(doctorQuery);// 查询医生数据库
 			friendType = 2;
-			if (dRelease != null) {
+			if (doctor != null) {
 				toUserAvatar = UserUtils.getImageServerUrl()
 						+ AppUtils.getFriendAvatar(context, username, 1);
 			}
@@ -235,12 +235,12 @@ public class ConversationAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public EMMessage getItem(int arg0) {
+	public EMMessage getItem(int position) {
 
 		// An index at or past the end returns null instead of throwing, and getItemViewType maps
 		// that null to the ignore type.
-		if (messages != null && arg0 < messages.size()) {
-			return messages.get(arg0);
+		if (messages != null && position < messages.size()) {
+			return messages.get(position);
 		}
 		return null;
 	}
@@ -269,9 +269,8 @@ public class ConversationAdapter extends BaseAdapter implements
 	public int getItemViewType(int position) {
 		EMMessage message = getItem(position);
 		if (message == null) {
-			// -1 is AdapterView.ITEM_VIEW_TYPE_IGNORE, so rows with no message are kept out of the
-			// recycler.
-			return -1;
+			// Rows with no message are kept out of the recycler.
+			return IGNORE_ITEM_VIEW_TYPE;
 		}
 		if (message.getType() == EMMessage.Type.TXT) {
 			if (message.getBooleanAttribute("is_voice_call", false)) {
@@ -352,7 +351,7 @@ public class ConversationAdapter extends BaseAdapter implements
 					: MESSAGE_TYPE_SENT_FILE;
 		}
 		// Message types with no row layout here also get the ignore value and are never recycled.
-		return -1;// invalid
+		return IGNORE_ITEM_VIEW_TYPE;
 	}
 
 	/**
@@ -2190,18 +2189,18 @@ public class ConversationAdapter extends BaseAdapter implements
 			}
 		});
 
-		String st2 = context.getResources().getString(
+		String downloadedText = context.getResources().getString(
 				R.string.Have_downloaded);
-		String st3 = context.getResources().getString(
+		String notDownloadedText = context.getResources().getString(
 				R.string.Did_not_download);
 		if (message.direct == EMMessage.Direct.RECEIVE) {
 			System.err.println("it is receive msg");
 			// The label reflects whether the local file exists at bind time. It changes only on a
 			// later rebind.
 			if (new File(filePath).exists()) {
-				tv_file_download_state.setText(st2);
+				tv_file_download_state.setText(downloadedText);
 			} else {
-				tv_file_download_state.setText(st3);
+				tv_file_download_state.setText(notDownloadedText);
 			}
 		} else {
 			switch (message.status) {
@@ -2482,7 +2481,7 @@ public class ConversationAdapter extends BaseAdapter implements
 		case R.id.rl_case_advisory:
 			String caseId = (String) view.getTag(R.id.case_id);
 			String consultId = (String) view.getTag(R.id.group_id);
-			EMMessage messag = (EMMessage) view.getTag(R.id.sent_received_id);
+			EMMessage message = (EMMessage) view.getTag(R.id.sent_received_id);
 			Intent intent = new Intent();
 			int lookCaseFlag = -1;
 
@@ -2500,21 +2499,21 @@ public class ConversationAdapter extends BaseAdapter implements
 					consultId);
 			intent.putExtra(ExtraKeys.EXTRA_USER_ID, username);
 			intent.putExtra("FLAG_GROUP_CHAT",
-					ChatType.GroupChat == messag.getChatType());
-			if (ImMessageHelper.isCaseHistory(messag)) {
+					ChatType.GroupChat == message.getChatType());
+			if (ImMessageHelper.isCaseHistory(message)) {
 				lookCaseFlag = 1;
 				intent.putExtra(ExtraKeys.EXTRA_TIME,
-						ImMessageHelper.getStringAttribute(messag,
+						ImMessageHelper.getStringAttribute(message,
 								"applyTime"));
-			} else if (ImMessageHelper.isCallHistory(messag)) {
+			} else if (ImMessageHelper.isCallHistory(message)) {
 				lookCaseFlag = 2;
 				intent.putExtra(ExtraKeys.EXTRA_TIME,
-						ImMessageHelper.getStringAttribute(messag,
+						ImMessageHelper.getStringAttribute(message,
 								"bookTime"));
-			} else if (ImMessageHelper.isOutpatientHistory(messag)) {
+			} else if (ImMessageHelper.isOutpatientHistory(message)) {
 				lookCaseFlag = 3;
 				intent.putExtra(ExtraKeys.EXTRA_TIME,
-						ImMessageHelper.getStringAttribute(messag,
+						ImMessageHelper.getStringAttribute(message,
 								"plusTime"));
 			}
 			intent.putExtra(ExtraKeys.EXTRA_CASE_TYPE, lookCaseFlag);

@@ -13,29 +13,29 @@ import java.util.TimerTask;
  * Holds one row's views and message so the posted runnable can update them. That runnable cancels
  * the timer once the send ends.
  */
-final class ConversationAdapter$22 extends TimerTask
+final class ImageSendProgressTask extends TimerTask
 {
   final ConversationAdapter adapter;
   final ProgressBar progressBar;
-  final TextView textView;
+  final TextView percentageView;
   final EMMessage message;
   final Timer timer;
-  final View view;
+  final View statusView;
 
-  ConversationAdapter$22(ConversationAdapter adapter, ProgressBar progressBar, TextView textView, EMMessage message, Timer timer, View view)
+  ImageSendProgressTask(ConversationAdapter adapter, ProgressBar progressBar, TextView percentageView, EMMessage message, Timer timer, View statusView)
   {
     this.adapter = adapter;
     this.progressBar = progressBar;
-    this.textView = textView;
+    this.percentageView = percentageView;
     this.message = message;
     this.timer = timer;
-    this.view = view;
+    this.statusView = statusView;
   }
 
   @Override
   public final void run()
   {
     // Timer ticks run on the Timer thread, so the view work is posted to the UI thread.
-    adapter.activity.runOnUiThread(new ConversationAdapter$22$1(this));
+    adapter.activity.runOnUiThread(new ImageSendProgressUpdate(this));
   }
 }

@@ -1,12 +1,12 @@
 package cn.com.zenlevio.doctor.adapter;
 
-final class ConversationAdapter$31$2
+final class ImageDownloadProgressUpdate
   implements Runnable
 {
-  private ConversationAdapter$31 callback;
+  private ImageDownloadCallback callback;
   private int progress;
 
-  ConversationAdapter$31$2(ConversationAdapter$31 callback, int progress)
+  ImageDownloadProgressUpdate(ImageDownloadCallback callback, int progress)
   {
     this.callback = callback;
     this.progress = progress;
@@ -16,6 +16,6 @@ final class ConversationAdapter$31$2
   public final void run()
   {
     // Shows the value captured when this runnable was built, e.g. 57 → "57%".
-    callback.textView.setText(progress + "%");
+    callback.percentageView.setText(progress + "%");
   }
 }

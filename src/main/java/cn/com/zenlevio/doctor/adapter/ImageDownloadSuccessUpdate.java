@@ -1,13 +1,14 @@
 package cn.com.zenlevio.doctor.adapter;
 
+import android.view.View;
 import com.easemob.chat.EMMessage;
 
-final class ConversationAdapter$31$1
+final class ImageDownloadSuccessUpdate
   implements Runnable
 {
-  private ConversationAdapter$31 callback;
+  private ImageDownloadCallback callback;
 
-  ConversationAdapter$31$1(ConversationAdapter$31 callback)
+  ImageDownloadSuccessUpdate(ImageDownloadCallback callback)
   {
     this.callback = callback;
   }
@@ -19,8 +20,8 @@ final class ConversationAdapter$31$1
     // list refresh.
     if (callback.message.getType() == EMMessage.Type.IMAGE)
     {
-      callback.progressBar.setVisibility(8);
-      callback.textView.setVisibility(8);
+      callback.progressBar.setVisibility(View.GONE);
+      callback.percentageView.setVisibility(View.GONE);
     }
     callback.adapter.notifyDataSetChanged();
   }

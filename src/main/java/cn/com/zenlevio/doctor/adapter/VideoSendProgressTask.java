@@ -13,29 +13,29 @@ import java.util.TimerTask;
  * Holds one row's views and message for the posted runnable, which cancels the timer once the send
  * succeeds or fails.
  */
-final class ConversationAdapter$28 extends TimerTask
+final class VideoSendProgressTask extends TimerTask
 {
   final ConversationAdapter adapter;
   final ProgressBar progressBar;
-  final TextView textView;
+  final TextView percentageView;
   final EMMessage message;
   final Timer timer;
-  final ImageView imageView;
+  final ImageView statusView;
 
-  ConversationAdapter$28(ConversationAdapter adapter, ProgressBar progressBar, TextView textView, EMMessage message, Timer timer, ImageView imageView)
+  VideoSendProgressTask(ConversationAdapter adapter, ProgressBar progressBar, TextView percentageView, EMMessage message, Timer timer, ImageView statusView)
   {
     this.adapter = adapter;
     this.progressBar = progressBar;
-    this.textView = textView;
+    this.percentageView = percentageView;
     this.message = message;
     this.timer = timer;
-    this.imageView = imageView;
+    this.statusView = statusView;
   }
 
   @Override
   public final void run()
   {
-    // Ticks arrive on the Timer thread, so the view updates are posted to the UI thread.
-    adapter.activity.runOnUiThread(new ConversationAdapter$28$1(this));
+    // Ticks arrive on the Timer thread, so the view changes are posted to the UI thread.
+    adapter.activity.runOnUiThread(new VideoSendProgressUpdate(this));
   }
 }

@@ -10,20 +10,20 @@ import com.easemob.chat.EMMessage;
  * The progress display here applies only to image messages. The runnables touch views, so they run
  * on the UI thread.
  */
-final class ConversationAdapter$31
+final class ImageDownloadCallback
   implements EMCallBack
 {
   final ConversationAdapter adapter;
   final EMMessage message;
   final ProgressBar progressBar;
-  final TextView textView;
+  final TextView percentageView;
 
-  ConversationAdapter$31(ConversationAdapter adapter, EMMessage message, ProgressBar progressBar, TextView textView)
+  ImageDownloadCallback(ConversationAdapter adapter, EMMessage message, ProgressBar progressBar, TextView percentageView)
   {
     this.adapter = adapter;
     this.message = message;
     this.progressBar = progressBar;
-    this.textView = textView;
+    this.percentageView = percentageView;
   }
 
   @Override
@@ -36,13 +36,13 @@ final class ConversationAdapter$31
   {
     // Non-image messages post nothing for progress, so their text stays unchanged.
     if (message.getType() == EMMessage.Type.IMAGE)
-      adapter.activity.runOnUiThread(new ConversationAdapter$31$2(this, progress));
+      adapter.activity.runOnUiThread(new ImageDownloadProgressUpdate(this, progress));
   }
 
   @Override
   public final void onSuccess()
   {
     // Posted for every message type; the runnable itself checks for IMAGE.
-    adapter.activity.runOnUiThread(new ConversationAdapter$31$1(this));
+    adapter.activity.runOnUiThread(new ImageDownloadSuccessUpdate(this));
   }
 }

@@ -8,29 +8,29 @@ import android.widget.TextView;
 import com.easemob.EMCallBack;
 
 /**
- * Each outcome posts its view work to the UI thread. Failure reveals view, and success only hides
+ * Each outcome posts its view work to the UI thread. Failure reveals the status view, and success only hides
  * the progress.
  */
-final class ConversationAdapter$32
+final class PictureSendCallback
   implements EMCallBack
 {
   final ConversationAdapter adapter;
   final ProgressBar progressBar;
-  final TextView textView;
-  final View view;
+  final TextView percentageView;
+  final View statusView;
 
-  ConversationAdapter$32(ConversationAdapter adapter, ProgressBar progressBar, TextView textView, View view)
+  PictureSendCallback(ConversationAdapter adapter, ProgressBar progressBar, TextView percentageView, View statusView)
   {
     this.adapter = adapter;
     this.progressBar = progressBar;
-    this.textView = textView;
-    this.view = view;
+    this.percentageView = percentageView;
+    this.statusView = statusView;
   }
 
   @Override
   public final void onError(int code, String error)
   {
-    adapter.activity.runOnUiThread(new ConversationAdapter$32$2(this));
+    adapter.activity.runOnUiThread(new PictureSendErrorUpdate(this));
   }
 
   @Override
@@ -38,7 +38,7 @@ final class ConversationAdapter$32
   {
     // One runnable is posted per progress report, so the UI thread may receive many in quick
     // succession.
-    adapter.activity.runOnUiThread(new ConversationAdapter$32$3(this, progress));
+    adapter.activity.runOnUiThread(new PictureSendProgressUpdate(this, progress));
   }
 
   @Override
@@ -46,6 +46,6 @@ final class ConversationAdapter$32
   {
     // The log line runs on the callback thread, before the UI update is posted.
     Log.d("msg", "send image message successfully");
-    adapter.activity.runOnUiThread(new ConversationAdapter$32$1(this));
+    adapter.activity.runOnUiThread(new PictureSendSuccessUpdate(this));
   }
 }

@@ -1,12 +1,12 @@
 package cn.com.zenlevio.doctor.adapter;
 
-final class ConversationAdapter$32$3
+final class PictureSendProgressUpdate
   implements Runnable
 {
-  private ConversationAdapter$32 callback;
+  private PictureSendCallback callback;
   private int progress;
 
-  ConversationAdapter$32$3(ConversationAdapter$32 callback, int progress)
+  PictureSendProgressUpdate(PictureSendCallback callback, int progress)
   {
     this.callback = callback;
     this.progress = progress;
@@ -16,6 +16,6 @@ final class ConversationAdapter$32$3
   public final void run()
   {
     // Shows the value passed to this runnable, e.g. 73 → "73%".
-    callback.textView.setText(progress + "%");
+    callback.percentageView.setText(progress + "%");
   }
 }

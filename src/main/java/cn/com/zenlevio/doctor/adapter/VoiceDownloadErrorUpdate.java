@@ -1,11 +1,13 @@
 package cn.com.zenlevio.doctor.adapter;
 
-final class ConversationAdapter$26$2
+import android.view.View;
+
+final class VoiceDownloadErrorUpdate
   implements Runnable
 {
-  private ConversationAdapter$26 callback;
+  private VoiceDownloadCallback callback;
 
-  ConversationAdapter$26$2(ConversationAdapter$26 callback)
+  VoiceDownloadErrorUpdate(VoiceDownloadCallback callback)
   {
     this.callback = callback;
   }
@@ -14,6 +16,6 @@ final class ConversationAdapter$26$2
   public final void run()
   {
     // On failure only the bar is hidden, and the list is not refreshed.
-    callback.progressBar.setVisibility(4);
+    callback.progressBar.setVisibility(View.INVISIBLE);
   }
 }
