@@ -225,7 +225,6 @@ public class NotifyReceiver extends NotifySupportReceiver {
         String action = intent.getAction();
         String content = intent.getStringExtra("msg"); // 消息内容
         String userid = intent.getStringExtra(ImConstants.KEY_UID); // 用户id（对方）
-        intent.getStringExtra(ImConstants.KEY_UNUSED);
         String style = intent.getStringExtra("style");
         String head = intent.getStringExtra("head");
         String name = intent.getStringExtra("name");

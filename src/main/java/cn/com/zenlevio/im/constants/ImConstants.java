@@ -29,7 +29,6 @@ public interface ImConstants {
     String RECENT_MESSAGE_LIST = "recent_message_list";
 
     String KEY_UID = "uid";
-    String KEY_UNUSED = "unused";
     String KEY_MSG_ID = "msgid";
     String KEY_GROUP = "groupId";
 }
