@@ -120,10 +120,10 @@ public class CaseHistoryActivity extends CaseHistorySupportActivity implements A
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //如果是查看病历页面返回的话，直接转发给上一页面
-        if (-1 == resultCode) {
-            // -1 is RESULT_OK. Any OK result, whatever the request code, is handed back unchanged
-            // and this screen closes.
-            setResult(-1, data);
+        if (RESULT_OK == resultCode) {
+            // Any OK result, whatever the request code, is handed back unchanged and this screen
+            // closes.
+            setResult(RESULT_OK, data);
             finish();
         }
     }
