@@ -105,7 +105,7 @@ public class LookCaseHistoryActivity extends BaseActivity implements android.sup
         initView();
         // initView must run first: it reads caseType and binds every view that the click listeners
         // and the loader updates use.
-        OnClickListener();
+        setListeners();
         initData();
         MobclickAgent.onEvent(this, "pv");
     }
@@ -199,7 +199,7 @@ public class LookCaseHistoryActivity extends BaseActivity implements android.sup
         }
     }
 
-    private void OnClickListener() {
+    private void setListeners() {
         btnAccept.setOnClickListener(this);
         btnNotAccept.setOnClickListener(this);
         btnReferral.setOnClickListener(this);
@@ -246,7 +246,7 @@ public class LookCaseHistoryActivity extends BaseActivity implements android.sup
                 break;
             case R.id.btn_doctor_accept:
                 // The field type is set before the dialog opens because the later callbacks read
-                // it. OnClickActivity switches on this field, not on the value returned by the
+                // it. onDisposeSuccess switches on this field, not on the value returned by the
                 // server.
                 type = 1;
                 showDialogApect();
@@ -256,7 +256,7 @@ public class LookCaseHistoryActivity extends BaseActivity implements android.sup
                 showDialogType(type);
                 break;
             case R.id.btn_doctor_referral:
-                // Referral only records type 3 and opens no dialog. OnClickActivity has no branch
+                // Referral only records type 3 and opens no dialog. onDisposeSuccess has no branch
                 // for 3.
                 type = 3;
                 break;
@@ -285,7 +285,7 @@ public class LookCaseHistoryActivity extends BaseActivity implements android.sup
                     // other caseType returns CASE_HISTORY_TYPE (1) to the caller and closes.
                     if (caseType == 1) {
                         setSendButtonVisible(true);
-                        OnClickActivity(data);
+                        onDisposeSuccess(data);
                     } else {
                         data.putExtra("CASE_HISTORY_TYPE", type);
                         setResult(RESULT_OK, data);
@@ -306,7 +306,7 @@ public class LookCaseHistoryActivity extends BaseActivity implements android.sup
      */
     private void netWorkButton(final int type, final String info) {
         // The type parameter shadows the field. The value sent to the server matches the one
-        // OnClickActivity reads only because onClick passes the field it just set.
+        // onDisposeSuccess reads only because onClick passes the field it just set.
         Intent intent = new Intent(DoctorUserLogic.class.getName() + ":doDoctorDisposeConsult");
         intent.putExtra(ExtraKeys.EXTRA_CONSULT_NUMBER, consultId);
         intent.putExtra(ExtraKeys.EXTRA_TYPE, type);
@@ -323,7 +323,7 @@ public class LookCaseHistoryActivity extends BaseActivity implements android.sup
                     // can use it without another request.
                     data.putExtra(ExtraKeys.EXTRA_INFO, info);
 
-                    OnClickActivity(data);
+                    onDisposeSuccess(data);
                 } else {
                     showToastShort(data.getStringExtra("business_status_msg"));
                 }
@@ -336,7 +336,7 @@ public class LookCaseHistoryActivity extends BaseActivity implements android.sup
     /**
      * 按钮点击事件
      */
-    private void OnClickActivity(Intent data) {
+    private void onDisposeSuccess(Intent data) {
         // Type 1 swaps the accept/refuse buttons for the answer area. Types 2 and 4 hand the
         // result to the caller and finish. Any other value leaves the screen unchanged.
         switch (type) {
@@ -371,25 +371,25 @@ public class LookCaseHistoryActivity extends BaseActivity implements android.sup
         Button cancelButton = (Button) dialog.findViewById(R.id.dialog_case_cancel);
         String messageType = "";
         String message = "";
-        // Only caseType 1 passes the time extra through c.b. The other types show the extra as
-        // received. For caseType 2 with price 50 the content reads "电话咨询预约时间\n<time>\n电话咨询50/次". A
+        // Only caseType 1 passes the time extra through CommonUtils.formatTime. The other types
+        // show the extra as received. For caseType 2 with price 50 the content reads "电话咨询预约时间\n<time>\n电话咨询50/次". A
         // caseType outside 1 to 3 leaves both the type label and the content empty.
         if (caseType == 1) {
-            String button = "病历咨询";
-            messageType = button;
+            String consultName = "病历咨询";
+            messageType = consultName;
             String time = CommonUtils.formatTime(this.time);
-            message = String.format(button + "创建时间\n%s\n" + button + "%s/次", time, price + "");
+            message = String.format(consultName + "创建时间\n%s\n" + consultName + "%s/次", time, price + "");
 
         } else if (caseType == 2) {
-            String button = "电话咨询";
-            messageType = button;
-            message = String.format(button + "预约时间\n%s\n" + button + "%s/次", time, price + "");
+            String consultName = "电话咨询";
+            messageType = consultName;
+            message = String.format(consultName + "预约时间\n%s\n" + consultName + "%s/次", time, price + "");
 
         } else if (caseType == 3) {
 
-            String button = "门诊加号";
-            messageType = button;
-            message = String.format(button + "时间%s\n" + button + "%s/次", time, price + "");
+            String consultName = "门诊加号";
+            messageType = consultName;
+            message = String.format(consultName + "时间%s\n" + consultName + "%s/次", time, price + "");
         }
         titleView.setText(String.format("您是否确认受理该病人的%s", messageType));
         contentView.setText(message);
@@ -585,44 +585,44 @@ public class LookCaseHistoryActivity extends BaseActivity implements android.sup
     }
 
 
-    protected void updateView(CaseDeputy cursor) {
+    protected void updateView(CaseDeputy caseDeputy) {
         // The price must be a decimal integer string. Integer.parseInt throws on null or on any
         // other text. The parsed value is also reused by the accept dialog.
-        price = Integer.parseInt(cursor.getPrice());
+        price = Integer.parseInt(caseDeputy.getPrice());
         tvPrice.setText(String.format("%s元/次", price));
 
         // Status 0 and 8 show the accept/refuse buttons. Status 1 with caseType 1 shows the answer
         // area and the send button. Status 5 with caseType 1 shows the answer area without
         // changing the send button. Every other combination, including 1 or 5 with another
         // caseType, hides all three.
-        if (cursor.getCaseStatus() == 0) {
+        if (caseDeputy.getCaseStatus() == 0) {
             linearDoctorAccept.setVisibility(View.GONE);
             tvAnswerTitle.setVisibility(View.GONE);
             linearCaseBtn.setVisibility(View.VISIBLE);
             caseLine.setVisibility(View.VISIBLE);
-        } else if (1 == cursor.getCaseStatus() && caseType == 1) {
+        } else if (1 == caseDeputy.getCaseStatus() && caseType == 1) {
             linearDoctorAccept.setVisibility(View.VISIBLE);
             tvAnswerTitle.setVisibility(View.VISIBLE);
             linearCaseBtn.setVisibility(View.GONE);
             caseLine.setVisibility(View.GONE);
             setSendButtonVisible(true);
-        } else if (2 == cursor.getCaseStatus() || 3 == cursor.getCaseStatus() || cursor.getCaseStatus() == 4) {
+        } else if (2 == caseDeputy.getCaseStatus() || 3 == caseDeputy.getCaseStatus() || caseDeputy.getCaseStatus() == 4) {
             linearDoctorAccept.setVisibility(View.GONE);
             tvAnswerTitle.setVisibility(View.GONE);
             linearCaseBtn.setVisibility(View.GONE);
             caseLine.setVisibility(View.GONE);
-        } else if (cursor.getCaseStatus() == 5 && caseType == 1) {
+        } else if (caseDeputy.getCaseStatus() == 5 && caseType == 1) {
 
             linearDoctorAccept.setVisibility(View.VISIBLE);
             tvAnswerTitle.setVisibility(View.VISIBLE);
             linearCaseBtn.setVisibility(View.GONE);
             caseLine.setVisibility(View.GONE);
-        } else if (cursor.getCaseStatus() == 6 || cursor.getCaseStatus() == 7) {
+        } else if (caseDeputy.getCaseStatus() == 6 || caseDeputy.getCaseStatus() == 7) {
             linearDoctorAccept.setVisibility(View.GONE);
             tvAnswerTitle.setVisibility(View.GONE);
             linearCaseBtn.setVisibility(View.GONE);
             caseLine.setVisibility(View.GONE);
-        } else if (cursor.getCaseStatus() == 8) {
+        } else if (caseDeputy.getCaseStatus() == 8) {
             linearDoctorAccept.setVisibility(View.GONE);
             tvAnswerTitle.setVisibility(View.GONE);
             linearCaseBtn.setVisibility(View.VISIBLE);
@@ -648,42 +648,42 @@ public class LookCaseHistoryActivity extends BaseActivity implements android.sup
         }
     }
 
-    protected void updateView(CaseHistory cursor) {
+    protected void updateView(CaseHistory caseHistory) {
         // Kept so that sendCaseHistory can build the summary from the last loaded row.
-        mCaseHistory = cursor;
+        mCaseHistory = caseHistory;
         if (getIntent().getBooleanExtra(FLAG_CASE_HISTORY, false) || getIntent().getBooleanExtra(FLAG_GROUP_CHAT, false)) {
-            setTitle(cursor.getTitle());
+            setTitle(caseHistory.getTitle());
         } else {
             setTitle("病历审核");
         }
-        tvPriceTitle.setText(cursor.getTitle());
-        if (cursor.getAvatar() != null) {
+        tvPriceTitle.setText(caseHistory.getTitle());
+        if (caseHistory.getAvatar() != null) {
             ImageLoader.getInstance().displayImage(
-                    UserUtils.getImageBaseUrl() + cursor.getAvatar(),
+                    UserUtils.getImageBaseUrl() + caseHistory.getAvatar(),
                     ivHead);
         }
         // Each of these uses the local getString(String) overload, so null or empty fields show
         // the "unfilled" text.
-        tvName.setText(String.format("姓名:  %s", getString(cursor.getRealName())));
-        tvSex.setText(String.format("性别:  %s", getString(AppUtils.getGenderText(cursor.getGender()))));
-        tvAge.setText(String.format("年龄:  %s", getString(AppUtils.getAgeText(cursor.getAge()))));
+        tvName.setText(String.format("姓名:  %s", getString(caseHistory.getRealName())));
+        tvSex.setText(String.format("性别:  %s", getString(AppUtils.getGenderText(caseHistory.getGender()))));
+        tvAge.setText(String.format("年龄:  %s", getString(AppUtils.getAgeText(caseHistory.getAge()))));
         // The marital value is passed to getText as a string resource id, not as display text.
-        tvMarriage.setText(String.format("婚姻:  %s", getText(cursor.getMarital().intValue())));
-        tvPlace.setText(String.format("出生地:  %s", getString(cursor.getPlace())));
-        tvAddr.setText(String.format("现住址:  %s", getString(cursor.getAddress())));
-        tvNation.setText(String.format("民族:  %s", getString(cursor.getNation())));
-        tvFillPeople.setText(String.format("病历填写人:  %s", getString(cursor.getFillInName())));
-        tvComplaint.setText(cursor.getChiefComplaint());
-        tvDiseaseInfo.setText(cursor.getConditionDes());
-        tvVoiceUrl.setText(cursor.getDoctorName());
-        tvQuestion1.setText(cursor.getQuestionOne());
-        tvQuestion2.setText(cursor.getQuestionTwo());
-        tvQuestion3.setText(cursor.getQuestionThree());
+        tvMarriage.setText(String.format("婚姻:  %s", getText(caseHistory.getMarital().intValue())));
+        tvPlace.setText(String.format("出生地:  %s", getString(caseHistory.getPlace())));
+        tvAddr.setText(String.format("现住址:  %s", getString(caseHistory.getAddress())));
+        tvNation.setText(String.format("民族:  %s", getString(caseHistory.getNation())));
+        tvFillPeople.setText(String.format("病历填写人:  %s", getString(caseHistory.getFillInName())));
+        tvComplaint.setText(caseHistory.getChiefComplaint());
+        tvDiseaseInfo.setText(caseHistory.getConditionDes());
+        tvVoiceUrl.setText(caseHistory.getDoctorName());
+        tvQuestion1.setText(caseHistory.getQuestionOne());
+        tvQuestion2.setText(caseHistory.getQuestionTwo());
+        tvQuestion3.setText(caseHistory.getQuestionThree());
 
-        tvAnswer1.setText(cursor.getAnswerOne());
-        tvAnswer2.setText(cursor.getAnswerTwo());
-        tvAnswer3.setText(cursor.getAnswerThree());
-        if (TextUtils.isEmpty(cursor.getDiagnosesImages())) {
+        tvAnswer1.setText(caseHistory.getAnswerOne());
+        tvAnswer2.setText(caseHistory.getAnswerTwo());
+        tvAnswer3.setText(caseHistory.getAnswerThree());
+        if (TextUtils.isEmpty(caseHistory.getDiagnosesImages())) {
             gridView.setVisibility(View.GONE);
         } else {
             gridView.setVisibility(View.VISIBLE);
@@ -692,7 +692,7 @@ public class LookCaseHistoryActivity extends BaseActivity implements android.sup
             mAdapter.clear();
             // For example, "a.jpg;b.jpg" gives two images. A trailing ';' adds no empty entry,
             // because split drops trailing empty strings.
-            final String[] images = cursor.getDiagnosesImages().split(";");
+            final String[] images = caseHistory.getDiagnosesImages().split(";");
             for (int i = 0; i < images.length; i++) {
                 mAdapter.add(images[i]);
             }

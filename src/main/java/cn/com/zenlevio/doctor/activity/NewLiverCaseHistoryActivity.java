@@ -172,7 +172,7 @@ public class NewLiverCaseHistoryActivity extends BaseActivity implements LoaderM
         setContentView(R.layout.activity_case_history_info);
         initData();
         initViews();
-        OnClickListener();
+        setListeners();
         MobclickAgent.onEvent(this, "pv");
     }
 
@@ -627,7 +627,7 @@ public class NewLiverCaseHistoryActivity extends BaseActivity implements LoaderM
         gvliverImages.setAdapter(mliverAdapter);
     }
 
-    private void OnClickListener() {
+    private void setListeners() {
         btnAccpect.setOnClickListener(this);
         btnSupplementary.setOnClickListener(this);
         btnReferral.setOnClickListener(this);
@@ -748,7 +748,7 @@ public class NewLiverCaseHistoryActivity extends BaseActivity implements LoaderM
         }
     }
 
-    private void OnClickActivity(Intent intent) {
+    private void onDisposeSuccess(Intent intent) {
         switch (type) {
             case 1://1提交回答
                 showAnswer(1);
@@ -860,7 +860,7 @@ public class NewLiverCaseHistoryActivity extends BaseActivity implements LoaderM
             public void callback(Intent result) {
                 if (result.getStringExtra("business_status_code").equals("0")) {
                     if (caseType == 1) {
-                        OnClickActivity(result);
+                        onDisposeSuccess(result);
                     } else {
                         result.putExtra("CASE_HISTORY_TYPE", type);
                         setResult(RESULT_OK, result);
@@ -888,7 +888,7 @@ public class NewLiverCaseHistoryActivity extends BaseActivity implements LoaderM
                 if (result.getStringExtra("business_status_code").equals("0")) {
                     result.putExtra(ExtraKeys.EXTRA_INFO, info);
                     result.putExtra(ExtraKeys.EXTRA_TYPE, caseType);
-                    OnClickActivity(result);
+                    onDisposeSuccess(result);
                 } else {
                     showToastShort(result.getStringExtra("business_status_msg"));
                 }
