@@ -299,23 +299,23 @@ public class ConsultingBackgroundActivity extends BaseActivity implements View.O
                     String openTextHead = "";
 
                     for (int i = 0; i < telTimeInfoList.size(); i++) {
-                        TelTimeInfo clinicTimeInfo = telTimeInfoList.get(i);
+                        TelTimeInfo telTimeInfo = telTimeInfoList.get(i);
                         // Each period with a non-empty slot list becomes its own line: the week,
                         // the period name, then the slots separated by two spaces. For example, a
                         // morning with two slots gives week+period+"  s1  s2\n".
-                        if (clinicTimeInfo.getWeekType() == 1) {
-                            if (clinicTimeInfo.getMorning() != null && clinicTimeInfo.getMorning().size() > 0) {
-                                openTextHead += clinicTimeInfo.getWeek() + AppUtils.getPeriodName(1);
-                                for (int j = 0; j < clinicTimeInfo.getMorning().size(); j++) {
-                                    openTextHead += "  " + clinicTimeInfo.getMorning().get(j);
+                        if (telTimeInfo.getWeekType() == 1) {
+                            if (telTimeInfo.getMorning() != null && telTimeInfo.getMorning().size() > 0) {
+                                openTextHead += telTimeInfo.getWeek() + AppUtils.getPeriodName(1);
+                                for (int j = 0; j < telTimeInfo.getMorning().size(); j++) {
+                                    openTextHead += "  " + telTimeInfo.getMorning().get(j);
                                 }
                                 openTextHead += "\n";
                             }
 
-                            if (clinicTimeInfo.getAfternoon() != null && clinicTimeInfo.getAfternoon().size() > 0) {
-                                openTextHead += clinicTimeInfo.getWeek() + AppUtils.getPeriodName(2);
-                                for (int j = 0; j < clinicTimeInfo.getAfternoon().size(); j++) {
-                                    openTextHead += "  " + clinicTimeInfo.getAfternoon().get(j);
+                            if (telTimeInfo.getAfternoon() != null && telTimeInfo.getAfternoon().size() > 0) {
+                                openTextHead += telTimeInfo.getWeek() + AppUtils.getPeriodName(2);
+                                for (int j = 0; j < telTimeInfo.getAfternoon().size(); j++) {
+                                    openTextHead += "  " + telTimeInfo.getAfternoon().get(j);
                                 }
                                 openTextHead += "\n";
                             }

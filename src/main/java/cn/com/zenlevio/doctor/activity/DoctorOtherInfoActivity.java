@@ -85,7 +85,7 @@ public class DoctorOtherInfoActivity extends DoctorInfoSupportActivity implement
     private TextView tvSatisfactionTitle, tvSatisfactionOpne;
     private TextView tvVerySatisfaction, tvSatisfaction, tvGeneral, tvNotSatisfaction;
     private TextView tvIntroduction; //医生简介
-    private TextView tvCiritle;
+    private TextView tvCircle;
     private Button btnSendMessage;
 
     private GridView gridView;
@@ -200,7 +200,7 @@ public class DoctorOtherInfoActivity extends DoctorInfoSupportActivity implement
             setButtonStatus();
             tvPatientNum.setText(String.format("患者人数:%s人", AppUtils.formatNumber(mDoctor.getPatientNum())));
             tvConsultNum.setText(String.format("咨询次数:%s次", AppUtils.formatCount(mDoctor.getConsultNum())));
-            tvCiritle.setText(getResources().getString(R.string.text_posts_num, AppUtils.formatNumber(mDoctor.getPostsNum())));
+            tvCircle.setText(getResources().getString(R.string.text_posts_num, AppUtils.formatNumber(mDoctor.getPostsNum())));
             if (mDoctor.getClinicPlusOpen() != null && mDoctor.getClinicPlusOpen() == 0) {
                 tvAddTitle.setTextAppearance(this, R.style.common_text_title_gray);
                 tvAddOpne.setVisibility(View.VISIBLE);
@@ -260,12 +260,12 @@ public class DoctorOtherInfoActivity extends DoctorInfoSupportActivity implement
             // every slot after two spaces. A weekType-1 day with two morning slots and no
             // afternoon gives one line.
             if(!TextUtils.isEmpty(mDoctor.getTelOpenTimes())){
-                ArrayList<TelTimeInfo> clinicTimeInfoList = gson.fromJson(mDoctor.getTelOpenTimes(), new TypeToken<List<TelTimeInfo>>() {
+                ArrayList<TelTimeInfo> telTimeInfoList = gson.fromJson(mDoctor.getTelOpenTimes(), new TypeToken<List<TelTimeInfo>>() {
                 }.getType());
-                if (clinicTimeInfoList != null&&clinicTimeInfoList.size()>0) {
+                if (telTimeInfoList != null&&telTimeInfoList.size()>0) {
                     String telOpenTimeSource = "";
-                    for (int i = 0; i < clinicTimeInfoList.size(); i++) {
-                        TelTimeInfo telTimeInfo = clinicTimeInfoList.get(i);
+                    for (int i = 0; i < telTimeInfoList.size(); i++) {
+                        TelTimeInfo telTimeInfo = telTimeInfoList.get(i);
                         if(telTimeInfo.getWeekType() ==1) {
                             if (telTimeInfo.getMorning() != null&&telTimeInfo.getMorning().size()>0) {
                                 telOpenTimeSource+=telTimeInfo.getWeek()+ AppUtils.getPeriodText(1);
@@ -332,18 +332,18 @@ public class DoctorOtherInfoActivity extends DoctorInfoSupportActivity implement
             btnSendMessage.setVisibility(View.VISIBLE);
             //根据认证状态和好友关系设置按钮
             String isAuth = UserUtils.getPreference(this, "approved");
-            boolean isAgentApprover = true;
+            boolean selfUnapproved = true;
             if (TextUtils.isEmpty(isAuth)) {
-                isAgentApprover = true;
+                selfUnapproved = true;
             } else {
                 int isAuthInt = Integer.valueOf(isAuth);
                 if (isAuthInt == 0) {
-                    isAgentApprover = true;
+                    selfUnapproved = true;
                 } else {
-                    isAgentApprover = false;
+                    selfUnapproved = false;
                 }
             }
-            if (isAgentApprover) {
+            if (selfUnapproved) {
                 //当前用户未认证通过
                 btnSendMessage.setText("您尚未认证通过,不能添加好友");
                 btnSendMessage.setBackgroundResource(R.drawable.pay_button_gray);
@@ -351,15 +351,15 @@ public class DoctorOtherInfoActivity extends DoctorInfoSupportActivity implement
                 // states below set it back.
                 btnSendMessage.setOnClickListener(null);
             }else {
-                boolean isApprover = false;
+                boolean doctorUnapproved = false;
                 // The same explicit-0 rule applies to the viewed doctor's approval. A null value
                 // lets the button through.
                 if (mDoctor.getApproved() != null && mDoctor.getApproved() == 0) {
-                    isApprover = true;
+                    doctorUnapproved = true;
                 } else {
-                    isApprover = false;
+                    doctorUnapproved = false;
                 }
-                if (isApprover) {
+                if (doctorUnapproved) {
                     //未认证通过
                     btnSendMessage.setText("医生未通过审核");
                     btnSendMessage.setBackgroundResource(R.drawable.pay_button_gray);
@@ -438,9 +438,9 @@ public class DoctorOtherInfoActivity extends DoctorInfoSupportActivity implement
 
         View circle = findViewById(R.id.in_root_circle);  //帖子
         circle.setOnClickListener(this);
-        tvCiritle = (TextView) circle.findViewById(R.id.tv_left);
+        tvCircle = (TextView) circle.findViewById(R.id.tv_left);
         // Shows a count of 0 until updateView supplies the real post count.
-        tvCiritle.setText(getResources().getString(R.string.text_posts_num, 0));
+        tvCircle.setText(getResources().getString(R.string.text_posts_num, 0));
         mAdapter = new ImageAdapter(this);
         gridView.setAdapter(mAdapter);
 

@@ -58,7 +58,7 @@ public class HealthArchiveActivity extends HealthArchiveSupportActivity implemen
     private TextView tvPastNext;
     private TextView tvNowNext;
 
-    private TextView tvCiritle;
+    private TextView tvCircle;
 
     private NoneScrollGridView gridView;
 
@@ -135,7 +135,7 @@ public class HealthArchiveActivity extends HealthArchiveSupportActivity implemen
             AppUtils.setText(tvPast, tvPastNext, health.getPastOfficials());
             AppUtils.setText(tvNow, tvNowNext, health.getNowDisease());
 
-            tvCiritle.setText(getResources().getString(R.string.text_posts_num, health.getPostsNum()));
+            tvCircle.setText(getResources().getString(R.string.text_posts_num, health.getPostsNum()));
 
             // The button's id decides which branch onClick takes
             if (health.getRelationType()!=null && 3 == health.getRelationType()) {
@@ -283,8 +283,8 @@ public class HealthArchiveActivity extends HealthArchiveSupportActivity implemen
         // arrives.
         v = findViewById(R.id.in_root_circle);
         v.setOnClickListener(this);
-        tvCiritle = (TextView) v.findViewById(R.id.tv_left);
-        tvCiritle.setText(getResources().getString(R.string.text_posts_num, 0));
+        tvCircle = (TextView) v.findViewById(R.id.tv_left);
+        tvCircle.setText(getResources().getString(R.string.text_posts_num, 0));
 
         gridView = (NoneScrollGridView) findViewById(R.id.gv_edit_image);
 
@@ -325,10 +325,10 @@ public class HealthArchiveActivity extends HealthArchiveSupportActivity implemen
                 startActivity(intent);
                 break;
             case R.id.btn_send_msg:
-                Intent intent1 = new Intent(this, ConversationActivity.class);
-                intent1.putExtra(ExtraKeys.EXTRA_USER_ID, mHealth.getUserId());
-                intent1.putExtra(ExtraKeys.EXTRA_USER_NAME, mHealth.getName());
-                startActivity(intent1);
+                Intent chatIntent = new Intent(this, ConversationActivity.class);
+                chatIntent.putExtra(ExtraKeys.EXTRA_USER_ID, mHealth.getUserId());
+                chatIntent.putExtra(ExtraKeys.EXTRA_USER_NAME, mHealth.getName());
+                startActivity(chatIntent);
                 break;
             case R.id.btn_patient_apply:
                 addPatient(mHealth.getUserId());

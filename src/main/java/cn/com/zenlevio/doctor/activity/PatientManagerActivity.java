@@ -82,11 +82,11 @@ public class PatientManagerActivity extends BaseActivity implements OnItemClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Read from the clicked row. bindView sets these tags on linear_manager_patient, so they
         // are non-null only if that view is the row itself.
-        String id1 = (String) view.getTag(R.id.contact_user_id);
+        String userId = (String) view.getTag(R.id.contact_user_id);
         String name = (String) view.getTag(R.id.contact_user_name);
         Intent intent = new Intent(PatientManagerActivity.this, PatientManagerParticularActivity.class);
         // Keys "USERID" and "TITLE" must match what PatientManagerParticularActivity reads.
-        intent.putExtra("USERID", id1);
+        intent.putExtra("USERID", userId);
         intent.putExtra("TITLE", name);
         startActivity(intent);
     }
