@@ -172,13 +172,13 @@ public class SetAddNumberActivity extends BaseActivity implements LoaderCallback
 		// duplicates.
 		clinicList.clear();
 		if (!TextUtils.isEmpty(backInfo.getClinicOpenTimes())) {
-			ArrayList<ClinicTimeInfo> ClinicTimeList = gson.fromJson(backInfo
+			ArrayList<ClinicTimeInfo> clinicTimeList = gson.fromJson(backInfo
 					.getClinicOpenTimes(),
 					new TypeToken<List<ClinicTimeInfo>>() {
 					}.getType());
-			if (ClinicTimeList.size() > 0) {
-				for (int i = 0; i < ClinicTimeList.size(); i++) {
-					clinicList.add(ClinicTimeList.get(i));
+			if (clinicTimeList.size() > 0) {
+				for (int i = 0; i < clinicTimeList.size(); i++) {
+					clinicList.add(clinicTimeList.get(i));
 				}
 			}
 		}
@@ -331,15 +331,15 @@ public class SetAddNumberActivity extends BaseActivity implements LoaderCallback
 			} else {
 				// Index into clinicList of this day's entry for the selected week. It is -1 when
 				// no entry exists, and the cell then stays blank.
-				int Week = clinicWeek(i,weekType);
-				if (Week == -1) {
+				int entryIndex = clinicWeek(i,weekType);
+				if (entryIndex == -1) {
 					stringHashMap.put("extra_text", "");
 				} else {
 					if (isAMorPM(i)) {
 						stringHashMap.put("extra_text", AppUtils.getClinicTypeName(clinicList
-								.get(Week).getMorningType()));
+								.get(entryIndex).getMorningType()));
 					} else {
-						stringHashMap.put("extra_text",AppUtils.getClinicTypeName(clinicList.get(Week).getAfternoonType()));
+						stringHashMap.put("extra_text",AppUtils.getClinicTypeName(clinicList.get(entryIndex).getAfternoonType()));
 					}
 				}
 			}
@@ -381,19 +381,19 @@ public class SetAddNumberActivity extends BaseActivity implements LoaderCallback
 		// Otherwise a copy with the tapped half changed replaces it.
 		if (lineGrid != null) {
 			lineGrid.updateItem(hashMap, position);
-			int Week = clinicWeek(position,weekType);
-			if (Week == -1) {
-				ClinicTimeInfo clinicTimeInfo = getClinicTiemInfo(position,
+			int entryIndex = clinicWeek(position,weekType);
+			if (entryIndex == -1) {
+				ClinicTimeInfo clinicTimeInfo = getClinicTimeInfo(position,
 						hashMap.get("extra_text"));
 				clinicList.add(clinicTimeInfo);
 			} else {
 				if (hashMap.get("extra_text").equals("") && 0 == (isAMorPM(position)
-						? clinicList.get(Week).getAfternoonType() : clinicList.get(Week).getMorningType())) {
-					clinicList.remove(Week);
+						? clinicList.get(entryIndex).getAfternoonType() : clinicList.get(entryIndex).getMorningType())) {
+					clinicList.remove(entryIndex);
 				} else {
-					ClinicTimeInfo clinicTimeInfo = getClinicTiemInfo(position,
-							hashMap.get("extra_text"), clinicList.get(Week));
-					clinicList.set(Week, clinicTimeInfo);
+					ClinicTimeInfo clinicTimeInfo = getClinicTimeInfo(position,
+							hashMap.get("extra_text"), clinicList.get(entryIndex));
+					clinicList.set(entryIndex, clinicTimeInfo);
 				}
 			}
 		}
@@ -405,10 +405,10 @@ public class SetAddNumberActivity extends BaseActivity implements LoaderCallback
 
 		// Integer division already yields the row, so floor changes nothing. For example, position
 		// 11 gives 11/3 = 3, the 周三 row.
-		double _index = Math.floor(position / 3);
+		double row = Math.floor(position / 3);
 		if (clinicList.size() > 0) {
 			for (int i = 0; i < clinicList.size(); i++) {
-				if (clinicList.get(i).getWeekType()==type&&AppUtils.getWeekName((int) _index).equals(
+				if (clinicList.get(i).getWeekType()==type&&AppUtils.getWeekName((int) row).equals(
 						clinicList.get(i).getWeek())) {
 					return i;
 				}
@@ -436,11 +436,11 @@ public class SetAddNumberActivity extends BaseActivity implements LoaderCallback
 	/**
 	 * 新增门诊加号
 	 */
-	private ClinicTimeInfo getClinicTiemInfo(int position, String type) {
+	private ClinicTimeInfo getClinicTimeInfo(int position, String type) {
 		ClinicTimeInfo clinicTimeInfo = new ClinicTimeInfo();
-		double _index = Math.floor(position / 3);
+		double row = Math.floor(position / 3);
 		clinicTimeInfo.setWeekType(weekType);
-		clinicTimeInfo.setWeek(AppUtils.getWeekName((int) _index));
+		clinicTimeInfo.setWeek(AppUtils.getWeekName((int) row));
 		// "普通" maps to 1 and "专家" to 2; anything else maps to 0. The other half of the day is left
 		// at the new object's default.
 		if (isAMorPM(position)) {
@@ -465,35 +465,35 @@ public class SetAddNumberActivity extends BaseActivity implements LoaderCallback
 	/**
 	 * 修改门诊加号数据
 	 */
-	private ClinicTimeInfo getClinicTiemInfo(int position, String type,
+	private ClinicTimeInfo getClinicTimeInfo(int position, String type,
 											 ClinicTimeInfo clinicTimeInfo) {
 		// Builds a new object rather than changing the stored one, then overrides only the tapped
 		// half. weekType comes from the current selection, not from the old entry.
-		ClinicTimeInfo clinicTimeInfo1 = new ClinicTimeInfo();
+		ClinicTimeInfo changedInfo = new ClinicTimeInfo();
 
-		clinicTimeInfo1.setWeekType(weekType);
-		clinicTimeInfo1.setWeek(clinicTimeInfo.getWeek());
-		clinicTimeInfo1.setMorningType(clinicTimeInfo.getMorningType());
-		clinicTimeInfo1.setAfternoonType(clinicTimeInfo.getAfternoonType());
+		changedInfo.setWeekType(weekType);
+		changedInfo.setWeek(clinicTimeInfo.getWeek());
+		changedInfo.setMorningType(clinicTimeInfo.getMorningType());
+		changedInfo.setAfternoonType(clinicTimeInfo.getAfternoonType());
 
 		if (isAMorPM(position)) {
 			if (type.equals("普通")) {
-				clinicTimeInfo1.setMorningType(1);
+				changedInfo.setMorningType(1);
 			} else if (type.equals("专家")) {
-				clinicTimeInfo1.setMorningType(2);
+				changedInfo.setMorningType(2);
 			} else {
-				clinicTimeInfo1.setMorningType(0);
+				changedInfo.setMorningType(0);
 			}
 		} else {
 			if (type.equals("普通")) {
-				clinicTimeInfo1.setAfternoonType(1);
+				changedInfo.setAfternoonType(1);
 			} else if (type.equals("专家")) {
-				clinicTimeInfo1.setAfternoonType(2);
+				changedInfo.setAfternoonType(2);
 			} else {
-				clinicTimeInfo1.setAfternoonType(0);
+				changedInfo.setAfternoonType(0);
 			}
 		}
-		return clinicTimeInfo1;
+		return changedInfo;
 	}
 
 

@@ -192,17 +192,17 @@ public class SetCaseActivity extends BaseActivity implements
 		String fee = etChare.getText().toString();
 		// An empty field counts as 0. Other text must parse as an int, or parseInt throws.
 		int free = Integer.parseInt(TextUtils.isEmpty(fee)?"0":fee);
-		int FREE = free;
+		int sentFee = free;
 	// With charging off, the fee sent is the record's stored case fee, not the field.
 	if (chareCase == 0) {
-		FREE=backInfo.getCaseFee();
+		sentFee=backInfo.getCaseFee();
 		}
 		Intent intent = new Intent(DoctorUserLogic.class.getName()
 				+ ":doChangeConsultingSet");
 		intent.putExtra(ExtraKeys.EXTRA_CONSULT_TYPE, 1);
 		intent.putExtra(ExtraKeys.EXTRA_CONSULT_OPEN, openCase);
 		intent.putExtra(ExtraKeys.EXTRA_CONSULT_CHARGE, chareCase);
-		intent.putExtra(ExtraKeys.EXTRA_CONSULT_FEE, FREE);
+		intent.putExtra(ExtraKeys.EXTRA_CONSULT_FEE, sentFee);
 		intent.putExtra(ExtraKeys.EXTRA_USER_ID, backInfo.getUserId());
 		sendAction(intent, new ActionCallback() {
 

@@ -32,14 +32,14 @@ import com.umeng.analytics.MobclickAgent;
 public class SetSatisfactionActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
     private TextView tvTitleName, isOpenSatisfaction, satisfactionNumber1, satisfactionNumber2, satisfactionNumber3, satisfactionNumber4;
     private View rlSatisfaction1, rlSatisfaction2, rlSatisfaction3, rlSatisfaction4;
-    private Integer opneSatisfaction;
+    private Integer openSatisfaction;
     /**
      * Two loaders run on this activity; these ids tell them apart in onCreateLoader and
      * onLoadFinished.
      */
     private final int LOADER_ID_DOCTOR = DoctorUser.class.hashCode();
     private final int LOADER_ID_CONSULT = ConsultBack.class.hashCode();
-    private ConsultBack _backInfo = new ConsultBack();
+    private ConsultBack backInfo = new ConsultBack();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,8 +90,8 @@ public class SetSatisfactionActivity extends BaseActivity implements LoaderManag
 
     private void updateView(DoctorUser doctorUser) {
         // 0 means the display is off; any other value, or none, counts as on.
-        opneSatisfaction = doctorUser.getOpenEvaluation();
-        if (opneSatisfaction != null && opneSatisfaction == 0) {
+        openSatisfaction = doctorUser.getOpenEvaluation();
+        if (openSatisfaction != null && openSatisfaction == 0) {
             isOpenSatisfaction.setBackgroundResource(R.drawable.bg_off);
         } else {
 
@@ -102,7 +102,7 @@ public class SetSatisfactionActivity extends BaseActivity implements LoaderManag
     private void updateView(ConsultBack backInfo) {
         // Kept for onClick, which checks each count before opening a detail list. Until a row
         // loads, it is an empty one whose counts are all 0.
-        _backInfo = backInfo;
+        this.backInfo = backInfo;
         satisfactionNumber1.setText(backInfo.getVerySatisfied() + "");
         satisfactionNumber2.setText(backInfo.getSatisfied() + "");
         satisfactionNumber3.setText(backInfo.getGeneral() + "");
@@ -115,31 +115,31 @@ public class SetSatisfactionActivity extends BaseActivity implements LoaderManag
             case R.id.is_satisfaction_open:
                 // The toggle changes only local state and the background. Nothing is sent until
                 // the title button calls netWorkSetSatisfaction. No value yet counts as on.
-                if (opneSatisfaction != null && opneSatisfaction == 0) {
+                if (openSatisfaction != null && openSatisfaction == 0) {
                     isOpenSatisfaction.setBackgroundResource(R.drawable.bg_on);
-                    opneSatisfaction = 1;
+                    openSatisfaction = 1;
                 } else {
                     isOpenSatisfaction.setBackgroundResource(R.drawable.bg_off);
-                    opneSatisfaction = 0;
+                    openSatisfaction = 0;
                 }
                 break;
             // Rows 1–4 map to very satisfied, satisfied, general and dissatisfied. The detail
             // screen opens only when that count is above zero.
             case R.id.rl_satisfaction_1:
-                if (_backInfo.getVerySatisfied() > 0)
-                    StartNextActivity(1);
+                if (backInfo.getVerySatisfied() > 0)
+                    startNextActivity(1);
                 break;
             case R.id.rl_satisfaction_2:
-                if (_backInfo.getSatisfied() > 0)
-                    StartNextActivity(2);
+                if (backInfo.getSatisfied() > 0)
+                    startNextActivity(2);
                 break;
             case R.id.rl_satisfaction_3:
-                if (_backInfo.getGeneral() > 0)
-                    StartNextActivity(3);
+                if (backInfo.getGeneral() > 0)
+                    startNextActivity(3);
                 break;
             case R.id.rl_satisfaction_4:
-                if (_backInfo.getDissatisfied() > 0)
-                    StartNextActivity(4);
+                if (backInfo.getDissatisfied() > 0)
+                    startNextActivity(4);
                 break;
 
             default:
@@ -155,7 +155,7 @@ public class SetSatisfactionActivity extends BaseActivity implements LoaderManag
         Intent intent = new Intent(DoctorUserLogic.class.getName() + ":doChangeBaseInfo");
         // Only openEvaluation is filled in on the base-info object sent with doChangeBaseInfo.
         DoctorBaseInfo info = new DoctorBaseInfo();
-        info.setOpenEvaluation(opneSatisfaction);
+        info.setOpenEvaluation(openSatisfaction);
         intent.putExtra(ExtraKeys.EXTRA_BASE_INFO, info);
         sendAction(intent, new ActionCallback() {
 
@@ -176,7 +176,7 @@ public class SetSatisfactionActivity extends BaseActivity implements LoaderManag
         });
     }
 
-    private void StartNextActivity(int type) {
+    private void startNextActivity(int type) {
         Intent intent = new Intent(this, SatisfactionParticularActivity.class);
         intent.putExtra("TYPE", type);
         intent.putExtra("TITLE", AppUtils.getSatisfactionTitle(type));
