@@ -46,9 +46,9 @@ public class DoctorCertifiedActivity extends BaseActivity implements View.OnClic
 		
 		View viewOffCertified = findViewById(R.id.off_line_certified);
 		viewOffCertified.setOnClickListener(this);
-		TextView tvOfffCertified = (TextView)viewOffCertified.findViewById(R.id.tv_left);
-		tvOfffCertified.setText("线下认证");
-		tvOfffCertified.setTextAppearance(this, R.style.common_text_title_black);
+		TextView tvOffLineCertified = (TextView)viewOffCertified.findViewById(R.id.tv_left);
+		tvOffLineCertified.setText("线下认证");
+		tvOffLineCertified.setTextAppearance(this, R.style.common_text_title_black);
 		
 		View skipLine = findViewById(R.id.skip_line);
 		View viewskip = findViewById(R.id.skip_certified);

@@ -106,16 +106,16 @@ public class DoctorIncomeActivity extends BaseActivity implements AdapterView.On
 			TextView ivCon = (TextView) holder.getView(R.id.iv_con_avatar);
 			TextView tvConName = (TextView) holder.getView(R.id.tv_con_name);
 			TextView tvConNum = (TextView) holder.getView(R.id.tv_con_num);
-			TextView tvCoonCost = (TextView) holder.getView(R.id.tv_con_cost);
+			TextView tvConCost = (TextView) holder.getView(R.id.tv_con_cost);
 			View linerPeople = holder.getView(R.id.linear_manager_patient);
 			linerPeople.setTag(R.id.key, bean.getMonth());
 			ivCon.setText(bean.getMonth());
 			// String.format with "%s" turns a null count into the text "null".
 			tvConName.setText(String.format("%s", bean.getPatientCount()));
 			tvConNum.setText(String.format("%s", bean.getCaseCount()));
-			tvCoonCost.setText(String.format("%s", bean.getIncome()));
+			tvConCost.setText(String.format("%s", bean.getIncome()));
 			Drawable rightDrawable = DoctorIncomeActivity.this.getResources().getDrawable(R.drawable.right_arrows_gray);
-			tvCoonCost.setCompoundDrawablesWithIntrinsicBounds(null, null, rightDrawable, null);
+			tvConCost.setCompoundDrawablesWithIntrinsicBounds(null, null, rightDrawable, null);
 		}
 	}
 	

@@ -54,11 +54,11 @@ public class DoctorIncomeParticularActivity extends BaseActivity {
 		showNetConnection();
 		// The month comes from the "MONTH" extra set by the income list. It is null if absent and
 		// is forwarded unchanged as EXTRA_TIME.
-		String mouth = getIntent().getStringExtra("MONTH");
+		String month = getIntent().getStringExtra("MONTH");
 		mAdapter = new ConAdapter(this, R.layout.con_manage_list_item);
 		mListView.setAdapter(mAdapter);
 		Intent intent = new Intent(DoctorUserLogic.class.getName() + ":doMonthIncomeFees");
-		intent.putExtra(ExtraKeys.EXTRA_TIME, mouth);
+		intent.putExtra(ExtraKeys.EXTRA_TIME, month);
 		sendAction(intent,new ActionCallback() {
 			@Override
 			public void callback(Intent intent) {
@@ -93,7 +93,7 @@ public class DoctorIncomeParticularActivity extends BaseActivity {
 			ImageView ivCon = (ImageView) holder.getView(R.id.iv_con_avatar);
 			TextView tvConName = (TextView) holder.getView(R.id.tv_con_name);
 			TextView tvConNum = (TextView) holder.getView(R.id.tv_con_num);
-			TextView tvCoonCost = (TextView) holder.getView(R.id.tv_con_cost);
+			TextView tvConCost = (TextView) holder.getView(R.id.tv_con_cost);
 			ivCon.setVisibility(View.VISIBLE);
 
 			// 设置数据
@@ -113,7 +113,7 @@ public class DoctorIncomeParticularActivity extends BaseActivity {
 			// intValue() unboxes the type, so a null consultation type throws NullPointerException
 			// here.
 			tvConNum.setText(getConsult(bean.getConsulationType().intValue()));
-			tvCoonCost.setText(String.valueOf(bean.getPrice()));
+			tvConCost.setText(String.valueOf(bean.getPrice()));
 		}
 	}
 
@@ -122,12 +122,12 @@ public class DoctorIncomeParticularActivity extends BaseActivity {
 	 * Maps consultation codes to labels: 1 is a record consult, 2 a phone consult, 4 an extra
 	 * clinic slot. Any other code, such as 3, yields an empty string.
 	 */
-	private String getConsult(int counsult){
-    	if(counsult == 1){
+	private String getConsult(int consultType){
+    	if(consultType == 1){
     		return "病历咨询";
-    	}else if(counsult == 2){
+    	}else if(consultType == 2){
     		return "电话咨询";
-    	}else if (counsult == 4) {
+    	}else if (consultType == 4) {
 			return "门诊加号";
 		}else{
     		return "";

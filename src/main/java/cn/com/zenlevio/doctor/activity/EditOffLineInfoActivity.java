@@ -32,11 +32,11 @@ public class EditOffLineInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info_edit);
-        intiView();
+        initView();
         MobclickAgent.onEvent(this, "pv");
     }
 
-    private void intiView() {
+    private void initView() {
         title=getIntent().getStringExtra("title_key");
         content=getIntent().getStringExtra("str_content_key");
         // "str_content_key" must be present. Its length is the baseline for showing Save.

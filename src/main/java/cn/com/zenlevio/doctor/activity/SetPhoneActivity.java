@@ -80,7 +80,7 @@ public class SetPhoneActivity extends BaseActivity implements
 	 * On success the list is kept in infos, so switching weeks reuses it without another request.
 	 * Only the currently selected week is filled.
 	 */
-	private void netWorkQueryPhoenTime() {
+	private void netWorkQueryPhoneTime() {
 		Intent intent = new Intent(DoctorUserLogic.class.getName()
 				+ ":doQueryTelPhoneAvisoryTime");
 		sendAction(intent, new ActionCallback() {
@@ -204,7 +204,7 @@ public class SetPhoneActivity extends BaseActivity implements
 		etChare.setSelection(etChare.getText().length());
 
 		// 获得时间表
-		netWorkQueryPhoenTime();
+		netWorkQueryPhoneTime();
 	}
 
 	/**
@@ -354,7 +354,7 @@ public class SetPhoneActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (TIME_REQUEST_CODE == requestCode && RESULT_OK == resultCode) {
-			netWorkQueryPhoenTime();
+			netWorkQueryPhoneTime();
 			// Both branches reapply the style of the currently selected week after the grid
 			// reloads.
 			if (weekType == 1) {

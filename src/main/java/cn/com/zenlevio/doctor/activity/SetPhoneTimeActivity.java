@@ -136,7 +136,7 @@ public class SetPhoneTimeActivity extends BaseActivity implements View.OnClickLi
 
         // Bookings are looked up only when an existing slot is opened for deletion.
         if (deleteType) {
-            netWorkQueryPhoenTime();
+            netWorkQueryPhoneTime();
         }
     }
 
@@ -325,7 +325,7 @@ public class SetPhoneTimeActivity extends BaseActivity implements View.OnClickLi
     /**
      * 查询一个电话时间段
      */
-    private void netWorkQueryPhoenTime() {
+    private void netWorkQueryPhoneTime() {
         // Both branches of the callback end with dissNetConnection, so the progress shown here is
         // closed either way.
         showNetConnection();
