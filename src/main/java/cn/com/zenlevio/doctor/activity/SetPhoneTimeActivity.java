@@ -91,7 +91,6 @@ public class SetPhoneTimeActivity extends BaseActivity implements View.OnClickLi
                 // These tags are set per row by OrderPeopleAdapter.bindView on the convert view.
                 String consultNumber = (String) view.getTag(R.id.key);
                 Integer caseId = (Integer) view.getTag(R.id.case_id);
-                view.getTag(R.id.case_type);
                 // Reuses this screen's own intent, so the extras it was started with travel along
                 // to the case-history screen with the ones added below.
                 Intent intent = getIntent();
@@ -149,29 +148,29 @@ public class SetPhoneTimeActivity extends BaseActivity implements View.OnClickLi
         // Rows 0–16 map to 7:00–24:00 and rows 17–24 wrap to the early hours. Row 0 gives
         // 7:00–8:00, row 16 gives 23:00–24:00, row 17 gives 0:00–1:00 and row 24 gives 7:00–8:00.
         // Only rows up to 24 produce a time.
-        Integer ff = 0;
+        Integer beginHour = 0;
         beginTime = null;
         if (position <= 24) {
             if (position < 17) {
-                ff = position + 7;
-                beginTime = ff.toString() + ":00";
+                beginHour = position + 7;
+                beginTime = beginHour.toString() + ":00";
             } else {
-                ff = position - 17;
-                beginTime = ff.toString() + ":00";
+                beginHour = position - 17;
+                beginTime = beginHour.toString() + ":00";
             }
         }
         beginTime.trim();
         tvStarTime.setText(String.format("%s", beginTime));
         // The end is always one hour after the start, using the same two row ranges.
-        Integer tt = 0;
+        Integer endHour = 0;
         endTime = null;
         if (position <= 24) {
             if (position < 17) {
-                tt = position + 8;
-                endTime = tt.toString() + ":00";
+                endHour = position + 8;
+                endTime = endHour.toString() + ":00";
             } else {
-                tt = position - 16;
-                endTime = tt.toString() + ":00";
+                endHour = position - 16;
+                endTime = endHour.toString() + ":00";
             }
         }
         endTime.trim();
