@@ -46,7 +46,7 @@ import java.util.List;
  * section and then decides what the send button shows and does.
  */
 public class DoctorOtherInfoActivity extends DoctorInfoSupportActivity implements View.OnClickListener {
-    private final String TAG = DoctorInfoActivity.class.getSimpleName();
+    private final String TAG = DoctorOtherInfoActivity.class.getSimpleName();
     /**
      * Both ids come from Class.hashCode(), so they are not stable between runs. They only need to
      * differ from each other and from other loaders on this screen.

@@ -221,10 +221,10 @@ public class LookCaseHistoryActivity extends BaseActivity implements android.sup
         sendAction(intent, new ActionCallback() {
             @Override
             public void callback(Intent data) {
-                String status_code = data
+                String statusCode = data
                         .getStringExtra("business_status_code");
                 // Success is silent here. Only a non-"0" status shows the server message.
-                if (!status_code.equals("0")) {
+                if (!statusCode.equals("0")) {
                     showToastShort(data
                             .getStringExtra("business_status_msg"));
                 }
@@ -278,9 +278,9 @@ public class LookCaseHistoryActivity extends BaseActivity implements android.sup
             @Override
             public void callback(Intent data) {
                 pvCase.stop();
-                String status_code = data
+                String statusCode = data
                         .getStringExtra("business_status_code");
-                if (status_code.equals("0")) {
+                if (statusCode.equals("0")) {
                     // For caseType 1 the doctor stays on this screen to answer the questions. Any
                     // other caseType returns CASE_HISTORY_TYPE (1) to the caller and closes.
                     if (caseType == 1) {
@@ -316,9 +316,9 @@ public class LookCaseHistoryActivity extends BaseActivity implements android.sup
             @Override
             public void callback(Intent data) {
                 pvCase.stop();
-                String status_code = data
+                String statusCode = data
                         .getStringExtra("business_status_code");
-                if (status_code.equals("0")) {
+                if (statusCode.equals("0")) {
                     // The reason typed by the doctor is echoed back in the result so the caller
                     // can use it without another request.
                     data.putExtra(ExtraKeys.EXTRA_INFO, info);
@@ -498,9 +498,9 @@ public class LookCaseHistoryActivity extends BaseActivity implements android.sup
         sendAction(intent, new ActionCallback() {
             @Override
             public void callback(Intent data) {
-                String status_code = data
+                String statusCode = data
                         .getStringExtra("business_status_code");
-                if (status_code.equals("0")) {
+                if (statusCode.equals("0")) {
                     setResult(RESULT_OK, data);
                     finish();
                 } else {
