@@ -23,7 +23,7 @@ public class SystemContactActivity extends ContactSupportActivity {
         String userID = (String) view.getTag(R.id.contact_user_id);
         String userName = (String) view.getTag(R.id.contact_user_name);
         // Only the id tag is used as the recipient; the name is only logged.
-        SendMessage(userID);
+        sendSmsInvite(userID);
         Logger.d(TAG,"userId:"+userID+"             userName:"+userName);
     }
 
@@ -32,7 +32,7 @@ public class SystemContactActivity extends ContactSupportActivity {
      * 
      * @param mobiles
      */
-	protected void SendMessage(String mobiles) {
+	protected void sendSmsInvite(String mobiles) {
         // The configured app address is appended to the invitation text.
         String str = "我在示例协会年度大会，想和你一起分享现场精彩内容，推荐下载示例协会APP，有大会实时动态，也可场外参与互动！"+
         UserUtils.getConfigValue(this, "doctorAppAddress");
