@@ -389,18 +389,18 @@ public class MainActivity extends MainSupportActivity implements
 	}
 
 	private void showShare() {
-		ShareSDK.a(this);
+		ShareSDK.initSDK(this);
 		cn.sharesdk.onekeyshare.OnekeyShare oks = new cn.sharesdk.onekeyshare.OnekeyShare();
-		oks.a();
-		oks.a(getString(R.string.share));
-		oks.b("http://sharesdk.cn");
-		oks.c("我是分享文本");
-		oks.d("/sdcard/test.jpg");
-		oks.e("http://sharesdk.cn");
-		oks.f("我是测试评论文本");
-		oks.g(getString(R.string.app_name));
-		oks.h("http://sharesdk.cn");
-		oks.a(this);
+		oks.disableSSOWhenAuthorize();
+		oks.setTitle(getString(R.string.share));
+		oks.setTitleUrl("http://sharesdk.cn");
+		oks.setText("我是分享文本");
+		oks.setImagePath("/sdcard/test.jpg");
+		oks.setUrl("http://sharesdk.cn");
+		oks.setComment("我是测试评论文本");
+		oks.setSite(getString(R.string.app_name));
+		oks.setSiteUrl("http://sharesdk.cn");
+		oks.show(this);
 	}
 
 	/**
