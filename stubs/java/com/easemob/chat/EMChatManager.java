@@ -11,8 +11,8 @@ import android.content.SharedPreferences;
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
 import com.easemob.EMError;
-import com.easemob.f.f;
-import com.easemob.util.d;
+import com.easemob.exceptions.EaseMobException;
+import com.easemob.util.EasyUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class EMChatManager {
         if (currentUser != null) {
             passwords.put(currentUser, prefs.getString("password", null));
         }
-        d.track(context);
+        EasyUtils.track(context);
     }
 
     public synchronized void setMessageListener(EMMessageListener listener) {
@@ -155,9 +155,9 @@ public class EMChatManager {
     }
 
     /** Marks the sender's copy of that message as read by the logged-in user. */
-    public synchronized void ackMessageRead(String from, String msgId) throws f {
+    public synchronized void ackMessageRead(String from, String msgId) throws EaseMobException {
         if (currentUser == null) {
-            throw new f("not logged in");
+            throw new EaseMobException("not logged in");
         }
         EMMessage sent = conversation(from, currentUser).findMessage(msgId);
         if (sent != null) {

@@ -1,9 +1,9 @@
-// In-process stand-in for the chat SDK (com.easemob): the SDK's checked exception (obfuscated name kept).
-package com.easemob.f;
+// In-process stand-in for the chat SDK (com.easemob): the SDK's checked exception.
+package com.easemob.exceptions;
 
-public class f extends Exception {
+public class EaseMobException extends Exception {
 
-    public f(String message) {
+    public EaseMobException(String message) {
         super(message);
     }
 }

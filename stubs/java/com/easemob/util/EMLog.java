@@ -1,9 +1,9 @@
-// In-process stand-in for the chat SDK (com.easemob): the SDK's debug log (obfuscated name kept).
+// In-process stand-in for the chat SDK (com.easemob): the SDK's debug log.
 package com.easemob.util;
 
 import android.util.Log;
 
-public class c {
+public class EMLog {
 
     private static boolean debug;
 
@@ -11,7 +11,7 @@ public class c {
         debug = enabled;
     }
 
-    public static void a(String tag, String msg) {
+    public static void d(String tag, String msg) {
         if (debug) {
             Log.d(tag, msg);
         }

@@ -1,5 +1,5 @@
-// In-process stand-in for the chat SDK (com.easemob): tells whether the app is in the foreground
-// (obfuscated name kept). EMChatManager.init starts the tracking.
+// In-process stand-in for the chat SDK (com.easemob): tells whether the app is in the foreground;
+// EMChatManager.init starts the tracking.
 package com.easemob.util;
 
 import android.app.Activity;
@@ -7,7 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-public class d {
+public class EasyUtils {
 
     private static Application tracked;
     private static int started;
@@ -45,7 +45,7 @@ public class d {
         });
     }
 
-    public static boolean a(Context context) {
+    public static boolean isAppRunningForeground(Context context) {
         return context.getApplicationContext() == tracked && started > 0;
     }
 }

@@ -1,5 +1,4 @@
-// In-process stand-in for the chat SDK (com.easemob): opens a received file with a viewer app
-// (obfuscated name kept).
+// In-process stand-in for the chat SDK (com.easemob): opens a received file with a viewer app.
 package com.easemob.util;
 
 import android.app.Activity;
@@ -12,9 +11,9 @@ import android.widget.Toast;
 import java.io.File;
 import java.util.Locale;
 
-public class f {
+public class FileUtils {
 
-    public static void a(File file, Activity activity) {
+    public static void openFile(File file, Activity activity) {
         String name = file.getName();
         String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.US);
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);

@@ -1,28 +1,28 @@
-// In-process stand-in for the chat SDK (com.easemob): directories of chat files (obfuscated name kept).
+// In-process stand-in for the chat SDK (com.easemob): directories of chat files.
 package com.easemob.util;
 
 import java.io.File;
 
-public class g {
+public class PathUtil {
 
-    private static final g instance = new g();
+    private static final PathUtil instance = new PathUtil();
     private File root;
 
-    public static g a() {
+    public static PathUtil getInstance() {
         return instance;
     }
 
     public void setRoot(File root) {
         this.root = root;
-        b().mkdirs();
-        e().mkdirs();
+        getImagePath().mkdirs();
+        getVideoPath().mkdirs();
     }
 
-    public File b() {
+    public File getImagePath() {
         return new File(root, "image");
     }
 
-    public File e() {
+    public File getVideoPath() {
         return new File(root, "video");
     }
 }

@@ -1,11 +1,11 @@
-// In-process stand-in for the chat SDK (com.easemob): formats a byte count for display (obfuscated name kept).
+// In-process stand-in for the chat SDK (com.easemob): formats a byte count for display.
 package com.easemob.util;
 
 import java.util.Locale;
 
-public class h {
+public class TextFormater {
 
-    public static String a(long bytes) {
+    public static String getDataSize(long bytes) {
         if (bytes < 1024) {
             return bytes + " B";
         }

@@ -18,7 +18,7 @@ import cn.com.zenlevio.common.store.bean.ContactRelation;
 import cn.com.zenlevio.common.store.utils.DBUtils;
 import cn.com.zenlevio.doctor.application.MedicalDoctorApp;
 
-import com.easemob.util.g;
+import com.easemob.util.PathUtil;
 
 /**
  * The app's static helpers: toasts, files, dates of the week, the edition flag.
@@ -123,7 +123,7 @@ public class CommonUtils {
      */
     public static String thumbnailPath(String path) {
         String name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
-        return g.a().b() + "/th" + name;
+        return PathUtil.getInstance().getImagePath() + "/th" + name;
     }
 
     /**

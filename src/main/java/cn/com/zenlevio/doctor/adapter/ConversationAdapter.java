@@ -74,9 +74,9 @@ import com.easemob.chat.TextMessageBody;
 import com.easemob.chat.VideoMessageBody;
 import com.easemob.chat.VoiceMessageBody;
 import com.easemob.util.LatLng;
-import com.easemob.util.f;
-import com.easemob.util.g;
-import com.easemob.util.h;
+import com.easemob.util.FileUtils;
+import com.easemob.util.PathUtil;
+import com.easemob.util.TextFormater;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -1797,9 +1797,9 @@ public class ConversationAdapter extends BaseAdapter implements
 					// "abc.jpg". It is then prefixed with a directory and "/".
 					String filePath = remotePath.substring(remotePath
 							.lastIndexOf("/") + 1, remotePath.length());
-					filePath = g.a().b()
+					filePath = PathUtil.getInstance().getImagePath()
 							+ "/" + filePath;
-					com.easemob.util.c.a(TAG, "image path:" + filePath);
+					com.easemob.util.EMLog.d(TAG, "image path:" + filePath);
 					showImageView(CommonUtils.thumbnailPath(imgBody
 							.getThumbnailUrl()), imageView, filePath, imgBody
 							.getRemoteUrl(), message);
@@ -1901,7 +1901,7 @@ public class ConversationAdapter extends BaseAdapter implements
 		
 
 		VideoMessageBody videoBody = (VideoMessageBody) message.getBody();
-		File file = new File(g.a().e(), videoBody.getFileName());
+		File file = new File(PathUtil.getInstance().getVideoPath(), videoBody.getFileName());
 		// 视频的第一帧图片路径
 		String localThumb = videoBody.getLocalThumb();
 
@@ -1937,13 +1937,13 @@ public class ConversationAdapter extends BaseAdapter implements
 			// Received videos show the size the body reports. Sent ones show the local file's
 			// length, and only while that file exists.
 			if ((videoBody.getVideoFileLength()) > 0) {
-				String size = h.a(videoBody.getVideoFileLength());
+				String size = TextFormater.getDataSize(videoBody.getVideoFileLength());
 				tv_file_size.setText(size);
 			}
 		} else {
 			if (videoBody.getLocalUrl() != null
 					&& new File(videoBody.getLocalUrl()).exists()) {
-				String size = h.a(new File(videoBody.getLocalUrl())
+				String size = TextFormater.getDataSize(new File(videoBody.getLocalUrl())
 						.length());
 				tv_file_size.setText(size);
 			}
@@ -2161,7 +2161,7 @@ public class ConversationAdapter extends BaseAdapter implements
 				.getBody();
 		final String filePath = normalFileMessageBody.getLocalUrl();
 		tv_file_name.setText(normalFileMessageBody.getFileName());
-		tv_file_size.setText(h.a(normalFileMessageBody
+		tv_file_size.setText(TextFormater.getDataSize(normalFileMessageBody
 				.getFileSize()));
 		rl_container.setOnClickListener(new OnClickListener() {
 
@@ -2170,7 +2170,7 @@ public class ConversationAdapter extends BaseAdapter implements
 				File file = new File(filePath);
 				if (file.exists()) {
 					// 文件存在，直接打开
-					f.a(file, (Activity) context);
+					FileUtils.openFile(file, (Activity) context);
 				}
 				// A read receipt is sent once per received file message. isAcked flips only after
 				// ackMessageRead returns, so an exception leaves it false and the next tap tries
@@ -2182,7 +2182,7 @@ public class ConversationAdapter extends BaseAdapter implements
 						EMChatManager.getInstance().ackMessageRead(
 								message.getFrom(), message.getMsgId());
 						message.isAcked = true;
-					} catch (com.easemob.f.f e) {
+					} catch (com.easemob.exceptions.EaseMobException e) {
 						e.printStackTrace();
 					}
 				}
@@ -2351,7 +2351,7 @@ public class ConversationAdapter extends BaseAdapter implements
 	private boolean showImageView(final String thumbernailPath,
 			final ImageView iv, final String localFullSizePath,
 			final String remote, final EMMessage message) {
-		com.easemob.util.c.a("###", "local = " + localFullSizePath
+		com.easemob.util.EMLog.d("###", "local = " + localFullSizePath
 				+ " remote: " + remote);
 		// first check if the thumbnail image already loaded into cache
 		Bitmap bitmap = ImageCache.getInstance().getBitmap(thumbernailPath);

@@ -94,11 +94,11 @@ public class MedicalDoctorApp extends MedicalApplication{
 	}
 	
 	/**
-	 * Posts nothing when com.easemob.util.d.a returns true for this context.
+	 * Posts nothing when com.easemob.util.EasyUtils.isAppRunningForeground returns true for this context.
 	 */
 	public final void showNotification(String title, String info, String ticker, Intent intent){
 
-		if (!com.easemob.util.d.a(this)) {
+		if (!com.easemob.util.EasyUtils.isAppRunningForeground(this)) {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 			builder.setSmallIcon(getApplicationInfo().icon);
 			builder.setWhen(System.currentTimeMillis());

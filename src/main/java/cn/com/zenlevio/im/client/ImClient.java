@@ -13,8 +13,8 @@ import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMMessageListener;
-import com.easemob.util.c;
-import com.easemob.util.g;
+import com.easemob.util.EMLog;
+import com.easemob.util.PathUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -31,7 +31,7 @@ public class ImClient {
 
     public void init(Context context, boolean debug) {
         this.context = context.getApplicationContext();
-        c.setDebugMode(debug);
+        EMLog.setDebugMode(debug);
         EMChatManager manager = EMChatManager.getInstance();
         manager.init(this.context);
         manager.setMessageListener(new EMMessageListener() {
@@ -56,7 +56,7 @@ public class ImClient {
 
     /** The directory for chat files (images and videos go below it). */
     public void setConfig(File chatDir) {
-        g.a().setRoot(chatDir);
+        PathUtil.getInstance().setRoot(chatDir);
     }
 
     /**
