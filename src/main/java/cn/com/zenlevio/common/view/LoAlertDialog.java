@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public class LoAlertDialog extends Dialog {
 	private final Button mButtonLeft;
 	private final Button mButtonMiddle;
 	private final Button mButtonRight;
-	private final View mViewDevider;
+	private final View mViewDivider;
 
 	public LoAlertDialog(Context context) {
 		this(context, R.style.LoAlertDialogTheme);
@@ -72,7 +73,7 @@ public class LoAlertDialog extends Dialog {
 		mButtonLeft = (Button) findViewById(R.id.dialog_btn_left);
 		mButtonMiddle = (Button) findViewById(R.id.dialog_btn_middle);
 		mButtonRight = (Button) findViewById(R.id.dialog_btn_right);
-		mViewDevider = findViewById(R.id.dialog_divider);
+		mViewDivider = findViewById(R.id.dialog_divider);
 	}
 
 	@Override
@@ -114,7 +115,7 @@ public class LoAlertDialog extends Dialog {
 			this.context = context;
 			cancelable = true;
 			inflater = (LayoutInflater) context
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		public interface DialogItem<T> {
@@ -603,7 +604,7 @@ public class LoAlertDialog extends Dialog {
 		 * Applied in create after the dialog's constructor has set true, so this value is the one
 		 * that holds.
 		 */
-		public final Builder setCanceledOnTouchOutside2(boolean canceledOnTouchOutside) {
+		public final Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
 			params.canceledOnTouchOutside = canceledOnTouchOutside;
 			return this;
 		}
@@ -614,46 +615,45 @@ public class LoAlertDialog extends Dialog {
 		 */
 		public final Dialog create() {
 			final LoAlertDialog dialog = new LoAlertDialog(params.context);
-			AlertParams alertParams = params;
 			// 判断标题信息
-			if (alertParams.title != null || alertParams.iconResId >= 0) {
-				if (alertParams.title != null) {
-					dialog.mTextViewTitle.setText(alertParams.title);
+			if (params.title != null || params.iconResId >= 0) {
+				if (params.title != null) {
+					dialog.mTextViewTitle.setText(params.title);
 					dialog.mTextViewTitle.setVisibility(View.VISIBLE);
 					// The divider appears only with a title, never for an icon alone.
-					dialog.mViewDevider.setVisibility(View.VISIBLE);
+					dialog.mViewDivider.setVisibility(View.VISIBLE);
 				}
-				if (alertParams.iconResId >= 0) {
+				if (params.iconResId >= 0) {
 					// An iconResId of 0 passes the outer check and still shows the top bar, but no
 					// image is set.
-					if (alertParams.iconResId > 0) {
+					if (params.iconResId > 0) {
 						dialog.mImageViewTitleIcon
-								.setImageResource(alertParams.iconResId);
+								.setImageResource(params.iconResId);
 						dialog.mImageViewTitleIcon.setVisibility(View.VISIBLE);
 					}
 				}
 				dialog.mLinearLayoutTop.setVisibility(View.VISIBLE);
 			}
 			// 设置文本框
-			if (alertParams.message != null) {
-				dialog.mTextViewMiddle.setText(alertParams.message);
-				dialog.mTextViewMiddle.setGravity(16);
+			if (params.message != null) {
+				dialog.mTextViewMiddle.setText(params.message);
+				dialog.mTextViewMiddle.setGravity(Gravity.CENTER_VERTICAL);
 				dialog.mTextViewMiddle.setVisibility(View.VISIBLE);
 			}
 			// 设置底部按钮
-			if (alertParams.positiveText != null
-					|| alertParams.negativeText != null) {
-				if (alertParams.positiveText != null) {
+			if (params.positiveText != null
+					|| params.negativeText != null) {
+				if (params.positiveText != null) {
 					// Positive text goes on the right button and negative text on the left. The
 					// middle button is never set here.
-					dialog.mButtonRight.setText(alertParams.positiveText);
+					dialog.mButtonRight.setText(params.positiveText);
 					dialog.mButtonRight.setVisibility(View.VISIBLE);
 					dialog.mButtonRight
 							.setOnClickListener(new View.OnClickListener() {
 
 								public void onClick(View v) {
-									if (alertParams.positiveListener != null) {
-										alertParams.positiveListener
+									if (params.positiveListener != null) {
+										params.positiveListener
 												.onClick(dialog,
 														BUTTON_POSITIVE);
 									}
@@ -665,15 +665,15 @@ public class LoAlertDialog extends Dialog {
 								}
 							});
 				}
-				if (alertParams.negativeText != null) {
-					dialog.mButtonLeft.setText(alertParams.negativeText);
+				if (params.negativeText != null) {
+					dialog.mButtonLeft.setText(params.negativeText);
 					dialog.mButtonLeft.setVisibility(View.VISIBLE);
 					dialog.mButtonLeft
 							.setOnClickListener(new View.OnClickListener() {
 
 								public void onClick(View v) {
-									if (alertParams.negativeListener != null) {
-										alertParams.negativeListener
+									if (params.negativeListener != null) {
+										params.negativeListener
 												.onClick(dialog,
 														BUTTON_NEGATIVE);
 									}

@@ -2786,7 +2786,7 @@ public class ConversationAdapter extends BaseAdapter implements
 
 								refresh();
 							}
-						}).setCanceledOnTouchOutside2(false).create().show();
+						}).setCanceledOnTouchOutside(false).create().show();
 
 	}
 

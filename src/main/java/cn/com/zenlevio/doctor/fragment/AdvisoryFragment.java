@@ -90,7 +90,7 @@ public class AdvisoryFragment extends AdvisorySupportFragment {
 						getActivity().getContentResolver().delete(DBUtils.getInstance(getActivity()).getUri(RecentConversation.class),
 								"target =? AND ower_id =? ", new String[] { userId, UserUtils.getUserId() });
 					}
-				}).setCanceledOnTouchOutside2(true).create().show();
+				}).setCanceledOnTouchOutside(true).create().show();
 
 		// Returning true consumes the long press, so onItemClick does not also fire for it.
 		return true;

@@ -143,7 +143,7 @@ public class ContactFragment extends ContactSupportFragment {
 					}
 				});
 			}
-		}).setCanceledOnTouchOutside2(true).create().show();
+		}).setCanceledOnTouchOutside(true).create().show();
 
 		// Returning true consumes the long press, so no item click follows.
 		return true;
