@@ -68,7 +68,7 @@ public class ImagePicker {
         Intent intent;
         // Below API 19 a generic GET_CONTENT chooser is used; from 19 on, the media store picker
         // is used.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {
@@ -93,7 +93,7 @@ public class ImagePicker {
                     if (TextUtils.isEmpty(imagePath)) {
                         callback.onError("文件格式须为JPG或PNG");
                     } else {
-                        callback.onFailed(imagePath);
+                        callback.onImagePicked(imagePath);
                     }
                 }
                 break;
@@ -105,7 +105,7 @@ public class ImagePicker {
                     if (TextUtils.isEmpty(photoPath)) {
                         callback.onError("拍照失败");
                     } else {
-                        callback.onFailed(photoPath);
+                        callback.onImagePicked(photoPath);
                     }
                 }
 

@@ -1,10 +1,10 @@
 package cn.com.zenlevio.common.presenter2;
 
 /**
- * PhotoPresenter's onFailed receives a picked image URI, not an error message.
+ * onImagePicked receives the path of a picked or shot image, not an error message.
  */
 public interface DataCallback {
     void onError(String errMsg);
 
-    void onFailed(String errMsg);
+    void onImagePicked(String imagePath);
 }

@@ -66,7 +66,7 @@ public class PhotoPresenter implements ResultCallback, DataCallback, LoginContra
      * current upload type.
      */
     @Override
-    public void onFailed(String imageUri) {
+    public void onImagePicked(String imageUri) {
         view.showLoading();
         uploadAction.removeRecord(view.imageAction(), imageUri, view.curUploadType());
     }

@@ -97,7 +97,7 @@ public class DoctorInfoPresenter implements DoctorPicturePresenter, Presenter<Ob
 
     /** The image picker hands over the picked or shot picture's path here. */
     @Override
-    public void onFailed(String imagePath) {
+    public void onImagePicked(String imagePath) {
         view.selectPicture(Uri.fromFile(new File(imagePath)));
     }
 }
