@@ -70,7 +70,6 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 		if (layoutManager instanceof GridLayoutManager) {
 			spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
 		} else if(layoutManager instanceof StaggeredGridLayoutManager) {
-			StaggeredGridLayoutManager staggeredLayoutManager= (StaggeredGridLayoutManager) layoutManager;
 			spanCount = 0;
 		}
 		

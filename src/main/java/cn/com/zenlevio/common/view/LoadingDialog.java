@@ -27,17 +27,17 @@ public class LoadingDialog extends Dialog {
 	}
 	
 	/**
-	 * witdth is a fraction of the screen width, e.g. 0.8 for 80%.
+	 * width is a fraction of the screen width, e.g. 0.8 for 80%.
 	 */
-	public LoadingDialog(Context context, double witdth) {
+	public LoadingDialog(Context context, double width) {
 		super(context, R.style.LoadingDialogTheme);
 
 		setContentView(R.layout.res_dialog_loading);
 		mMessage = (TextView) findViewById(R.id.loading_message);
-		setWindowWidth(witdth);
+		setWindowWidth(width);
 	}
 
-	public void setWindowWidth(double witdth) {
+	public void setWindowWidth(double width) {
 		Window w = getWindow();
 		w.setGravity(Gravity.CENTER);
 		WindowManager m = w.getWindowManager();
@@ -46,7 +46,7 @@ public class LoadingDialog extends Dialog {
 		d.getMetrics(dm);
 		// -1 (MATCH_PARENT, as the one-argument constructor passes) gives a wrap-content width;
 		// otherwise 0.8 on a 1080-pixel screen gives 864 pixels.
-		int dialogW = witdth == WindowManager.LayoutParams.MATCH_PARENT ? WindowManager.LayoutParams.WRAP_CONTENT : (int) (dm.widthPixels * witdth);
+		int dialogW = width == WindowManager.LayoutParams.MATCH_PARENT ? WindowManager.LayoutParams.WRAP_CONTENT : (int) (dm.widthPixels * width);
 		w.setLayout(dialogW, WindowManager.LayoutParams.WRAP_CONTENT);
 		w.setBackgroundDrawableResource(R.drawable.res_loading_bg);
 	}

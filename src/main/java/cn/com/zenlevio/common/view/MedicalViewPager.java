@@ -18,11 +18,11 @@ public class MedicalViewPager extends ViewPager{
     }
     
     @Override  
-    public boolean onTouchEvent(MotionEvent arg0) {  
+    public boolean onTouchEvent(MotionEvent event) {  
     	// When the parent throws, the event is reported as not handled.
     	boolean onTouchEvent = false;
         try {  
-        	onTouchEvent = super.onTouchEvent(arg0);  
+        	onTouchEvent = super.onTouchEvent(event);  
         } catch (IllegalArgumentException ex) {  
         	ex.printStackTrace();  
         }
@@ -31,11 +31,11 @@ public class MedicalViewPager extends ViewPager{
     
     
     @Override  
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {  
+    public boolean onInterceptTouchEvent(MotionEvent event) {  
         // A throwing intercept check returns false, so children still receive the gesture.
         boolean onInterceptTouchEvent = false; 
         try {  
-        	onInterceptTouchEvent = super.onInterceptTouchEvent(arg0);  
+        	onInterceptTouchEvent = super.onInterceptTouchEvent(event);  
         } catch (IllegalArgumentException ex) {  
         	ex.printStackTrace();  
         }  

@@ -87,7 +87,7 @@ public class TypeSelectGrid {
 	 * textId becomes the cell's view id and the index into itemList; the weight of 100 gives every
 	 * cell an equal share.
 	 */
-	private void addItem(int textId, int maxColum, LinearLayout typeLayout,List<HashMap<String, String>> itemList, int flag) {
+	private void addItem(int textId, int maxColum, LinearLayout typeLayout,List<HashMap<String, String>> itemList, int visibility) {
 		LinearLayout answerLayout = new LinearLayout(activity);
 		LinearLayout.LayoutParams answerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 100.0F);
 		answerLayout.setOrientation(LinearLayout.VERTICAL);
@@ -99,8 +99,7 @@ public class TypeSelectGrid {
 		TextView textView = (TextView) view.findViewById(R.id.tv_type_cell);
 		// An index past the end of the list is logged, and the cell keeps the layout's own text.
 		try {
-			String _textView = itemList.get(textId).get("extra_text");
-			textView.setText(_textView);
+			textView.setText(itemList.get(textId).get("extra_text"));
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());
 		}
@@ -114,9 +113,9 @@ public class TypeSelectGrid {
 			final ViewGroup.LayoutParams lineLayout = new ViewGroup.LayoutParams(2, ViewGroup.LayoutParams.MATCH_PARENT);
 			line.setBackgroundColor(Color.rgb(227, 227, 227));
 			typeLayout.addView(line, lineLayout);
-			line.setVisibility(flag);
+			line.setVisibility(visibility);
 		}
-		answerLayout.setVisibility(flag);
+		answerLayout.setVisibility(visibility);
 	}
 	
 	/**
