@@ -28,14 +28,14 @@ public class PhotoPresenter implements ResultCallback, DataCallback, LoginContra
     }
 
     @Override
-    public void cancelRequest() {
+    public void showPictureDialog() {
         view.showDialog();
     }
 
     @Override
-    public void resetPassword(String imgPath, String type) {
+    public void submitCertification(String cardUrl, String certificateUrl) {
         view.showLoading();
-        uploadAction.saveRecord(view.dataAction(), imgPath, type);
+        uploadAction.saveRecord(view.dataAction(), cardUrl, certificateUrl);
     }
 
     @Override

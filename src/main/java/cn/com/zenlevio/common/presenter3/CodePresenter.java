@@ -1,11 +1,11 @@
 package cn.com.zenlevio.common.presenter3;
 
 /**
- * Code-sending presenter that also receives activity lifecycle callbacks.
+ * Profile presenter that also receives activity lifecycle callbacks.
  */
 public interface CodePresenter extends ActivityLifecycle {
 
-    void sendCode();
+    void loadProfile();
 
-    void showCodeError(String error);
+    void uploadAvatar(String imagePath);
 }

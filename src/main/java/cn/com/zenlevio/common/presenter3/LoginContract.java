@@ -1,11 +1,11 @@
 package cn.com.zenlevio.common.presenter3;
 
 /**
- * Password reset contract that also receives activity lifecycle callbacks.
+ * Certification contract that also receives activity lifecycle callbacks.
  */
 public interface LoginContract extends ActivityLifecycle {
 
-    void resetPassword(String user, String password);
+    void submitCertification(String cardUrl, String certificateUrl);
 
-    void cancelRequest();
+    void showPictureDialog();
 }

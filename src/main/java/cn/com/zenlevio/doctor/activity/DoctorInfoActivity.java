@@ -78,7 +78,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
         // initView runs first so that the view fields the presenter's callbacks write into are
         // already set.
         presenter = new DoctorInfoPresenter(this,this);
-        presenter.sendCode();
+        presenter.loadProfile();
 
         // Logs one "pv" event per creation, so recreation, such as on rotation, counts again.
         MobclickAgent.onEvent(this,"pv");
@@ -349,7 +349,7 @@ public class DoctorInfoActivity extends BaseActivity implements View.OnClickList
                     if (null != originalUri) {
                         //上传头像
                         cropImagePath = data.getStringExtra("image_url");
-                        presenter.showCodeError(cropImagePath);
+                        presenter.uploadAvatar(cropImagePath);
                     }
                 }
                 break;

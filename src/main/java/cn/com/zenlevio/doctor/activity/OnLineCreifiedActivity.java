@@ -72,7 +72,7 @@ public class OnLineCreifiedActivity extends BaseActivity implements OnClickListe
             public void onClick(View v) {
                 // Submits whatever URLs the uploads have stored so far, together with the
                 // analytics click event.
-                certificationPresenter.resetPassword(docCard, docCertificate);
+                certificationPresenter.submitCertification(docCard, docCertificate);
                 // 统计
                 MobclickAgent.onEvent(OnLineCreifiedActivity.this, "onLineBtn");
             }
@@ -97,11 +97,11 @@ public class OnLineCreifiedActivity extends BaseActivity implements OnClickListe
                 // Type codes "4" and "5" choose the slot pictureSuccess fills and are also
                 // returned by curUploadType(). Keep all three places in step.
                 curType = "4";
-                certificationPresenter.cancelRequest();
+                certificationPresenter.showPictureDialog();
                 break;
             case R.id.online_license_image:
                 curType = "5";
-                certificationPresenter.cancelRequest();
+                certificationPresenter.showPictureDialog();
                 break;
             default:
                 break;

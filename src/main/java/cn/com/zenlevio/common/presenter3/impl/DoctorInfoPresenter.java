@@ -35,13 +35,13 @@ public class DoctorInfoPresenter implements DoctorPicturePresenter, Presenter<Ob
     }
 
     @Override
-    public void sendCode() {
+    public void loadProfile() {
         view.showLoading();
         model.queryBackground(view.getDoctorUserId());
     }
 
     @Override
-    public void showCodeError(String cropImagePath) {
+    public void uploadAvatar(String cropImagePath) {
         view.showLoading();
         model.uploadAvatar(view.getUploadType(), cropImagePath);
     }
