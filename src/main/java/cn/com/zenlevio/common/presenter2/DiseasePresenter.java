@@ -45,8 +45,8 @@ public class DiseasePresenter<T> implements Presenter, DoctorContract {
     }
 
     @Override
-    public void cancelRequest() {
-        // Starts the department loader via initLoader. Nothing is cancelled here.
+    public void loadDepartments() {
+        // Starts the department loader via initLoader.
         departmentAction.initLoader();
     }
 

@@ -26,8 +26,7 @@ public class EducationPresenter<T> implements Presenter, DoctorUserContract, cn.
     }
 
     @Override
-    public void cancelRequest() {
-        // This loads the degree list. Nothing is cancelled.
+    public void loadDegrees() {
         educationAction.loadDegrees();
     }
 

@@ -6,10 +6,10 @@ import cn.com.zenlevio.common.store.bean.doctor.DoctorUser;
 import java.util.List;
 
 /**
- * Contract for saving a doctor and querying departments by doctor id.
+ * Contract for saving a doctor, loading departments and querying them by name.
  */
 public interface DoctorContract {
     void saveDoctor(DoctorUser doctor);
-    List<Department> queryDepartments(String doctorId);
-    void cancelRequest();
+    List<Department> queryDepartments(String names);
+    void loadDepartments();
 }

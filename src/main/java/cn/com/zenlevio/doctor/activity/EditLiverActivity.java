@@ -53,7 +53,7 @@ public class EditLiverActivity extends BaseActivity implements DiseaseView {
 
     private void initData() {
         presenter = new DiseasePresenter<>(this, this);
-        presenter.cancelRequest();
+        presenter.loadDepartments();
         mAdapter = new LiverAdapter(this);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -48,7 +48,7 @@ public class EditTitleActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_select_title);
         initView();
         presenter = new EducationPresenter<>(this, this);
-        presenter.cancelRequest();
+        presenter.loadDegrees();
         MobclickAgent.onEvent(this, "pv");
     }
 
