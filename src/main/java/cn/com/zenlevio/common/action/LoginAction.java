@@ -44,7 +44,7 @@ public class LoginAction implements UploadPresenter {
 
 
     @Override
-    public final void uploadImageWithInfo(String action, final String loginAction, final String phone, final String verifyCode, final LoginPresenter presenter) {
+    public final void login(String action, final String loginAction, final String phone, final String verifyCode, final LoginPresenter presenter) {
         // The view must be stored before validatePhone runs, because validatePhone reports its
         // errors through it.
         this.phone = phone;
@@ -126,7 +126,7 @@ public class LoginAction implements UploadPresenter {
 
 
     @Override
-    public final void uploadImage( String action, final String phone, final LoginPresenter presenter) {
+    public final void requestCode( String action, final String phone, final LoginPresenter presenter) {
 
         this.view = presenter;
         this.phone = phone;
@@ -193,7 +193,7 @@ public class LoginAction implements UploadPresenter {
                 String userId = data.getUserId();
                 UserUtils.setUserId(userId);
                 PreferenceUtils.save(ExtraKeys.EXTRA_USER_ID, data.getUserId());
-                // The phone comes from the last uploadImage or uploadImageWithInfo call.
+                // The phone comes from the last requestCode or login call.
                 PreferenceUtils.save( ExtraKeys.EXTRA_MOBILE, phone);
 
 

@@ -21,7 +21,7 @@ public final class ProfileAction implements ResultPresenter {
     }
 
     @Override
-    public final void notifyResult(String action, ItemInfo data) {
+    public final void goOffline(String action, ItemInfo data) {
         // The request is refused only when both url and time are empty. Then onError gets null,
         // not a message.
         if (TextUtils.isEmpty(data.getUrl()) && TextUtils.isEmpty(data.getTime())) {

@@ -32,7 +32,7 @@ public final class UploadAction implements RecordPresenter {
     }
 
     @Override
-    public final void saveRecord(String action, String imgPath, String type) {
+    public final void submitCertification(String action, String imgPath, String type) {
 
         // Both the image path and the type are required. If either is empty, nothing is sent.
         if (TextUtils.isEmpty(imgPath) || TextUtils.isEmpty(type)) {
@@ -57,7 +57,7 @@ public final class UploadAction implements RecordPresenter {
     }
 
     @Override
-    public final void removeRecord(String action, final String path, String type) {
+    public final void uploadImage(String action, final String path, String type) {
 
         // The picked image is re-encoded as JPEG into the image directory, under a file named
         // after the user id. Each upload by the same user writes to the same file.

@@ -1,11 +1,11 @@
 package cn.com.zenlevio.common.presenter;
 
 /**
- * Saving and removing take the same user, history and results arguments.
+ * Sends the certification images, or uploads one picked image, under the given action.
  */
 public interface RecordPresenter {
 
-    void saveRecord(String userId, String history, String results);
+    void submitCertification(String action, String cardUrl, String certificateUrl);
 
-    void removeRecord(String userId, String history, String results);
+    void uploadImage(String action, String path, String type);
 }

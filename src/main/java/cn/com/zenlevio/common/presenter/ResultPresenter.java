@@ -3,8 +3,8 @@ package cn.com.zenlevio.common.presenter;
 import cn.com.zenlevio.common.education.ItemInfo;
 
 /**
- * Delivers one ItemInfo result tagged by a string key.
+ * Sends the offline request for one item under the given action.
  */
 public interface ResultPresenter {
-    void notifyResult(String key, ItemInfo info);
+    void goOffline(String action, ItemInfo info);
 }

@@ -35,7 +35,7 @@ public class PhotoPresenter implements ResultCallback, DataCallback, LoginContra
     @Override
     public void submitCertification(String cardUrl, String certificateUrl) {
         view.showLoading();
-        uploadAction.saveRecord(view.dataAction(), cardUrl, certificateUrl);
+        uploadAction.submitCertification(view.dataAction(), cardUrl, certificateUrl);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class PhotoPresenter implements ResultCallback, DataCallback, LoginContra
     @Override
     public void onImagePicked(String imageUri) {
         view.showLoading();
-        uploadAction.removeRecord(view.imageAction(), imageUri, view.curUploadType());
+        uploadAction.uploadImage(view.imageAction(), imageUri, view.curUploadType());
     }
 
     public void onPictureReady(Bitmap bitmap, String recordPath) {

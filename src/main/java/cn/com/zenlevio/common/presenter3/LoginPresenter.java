@@ -22,14 +22,14 @@ public class LoginPresenter {
 
     public void login() {
         view.showLoading("正在登陆,请稍候...");
-        model.uploadImageWithInfo(view.getInitAction(), view.getLoginAction(),
+        model.login(view.getInitAction(), view.getLoginAction(),
                 view.getMobile(), view.getSecurityCode(), this);
     }
 
     public void requestCode() {
         // No loading indicator here; the view's countdown starts only when the model calls
         // onTimerStart.
-        model.uploadImage(view.getCodeAction(), view.getMobile(), this);
+        model.requestCode(view.getCodeAction(), view.getMobile(), this);
     }
 
     public void onLoginSuccess(int data) {

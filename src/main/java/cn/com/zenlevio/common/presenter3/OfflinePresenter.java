@@ -23,7 +23,7 @@ public class OfflinePresenter implements ResultCallback {
 
     public void goOffline(ItemInfo info) {
         view.showLoading();
-        model.notifyResult(view.offlineAction(), info);
+        model.goOffline(view.offlineAction(), info);
     }
 
     @Override
