@@ -23,23 +23,23 @@ import cn.com.zenlevio.common.view.ActionView;
 public class DoctorPresenter implements Presenter {
     private ActionView view;
     private DoctorDataPresenter doctorModel;
-    private QuestionPresenter departmentModel;
-    private GroupPresenter detailModel;
-    private ServiceTelPresenter orderModel;
+    private QuestionPresenter questionModel;
+    private GroupPresenter groupModel;
+    private ServiceTelPresenter serviceTelModel;
 
     public DoctorPresenter(BaseActivity ctx, ActionView view) {
         this.view = view;
         doctorModel = new DoctorPresenterImpl(ctx, this);
-        departmentModel = new QuestionPresenterImpl(ctx, this);
-        detailModel = new GroupPresenterImpl(ctx, this);
-        orderModel = new ServiceTelPresenterImpl(ctx, this);
+        questionModel = new QuestionPresenterImpl(ctx, this);
+        groupModel = new GroupPresenterImpl(ctx, this);
+        serviceTelModel = new ServiceTelPresenterImpl(ctx, this);
 
         // Each model gets the view's package name before its first request, so this runs in the
         // constructor.
         doctorModel.setPackageName(view.getActionPackageName());
-        departmentModel.setPackageName(view.getActionPackageName());
-        detailModel.setPackageName(view.getActionPackageName());
-        orderModel.setPackageName(view.getActionPackageName());
+        questionModel.setPackageName(view.getActionPackageName());
+        groupModel.setPackageName(view.getActionPackageName());
+        serviceTelModel.setPackageName(view.getActionPackageName());
     }
 
 
@@ -48,24 +48,24 @@ public class DoctorPresenter implements Presenter {
         doctorModel.updateBaseInfo(doctor);
     }
 
-    public void submitFeedback(String user_id){
+    public void submitFeedback(String content){
         view.showLoading();
-        departmentModel.submitQuestion(user_id);
+        questionModel.submitQuestion(content);
     }
 
-    public void updateClusterName(String userId, String token){
+    public void updateClusterName(String clusterId, String clusterName){
         view.showLoading();
-        detailModel.changeGroupName(userId, token);
+        groupModel.changeGroupName(clusterId, clusterName);
     }
 
-    public void updateClusterIntro(String userId, String token){
+    public void updateClusterIntro(String clusterId, String clusterIntro){
         view.showLoading();
-        detailModel.changeGroupIntro(userId, token);
+        groupModel.changeGroupIntro(clusterId, clusterIntro);
     }
 
     public void contactService(RequestType type){
         view.showLoading();
-        orderModel.getServiceTel(ServiceTelPresenter.RequestType.valueOf(type.name()));
+        serviceTelModel.getServiceTel(ServiceTelPresenter.RequestType.valueOf(type.name()));
     }
 
 
