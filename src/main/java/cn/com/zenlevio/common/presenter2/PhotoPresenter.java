@@ -28,14 +28,14 @@ public class PhotoPresenter implements ResultCallback, DataCallback, LoginContra
     }
 
     @Override
-    public void cancelRequest() {
+    public void showPictureDialog() {
         view.showDialog();
     }
 
     @Override
-    public void resetPassword(String imgPath, String type) {
+    public void submitCertification(String cardUrl, String certificateUrl) {
         view.showLoading();
-        uploadAction.saveRecord(view.dataAction(), imgPath, type);
+        uploadAction.submitCertification(view.dataAction(), cardUrl, certificateUrl);
     }
 
     @Override
@@ -66,9 +66,9 @@ public class PhotoPresenter implements ResultCallback, DataCallback, LoginContra
      * current upload type.
      */
     @Override
-    public void onFailed(String imageUri) {
+    public void onImagePicked(String imageUri) {
         view.showLoading();
-        uploadAction.removeRecord(view.imageAction(), imageUri, view.curUploadType());
+        uploadAction.uploadImage(view.imageAction(), imageUri, view.curUploadType());
     }
 
     public void onPictureReady(Bitmap bitmap, String recordPath) {

@@ -35,13 +35,13 @@ public class DoctorInfoPresenter implements DoctorPicturePresenter, Presenter<Ob
     }
 
     @Override
-    public void sendCode() {
+    public void loadProfile() {
         view.showLoading();
         model.queryBackground(view.getDoctorUserId());
     }
 
     @Override
-    public void showCodeError(String cropImagePath) {
+    public void uploadAvatar(String cropImagePath) {
         view.showLoading();
         model.uploadAvatar(view.getUploadType(), cropImagePath);
     }
@@ -97,7 +97,7 @@ public class DoctorInfoPresenter implements DoctorPicturePresenter, Presenter<Ob
 
     /** The image picker hands over the picked or shot picture's path here. */
     @Override
-    public void onFailed(String imagePath) {
+    public void onImagePicked(String imagePath) {
         view.selectPicture(Uri.fromFile(new File(imagePath)));
     }
 }
