@@ -39,13 +39,12 @@ public class PhotoPresenter implements ResultCallback, DataCallback, LoginContra
     }
 
     @Override
-    public void onStart() {
-        // onStart opens the camera and onStop opens the image picker.
+    public void takePhoto() {
         photoAction.takePhoto(activity, this);
     }
 
     @Override
-    public void onStop() {
+    public void pickPhoto() {
         photoAction.pickImage(activity, this);
     }
 

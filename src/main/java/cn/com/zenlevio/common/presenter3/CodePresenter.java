@@ -1,7 +1,7 @@
 package cn.com.zenlevio.common.presenter3;
 
 /**
- * Profile presenter that also receives activity lifecycle callbacks.
+ * Profile presenter that also takes the photos for the avatar.
  */
 public interface CodePresenter extends ActivityLifecycle {
 

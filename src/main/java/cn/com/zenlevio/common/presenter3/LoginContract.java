@@ -1,7 +1,7 @@
 package cn.com.zenlevio.common.presenter3;
 
 /**
- * Certification contract that also receives activity lifecycle callbacks.
+ * Certification contract that also takes the photos of the certificates.
  */
 public interface LoginContract extends ActivityLifecycle {
 

@@ -122,10 +122,10 @@ public class OnLineCreifiedActivity extends BaseActivity implements OnClickListe
             popUpDialog.dismiss();
             switch (v.getId()) {
                 case R.id.btn_take_photo: // 拍照
-                    certificationPresenter.onStart();
+                    certificationPresenter.takePhoto();
                     break;
                 case R.id.btn_pick_photo: // 选择图片
-                    certificationPresenter.onStop();
+                    certificationPresenter.pickPhoto();
                     break;
                 case R.id.btn_cancel:
                     hideDialog();

@@ -57,16 +57,6 @@ public class DoctorInfoPresenter implements DoctorPicturePresenter, Presenter<Ob
     }
 
     @Override
-    public void onStart() {
-        takePhoto();
-    }
-
-    @Override
-    public void onStop() {
-        pickPhoto();
-    }
-
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         imagePicker.onActivityResult(requestCode, resultCode, data);
     }
