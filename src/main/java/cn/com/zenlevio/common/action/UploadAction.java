@@ -32,17 +32,17 @@ public final class UploadAction implements RecordPresenter {
     }
 
     @Override
-    public final void submitCertification(String action, String imgPath, String type) {
+    public final void submitCertification(String action, String cardUrl, String certificateUrl) {
 
-        // Both the image path and the type are required. If either is empty, nothing is sent.
-        if (TextUtils.isEmpty(imgPath) || TextUtils.isEmpty(type)) {
+        // Both uploaded images are required. If either is empty, nothing is sent.
+        if (TextUtils.isEmpty(cardUrl) || TextUtils.isEmpty(certificateUrl)) {
             callback.onError("您还有资料未上传成功!");
             return;
         }
 
         Intent updateIntent = new Intent(action);
-        updateIntent.putExtra(ExtraKeys.EXTRA_CARD_IMG, imgPath);
-        updateIntent.putExtra(ExtraKeys.EXTRA_MEDICAL_LICENSE, type);
+        updateIntent.putExtra(ExtraKeys.EXTRA_CARD_IMG, cardUrl);
+        updateIntent.putExtra(ExtraKeys.EXTRA_MEDICAL_LICENSE, certificateUrl);
         activity.sendAction(updateIntent, new ActionCallback() {
             @Override
             public void callback(Intent data) {

@@ -61,13 +61,12 @@ public class PhotoPresenter implements ResultCallback, DataCallback, LoginContra
     }
 
     /**
-     * The argument is the picked image URI. It is uploaded with the view's image action and
-     * current upload type.
+     * The picked or shot image is uploaded with the view's image action and current upload type.
      */
     @Override
-    public void onImagePicked(String imageUri) {
+    public void onImagePicked(String imagePath) {
         view.showLoading();
-        uploadAction.uploadImage(view.imageAction(), imageUri, view.curUploadType());
+        uploadAction.uploadImage(view.imageAction(), imagePath, view.curUploadType());
     }
 
     public void onPictureReady(Bitmap bitmap, String recordPath) {
