@@ -10,8 +10,8 @@ import cn.com.zenlevio.common.constants.ExtraKeys;
 import cn.com.zenlevio.common.store.bean.CaseHistory;
 import cn.com.zenlevio.common.store.bean.LiverCaseHistory;
 import cn.com.zenlevio.common.store.utils.DBUtils;
-import cn.com.zenlevio.common.utils.UserUtils;
 import cn.com.zenlevio.common.utils.CommonUtils;
+import cn.com.zenlevio.common.utils.UserUtils;
 
 /**
  * Loads the accepted cases from the local store (the liver table in the liver edition).

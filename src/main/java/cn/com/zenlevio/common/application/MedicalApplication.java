@@ -4,11 +4,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.widget.Toast;
 
+import cn.com.liver.doctor.R;
 import cn.com.lo.application.LoApplication;
 import cn.com.lo.util.CrashHandler;
 import cn.com.lo.util.Logger;
 import cn.com.lo.util.SettingsNavigator;
 import cn.com.zenlevio.common.service.MedicalService;
+import cn.com.zenlevio.common.utils.CommonUtils;
 import cn.com.zenlevio.common.utils.NetworkUtils;
 import cn.com.zenlevio.common.utils.PhotoUtils;
 import cn.com.zenlevio.im.client.ImClient;
@@ -23,8 +25,6 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import cn.com.liver.doctor.R;
-import cn.com.zenlevio.common.utils.CommonUtils;
 
 /**
  * Application 基类

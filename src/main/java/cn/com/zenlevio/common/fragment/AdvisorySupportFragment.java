@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.liver.doctor.R;
 import cn.com.lo.util.SettingsNavigator;
 import cn.com.zenlevio.common.activity.BaseListActivity;
 import cn.com.zenlevio.common.adapter.AdvisoryAdapter;
@@ -28,7 +29,6 @@ import cn.com.zenlevio.im.event.NetWorkEvent;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.ThreadMode;
 import de.greenrobot.event.annotation.EventHandler;
-import cn.com.liver.doctor.R;
 
 /**
  * 消息列表

@@ -17,12 +17,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.com.liver.doctor.R;
 import cn.com.zenlevio.common.adapter.ContactAdapter;
 import cn.com.zenlevio.common.store.bean.ContactGroupView;
 import cn.com.zenlevio.common.store.bean.RecentConversation;
 import cn.com.zenlevio.common.store.utils.DBUtils;
 import cn.com.zenlevio.common.utils.UserUtils;
-import cn.com.liver.doctor.R;
 
 /**
  * Contact list with two loaders: one feeds the adapter, the other feeds only the unread badge.

@@ -13,8 +13,8 @@ import java.io.File;
 import cn.com.lo.util.SettingsNavigator;
 import cn.com.zenlevio.common.presenter2.DataCallback;
 import cn.com.zenlevio.common.utils.BitmapUtils;
-import cn.com.zenlevio.common.utils.PhotoUtils;
 import cn.com.zenlevio.common.utils.CommonUtils;
+import cn.com.zenlevio.common.utils.PhotoUtils;
 
 /**
  * Launches the camera or gallery and resolves the returned image path. activity and callback are

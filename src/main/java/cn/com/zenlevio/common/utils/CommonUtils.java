@@ -21,7 +21,7 @@ import cn.com.zenlevio.doctor.application.MedicalDoctorApp;
 import com.easemob.util.PathUtil;
 
 /**
- * The app's static helpers: toasts, files, dates of the week, the edition flag.
+ * The app's static helpers: contact relations, files, dates of the week, the edition flag.
  */
 public class CommonUtils {
 

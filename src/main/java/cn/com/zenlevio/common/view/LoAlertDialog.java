@@ -24,11 +24,12 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import cn.com.liver.doctor.R;
+
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
-import cn.com.liver.doctor.R;
 
 /**
  * Dialog whose title bar, message text and button bar are shown by Builder.create only when their

@@ -2,10 +2,10 @@ package cn.com.zenlevio.common.view;
 
 import android.view.View;
 
+import cn.com.liver.doctor.R;
 import cn.com.zenlevio.common.widget.PopUpDialog;
 
 import java.util.HashMap;
-import cn.com.liver.doctor.R;
 
 /**
  * 专家和普通用户选项卡listener

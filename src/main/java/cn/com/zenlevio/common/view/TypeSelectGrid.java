@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import cn.com.liver.doctor.R;
 import cn.com.lo.util.Logger;
 import cn.com.zenlevio.common.widget.PopUpDialog;
 
 import java.util.HashMap;
 import java.util.List;
-import cn.com.liver.doctor.R;
 
 /**
  * 专家和普通用户选项卡

@@ -1,12 +1,12 @@
 package cn.com.zenlevio.doctor.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import cn.com.liver.doctor.R;
 import cn.com.lo.action.ActionCallback;
@@ -22,7 +22,6 @@ import cn.com.zenlevio.logic.core.doctor.DoctorUserLogic;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.ThreadMode;
 import de.greenrobot.event.annotation.EventHandler;
-import android.widget.Toast;
 
 /**
  * 添加患者

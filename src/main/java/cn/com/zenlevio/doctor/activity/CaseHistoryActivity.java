@@ -14,11 +14,11 @@ import cn.com.lo.action.ActionCallback;
 import cn.com.zenlevio.common.activity.CaseHistorySupportActivity;
 import cn.com.zenlevio.common.adapter.CaseHistoryAdapter;
 import cn.com.zenlevio.common.constants.ExtraKeys;
+import cn.com.zenlevio.common.utils.CommonUtils;
 import cn.com.zenlevio.common.widget.material.widget.ProgressView;
 import cn.com.zenlevio.logic.core.doctor.DoctorUserLogic;
 
 import com.umeng.analytics.MobclickAgent;
-import cn.com.zenlevio.common.utils.CommonUtils;
 
 public class CaseHistoryActivity extends CaseHistorySupportActivity implements AdapterView.OnItemClickListener {
     private SwipeRefreshLayout mSwipeRefreshLayout;

@@ -19,6 +19,7 @@ import cn.com.zenlevio.common.presenter3.impl.DoctorInfoPresenter;
 import cn.com.zenlevio.common.store.bean.DoctorView;
 import cn.com.zenlevio.common.store.bean.doctor.DoctorUser;
 import cn.com.zenlevio.common.utils.AppUtils;
+import cn.com.zenlevio.common.utils.CommonUtils;
 import cn.com.zenlevio.common.utils.UserUtils;
 import cn.com.zenlevio.common.view.DoctorPictureView;
 import cn.com.zenlevio.common.widget.PopUpDialog;
@@ -26,7 +27,6 @@ import cn.com.zenlevio.logic.core.doctor.DoctorUserLogic;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
-import cn.com.zenlevio.common.utils.CommonUtils;
 
 public class DoctorInfoActivity extends BaseActivity implements View.OnClickListener, DoctorPictureView {
     private final String TAG = DoctorInfoActivity.class.getSimpleName();

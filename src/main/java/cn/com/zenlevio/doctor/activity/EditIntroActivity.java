@@ -2,7 +2,6 @@ package cn.com.zenlevio.doctor.activity;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.liver.doctor.R;
 import cn.com.lo.action.ActionCallback;
@@ -34,6 +34,7 @@ import cn.com.zenlevio.common.constants.ExtraKeys;
 import cn.com.zenlevio.common.store.bean.doctor.DoctorUser;
 import cn.com.zenlevio.common.store.utils.DBUtils;
 import cn.com.zenlevio.common.utils.BitmapUtils;
+import cn.com.zenlevio.common.utils.CommonUtils;
 import cn.com.zenlevio.common.utils.PhotoUtils;
 import cn.com.zenlevio.common.utils.UserUtils;
 import cn.com.zenlevio.common.widget.PopUpDialog;
@@ -46,8 +47,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import cn.com.zenlevio.common.utils.CommonUtils;
-import android.widget.Toast;
 
 /**
  * 详细介绍

@@ -26,6 +26,7 @@ import cn.com.zenlevio.common.store.bean.CaseDeputy;
 import cn.com.zenlevio.common.store.bean.CaseHistory;
 import cn.com.zenlevio.common.store.utils.DBUtils;
 import cn.com.zenlevio.common.utils.AppUtils;
+import cn.com.zenlevio.common.utils.CommonUtils;
 import cn.com.zenlevio.common.utils.UserUtils;
 import cn.com.zenlevio.common.view.LoAlertDialog;
 import cn.com.zenlevio.common.widget.NoneScrollGridView;
@@ -41,7 +42,6 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
-import cn.com.zenlevio.common.utils.CommonUtils;
 
 public class LookCaseHistoryActivity extends BaseActivity implements android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
 

@@ -28,6 +28,7 @@ import cn.com.zenlevio.common.fragment.MainMenuSupportFragment;
 import cn.com.zenlevio.common.store.bean.RecentConversation;
 import cn.com.zenlevio.common.store.utils.DBUtils;
 import cn.com.zenlevio.common.utils.AppUtils;
+import cn.com.zenlevio.common.utils.CommonUtils;
 import cn.com.zenlevio.common.utils.NetworkUtils;
 import cn.com.zenlevio.common.utils.UserUtils;
 import cn.com.zenlevio.doctor.application.MedicalDoctorApp;
@@ -50,7 +51,6 @@ import de.greenrobot.event.annotation.EventHandler;
 
 import java.util.ArrayList;
 import java.util.List;
-import cn.com.zenlevio.common.utils.CommonUtils;
 
 /**
  * app首页

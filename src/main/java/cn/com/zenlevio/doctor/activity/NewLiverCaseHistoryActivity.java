@@ -26,6 +26,7 @@ import cn.com.zenlevio.common.store.bean.CaseDeputy;
 import cn.com.zenlevio.common.store.bean.LiverCaseHistory;
 import cn.com.zenlevio.common.store.utils.DBUtils;
 import cn.com.zenlevio.common.utils.AppUtils;
+import cn.com.zenlevio.common.utils.CommonUtils;
 import cn.com.zenlevio.common.utils.NetworkUtils;
 import cn.com.zenlevio.common.utils.UserUtils;
 import cn.com.zenlevio.common.view.LoAlertDialog;
@@ -43,7 +44,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import cn.com.zenlevio.common.utils.CommonUtils;
 
 public class NewLiverCaseHistoryActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener {
     private final String TAG = NewLiverCaseHistoryActivity.class.getSimpleName();

@@ -21,6 +21,7 @@ import cn.com.zenlevio.common.constants.ExtraKeys;
 import cn.com.zenlevio.common.store.bean.ConsultBack;
 import cn.com.zenlevio.common.store.utils.DBUtils;
 import cn.com.zenlevio.common.utils.AppUtils;
+import cn.com.zenlevio.common.utils.CommonUtils;
 import cn.com.zenlevio.common.utils.UserUtils;
 import cn.com.zenlevio.common.view.TypeSelectGrid;
 import cn.com.zenlevio.common.widget.PopUpDialog;
@@ -32,10 +33,9 @@ import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
-import cn.com.zenlevio.common.utils.CommonUtils;
-import java.util.Calendar;
 
 /**
  * @description 医生管理：门诊加号设置页面

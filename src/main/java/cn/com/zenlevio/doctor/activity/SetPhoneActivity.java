@@ -20,6 +20,7 @@ import cn.com.zenlevio.common.activity.BaseActivity;
 import cn.com.zenlevio.common.constants.ExtraKeys;
 import cn.com.zenlevio.common.store.bean.ConsultBack;
 import cn.com.zenlevio.common.store.utils.DBUtils;
+import cn.com.zenlevio.common.utils.CommonUtils;
 import cn.com.zenlevio.common.utils.UserUtils;
 import cn.com.zenlevio.common.view.DividerItemDecoration;
 import cn.com.zenlevio.doctor.adapter.TimeManageAdapter;
@@ -29,7 +30,6 @@ import cn.com.zenlevio.logic.network.http.protocol.common.bean.DoctorTelTimeInfo
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import cn.com.zenlevio.common.utils.CommonUtils;
 import java.util.Calendar;
 
 /**

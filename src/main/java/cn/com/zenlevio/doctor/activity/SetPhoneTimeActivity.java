@@ -18,6 +18,7 @@ import cn.com.lo.action.ActionCallback;
 import cn.com.zenlevio.common.activity.BaseActivity;
 import cn.com.zenlevio.common.adapter.JavaBeanBaseAdapter;
 import cn.com.zenlevio.common.constants.ExtraKeys;
+import cn.com.zenlevio.common.utils.CommonUtils;
 import cn.com.zenlevio.common.utils.UserUtils;
 import cn.com.zenlevio.common.view.LoAlertDialog;
 import cn.com.zenlevio.doctor.adapter.TimeManageAdapter;
@@ -29,7 +30,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import cn.com.zenlevio.common.utils.CommonUtils;
 
 /**
  * Edits one phone-consultation slot picked from a weekly grid. In delete mode it first looks up

@@ -44,6 +44,7 @@ import cn.com.zenlevio.common.store.bean.doctor.DoctorUser;
 import cn.com.zenlevio.common.store.bean.patient.PatientUser;
 import cn.com.zenlevio.common.store.utils.DBUtils;
 import cn.com.zenlevio.common.utils.AppUtils;
+import cn.com.zenlevio.common.utils.CommonUtils;
 import cn.com.zenlevio.common.utils.ImageCache;
 import cn.com.zenlevio.common.utils.ImageLoadTask;
 import cn.com.zenlevio.common.utils.SmileUtils;
@@ -88,7 +89,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
-import cn.com.zenlevio.common.utils.CommonUtils;
 
 /**
  * Adapter for one conversation's message list. A single chain of checks on message type and
@@ -1918,16 +1918,16 @@ public class ConversationAdapter extends BaseAdapter implements
 					videoBody.getThumbnailUrl(), message);
 		}
 		// getLength is treated as seconds and printed as minutes:seconds, or from one hour on as
-		// hours:minutes:seconds. The variable named hour holds whole minutes. Example: 75 gives
-		// "01:15", and 3725 gives hour 62, realhour 2 and "01:02:05".
+		// hours:minutes:seconds. Example: 75 gives "01:15", and 3725 gives minutes 62,
+		// minuteOfHour 2 and "01:02:05".
 		if (videoBody.getLength() > 0) {
 			String time = "00:00:00";
 			int remain = videoBody.getLength();
-			int hour = remain / 60;
-			int realhour = hour >= 60 ? hour % 60 : hour;
-			int min = remain % 60;
-			time = hour >= 60 ? String.format("%02d:%02d:%02d", hour / 60, realhour, min)
-					: String.format("%02d:%02d", realhour, min);
+			int minutes = remain / 60;
+			int minuteOfHour = minutes >= 60 ? minutes % 60 : minutes;
+			int seconds = remain % 60;
+			time = minutes >= 60 ? String.format("%02d:%02d:%02d", minutes / 60, minuteOfHour, seconds)
+					: String.format("%02d:%02d", minuteOfHour, seconds);
 
 			tv_file_durationview.setText(time);
 		}

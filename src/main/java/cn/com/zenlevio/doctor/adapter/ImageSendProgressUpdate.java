@@ -19,8 +19,7 @@ final class ImageSendProgressUpdate
 
   /**
    * Runs on every timer tick, so the progress is shown as, e.g., 42 → "42%". SUCCESS hides both
-   * views. FAIL also reveals the status view and toasts. Any other status keeps
-   * polling.
+   * views. FAIL also reveals the status view and toasts. Any other status keeps polling.
    */
   @Override
   public final void run()

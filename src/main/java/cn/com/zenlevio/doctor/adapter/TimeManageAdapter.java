@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.liver.doctor.R;
+import cn.com.zenlevio.common.utils.CommonUtils;
 import cn.com.zenlevio.logic.network.http.protocol.common.bean.DoctorTelTimeInfo;
 import cn.com.zenlevio.logic.network.http.protocol.common.bean.TelTimeUnitInfo;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import cn.com.zenlevio.common.utils.CommonUtils;
-import java.util.Calendar;
 
 public final class TimeManageAdapter extends RecyclerView.Adapter {
 

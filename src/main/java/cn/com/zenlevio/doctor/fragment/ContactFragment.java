@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import cn.com.liver.doctor.R;
 import cn.com.lo.action.ActionCallback;
@@ -27,7 +28,6 @@ import com.easemob.chat.EMChatManager;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
-import android.widget.Toast;
 
 /**
  * Contacts tab: opens a doctor's or a patient's profile, and on long press deletes the relation on

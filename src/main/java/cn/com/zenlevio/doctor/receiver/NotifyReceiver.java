@@ -20,6 +20,7 @@ import cn.com.zenlevio.common.store.bean.doctor.DoctorUser;
 import cn.com.zenlevio.common.store.bean.patient.PatientUser;
 import cn.com.zenlevio.common.store.utils.DBUtils;
 import cn.com.zenlevio.common.utils.AppUtils;
+import cn.com.zenlevio.common.utils.CommonUtils;
 import cn.com.zenlevio.common.utils.UserUtils;
 import cn.com.zenlevio.doctor.activity.ConversationActivity;
 import cn.com.zenlevio.doctor.activity.SystemMessageListActivity;
@@ -37,7 +38,6 @@ import com.easemob.chat.EMMessage;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
-import cn.com.zenlevio.common.utils.CommonUtils;
 
 public class NotifyReceiver extends NotifySupportReceiver {
 
